@@ -1,0 +1,272 @@
+package com.brarovia.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brarovia.radiointerface.BluetoothLeService;
+import com.brarovia.radiointerface.ModelNumber;
+
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * A stand-in for the hardware tester: it plays the tester, with its BLE-serial bridge module, on
+ * the far side of Android's Bluetooth as Robolectric shadows it (register TesterGatt as a shadow).
+ * It answers each frame of the tester's protocol from its own settings below: echo and fixed-length
+ * replies per command, status messages 0x55 xx for what it hears, and the bootloader exchange.
+ */
+public class Tester {
+    public String name = "BT200-1234";
+    public String address = "00:1E:C0:12:34:56";
+    public int serial = 1234;
+    public ModelNumber model = new ModelNumber();
+    public int revision = 0;                 // firmware version x 100
+    public int revisionAfterUpdate = 0;      // what the firmware written through the bootloader reports
+    public int deviceId = 0x1BC7;            // dsPIC33EP512GM310
+    public int[] calDue = {2027, 5, 30};     // year, month (0-based), day
+    public float temperature = 24.5f;        // degrees C
+    public long frequency = 406040000;       // Hz, of what it hears
+    public float power = 37.0f;              // dBm
+    public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync)
+    public String ship;                      // or an AIS message heard (hex)
+    public boolean poweredOn = true;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ByteArrayOutputStream input = new ByteArrayOutputStream();
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic notify;
+    private boolean binary, bootloader;
+    private long startTime;
+    private final Runnable detection = this::detected;
+
+    public Tester() {
+        model.decodeString("BT200-1301Y");
+    }
+
+    /** Pairs the tester with the phone's adapter and answers the app's GATT connections. */
+    public void pair() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        shadowOf(device).setGattConnectionInterceptor(this::connected);
+    }
+
+    private void connected(BluetoothGatt newGatt) {
+        if (!poweredOn) return;
+        gatt = newGatt;
+        binary = false;
+        ((TesterGatt) Shadow.extract(gatt)).tester = this;
+        BluetoothGattService service = new BluetoothGattService(BluetoothLeService.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BluetoothLeService.RX_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        notify = new BluetoothGattCharacteristic(BluetoothLeService.TX_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CCC_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        handler.post(() -> shadowOf(gatt).notifyConnection(address));
+    }
+
+    /** What the app wrote: the bridge module's own commands, else bytes for the tester. */
+    void received(byte[] data) {
+        String text = new String(data, StandardCharsets.US_ASCII);
+        if (!binary && text.startsWith("AT")) {
+            module(text.trim());
+        } else if (binary && text.equals("+++")) {
+            binary = false;
+            send("OK\r\n".getBytes(StandardCharsets.US_ASCII));
+        } else {
+            input.write(data, 0, data.length);
+            byte[] frame;
+            while ((frame = nextFrame()) != null) {
+                if (bootloader) boot(frame); else answer(frame[1] & 0xFF, Arrays.copyOfRange(frame, 2, frame.length));
+            }
+        }
+    }
+
+    private void module(String command) {
+        if (command.equals("ATR")) {
+            binary = false;
+            handler.post(() -> shadowOf(gatt).notifyDisconnection(address));
+            return;
+        }
+        if (command.equals("AT+BIN")) binary = true;
+        else if (command.startsWith("AT+NAME=")) name = command.substring(8);
+        else if (!command.startsWith("AT+PIN=")) {
+            send("ERROR\r\n".getBytes(StandardCharsets.US_ASCII));
+            return;
+        }
+        shadowOf(gatt.getDevice()).setName(name);
+        send("OK\r\n".getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** Takes one whole frame off the input, or null while it is incomplete. */
+    private byte[] nextFrame() {
+        byte[] in = input.toByteArray();
+        int length;
+        if (bootloader) {
+            switch (in.length == 0 ? -1 : in[0]) {
+                case 0x01: length = 4; break;
+                case 0x02: length = in.length < 6 ? 6 : 6 + ((in[4] & 0xFF) << 8 | (in[5] & 0xFF)); break;
+                case -1: length = 1; break;
+                default: length = 1;
+            }
+        } else {
+            int start = 0;
+            while (start < in.length && in[start] != 0x11) start++;   // not a frame: dropped
+            in = Arrays.copyOfRange(in, start, in.length);
+            length = in.length < 2 ? 2 : 2 + payloadLength(in);
+        }
+        input.reset();
+        if (in.length < length) {
+            input.write(in, 0, in.length);
+            return null;
+        }
+        input.write(in, length, in.length - length);
+        return Arrays.copyOf(in, length);
+    }
+
+    private static int payloadLength(byte[] frame) {
+        switch (frame[1] & 0xFF) {
+            case 5: case 6: case 7: case 8: case 27: case 0x55: return 1;
+            case 32: return 2;
+            case 34: case 38: return 3;
+            case 45: return frame.length < 5 ? 3 : 3 + ((frame[3] & 0xFF | (frame[4] & 0xFF) << 8) + 7) / 8;
+            default: return 0;
+        }
+    }
+
+    private void answer(int command, byte[] payload) {
+        ByteBuffer reply = ByteBuffer.allocate(8200).order(ByteOrder.LITTLE_ENDIAN);
+        reply.put((byte) command);
+        switch (command) {
+            case 0x55: return;                                  // the app's acknowledgement of a status
+            case 28: return;                                    // shutdown: no reply
+            case 104: send(reply.get(0)); send(new byte[480000]); return;   // 406 RF dump, first generation
+            case 107: send(reply.get(0)); send(new byte[8640]); return;
+            case 110: reply.put("<DUMP>0123456789ABCDEF</DUMP>\r\n".getBytes(StandardCharsets.US_ASCII)); break;
+            case 115: case 116: reply.put(new byte[]{(byte) 0xF4, 1, 0}); break;
+            case 2: startTime = System.currentTimeMillis(); handler.postDelayed(detection, 2000); break;
+            case 3: handler.removeCallbacks(detection); break;
+            case 4: case 44: reply.put(("<DATA>" + data() + "</DATA>\r\n").getBytes(StandardCharsets.US_ASCII)); break;
+            case 9: reply.putShort((short) revision); break;
+            case 10: bootloader = true; break;
+            case 15: case 16: case 17: case 18: case 19: case 20: case 21: case 22: case 23: case 24:
+                reply.putInt(2000 + 100 * command); break;
+            case 25: reply.putShort((short) -12); break;
+            case 26: reply.put(fwmm()); break;
+            case 29: case 31: reply.put(graphic(command == 29)); break;
+            case 30: case 36: case 37: reply.put(spectrum()); break;
+            case 32: serial = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF; break;
+            case 33: reply.putShort((short) serial); break;
+            case 34: model.decodeBytes(payload); break;
+            case 35: reply.put(model.encodeBytes()); break;
+            case 38: calDue = new int[]{2000 + (payload[0] & 0xFF), payload[1], payload[2]}; break;
+            case 39: reply.put(new byte[]{(byte) (calDue[0] - 2000), (byte) calDue[1], (byte) calDue[2]}); break;
+            case 41: reply.putFloat(1.0f); break;
+            case 42: reply.putShort((short) Math.round(temperature * 100)); break;
+            case 45: handler.postDelayed(detection, 1000); break;   // the ship answers what the tester sent
+            case 46: for (int i = 0; i < 220; i++) reply.putShort((short) (i < 20 || i > 200 ? 0 : 1000)); break;
+            case 1: case 5: case 6: case 7: case 8: case 11: case 12: case 13: case 14: case 27: case 40:
+            case 43: case 117: case 127: case 131: case 132: case 133: case 238: break;
+            default: reply.put(0, (byte) 0xEE);                 // rejected
+        }
+        send(Arrays.copyOf(reply.array(), reply.position()));
+    }
+
+    /** Bootloader: connect, version, device id, flash rows and reset. */
+    private void boot(byte[] frame) {
+        switch (frame[0]) {
+            case 0x55: send((byte) 0x55); break;
+            case 0x03: send((byte) 1, (byte) 2, (byte) 0x55); break;
+            case 0x01: send((byte) (deviceId >> 16), (byte) (deviceId >> 8), (byte) deviceId, (byte) 0x55); break;
+            case 0x02:
+                int sum = 0;
+                for (int i = 1; i < frame.length; i++) sum += frame[i];
+                send((byte) ((sum & 0xFF) == 0 ? 0x55 : 0xFF));
+                break;
+            case 0x0F: bootloader = false; revision = revisionAfterUpdate; break;
+        }
+    }
+
+    /** A burst of what it hears: detected, then its data is available. */
+    private void detected() {
+        if (ship != null) send((byte) 0x55, (byte) 6, (byte) 0x55, (byte) 10);
+        else send((byte) 0x55, (byte) 5, (byte) 0x55, (byte) 2);
+    }
+
+    /** The measurement text inside DATA. */
+    String data() {
+        String config = "<CONFIG>;0;0;0;-60;</CONFIG>";
+        long delta = System.currentTimeMillis() - startTime;
+        if (ship != null) {
+            return ";" + delta + ";<AIS>;" + frequency + ";" + power + ";26.7;0;" + ship + ";</AIS>" + config;
+        }
+        String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
+        String hex15 = String.format("%15X", new BigInteger(bits.substring(25, 85), 2)).replace(' ', '0');
+        int txTime = beacon.length() > 28 ? 520 : 440;
+        return ";" + delta + ";<406>;" + hex15 + ";" + beacon + ";" + frequency + ";" + power
+                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;50;</406>" + config;
+    }
+
+    /** Power (unsigned level over the burst) or phase (the message bits at +-1.1 rad) graphic. */
+    private byte[] graphic(boolean powerGraphic) {
+        String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
+        byte[] graphic = new byte[200];
+        for (int i = 0; i < 200; i++) {
+            if (powerGraphic) graphic[i] = (byte) (i < 10 || i > 190 ? 0 : 200);
+            else graphic[i] = (byte) (bits.charAt(i * bits.length() / 200) == '1' ? 192 : 64);
+        }
+        return graphic;
+    }
+
+    /** Signed samples of a tone, which the app turns into a spectrum. */
+    private static byte[] spectrum() {
+        byte[] samples = new byte[8192];
+        for (int i = 0; i < samples.length; i++) samples[i] = (byte) (100 * Math.sin(2 * Math.PI * 400 * i / 8192));
+        return samples;
+    }
+
+    /** The FWMM memory: serial, model, colour, then calibration values and the due date. */
+    private byte[] fwmm() {
+        ByteBuffer memory = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
+        memory.putShort((short) serial).putShort((short) (model.encodeBytes()[0] & 0xFF | (model.encodeBytes()[1] & 0xFF) << 8))
+                .putShort((short) model.getColor()).putShort((short) 0);
+        for (int i = 0; i < 8; i++) memory.putShort((short) 100);          // triggers, cable losses
+        memory.putShort((short) 0);                                          // frequency cal factor
+        for (int i = 0; i < 5; i++) memory.putFloat(10.0f).putFloat(1.0f).putShort((short) 2500);
+        memory.putFloat(0.0f).putShort((short) 2500);
+        memory.putShort((short) (calDue[0] - 2000)).putShort((short) calDue[1]).putShort((short) calDue[2]);
+        return memory.array();
+    }
+
+    /** Sends to the app as notifications of at most 20 bytes. */
+    private void send(byte... data) {
+        for (int i = 0; i < data.length; i += 20) {
+            byte[] chunk = Arrays.copyOfRange(data, i, Math.min(data.length, i + 20));
+            handler.post(() -> {
+                notify.setValue(chunk);
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, chunk);
+            });
+        }
+    }
+}
