@@ -54,7 +54,7 @@ public class StartApp {
     public void start() throws Exception {
         Tester tester = new Tester();
         tester.model.decodeString(System.getProperty("tester.model", "BT200-1301Y"));
-        Activity screen = start(tester);
+        Activity screen = startedScreen(launch(tester));
         System.out.println("Start-up ended on " + screen.getClass().getSimpleName() + ":");
         printTexts(screen.getWindow().getDecorView());
         View view = screen.getWindow().getDecorView();
@@ -66,11 +66,8 @@ public class StartApp {
         System.out.println("Screenshot: target/start.png");
     }
 
-    /**
-     * Starts SplashActivity with the tester (null for none) paired, the tester's firmware being
-     * the app's firmware file; returns the screen where start-up ends.
-     */
-    public static Activity start(Tester tester) {
+    /** Starts SplashActivity with the tester paired, the tester's firmware being the app's firmware file. */
+    public static SplashActivity launch(Tester tester) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.READ_CONTACTS,
@@ -85,12 +82,13 @@ public class StartApp {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        if (tester != null) {
-            tester.revision = tester.revisionAfterUpdate = firmwareRevision(app);
-            tester.pair();
-        }
+        tester.revision = tester.revisionAfterUpdate = firmwareRevision(app);
+        tester.pair();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    /** Runs the main looper, answering permission requests as a user who allows, until the splash starts the next screen. */
+    public static Activity startedScreen(SplashActivity splash) {
         ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 900; i++) {
             ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
