@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
@@ -21,6 +24,8 @@ import android.widget.TextView;
 
 import com.brarovia.beacontest.R;
 import com.brarovia.beacontest.SplashActivity;
+import com.brarovia.radiointerface.BluetoothLeService;
+import com.brarovia.radiointerface.RadioService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -54,7 +60,10 @@ public class StartApp {
     public void start() throws Exception {
         Tester tester = new Tester();
         tester.model.decodeString(System.getProperty("tester.model", "BT200-1301Y"));
-        Activity screen = startedScreen(launch(tester));
+        Intent next = startedIntent(launch(tester));
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Start-up ended on " + screen.getClass().getSimpleName() + ":");
         printTexts(screen.getWindow().getDecorView());
         View view = screen.getWindow().getDecorView();
@@ -76,36 +85,40 @@ public class StartApp {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("emulated");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (Class<? extends Service> type : Arrays.asList(RadioService.class, BluetoothLeService.class)) {
+            Service service = Robolectric.setupService(type);         // the system runs the app's services
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), service.onBind(null));
+        }
         tester.revision = tester.revisionAfterUpdate = firmwareRevision(app);
         tester.pair();
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
     /** Runs the main looper, answering permission requests as a user who allows, until the splash starts the next screen. */
-    public static Activity startedScreen(SplashActivity splash) {
+    public static Intent startedIntent(SplashActivity splash) {
         ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 900; i++) {
             ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
             if (request != null && request != answered) {   // the user allows
                 answered = request;
-                splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[request.requestedPermissions.length]);
+                Intent result = new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+                shadowOf(splash).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                        Activity.RESULT_OK, result);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) {
-                try {
-                    return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class), next).setup().get();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+            if (next != null && next.getComponent() != null) {   // not the permission dialog
+                return next;
             }
             try {
                 Thread.sleep(2);                                  // the app's background work

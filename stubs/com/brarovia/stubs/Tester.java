@@ -215,7 +215,7 @@ public class Tester {
     }
 
     /** The measurement text inside DATA. */
-    String data() {
+    public String data() {
         String config = "<CONFIG>;0;0;0;-60;</CONFIG>";
         long delta = System.currentTimeMillis() - startTime;
         if (ship != null) {
@@ -229,7 +229,7 @@ public class Tester {
     }
 
     /** Power (unsigned level over the burst) or phase (the message bits at +-1.1 rad) graphic. */
-    private byte[] graphic(boolean powerGraphic) {
+    public byte[] graphic(boolean powerGraphic) {
         String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
         byte[] graphic = new byte[200];
         for (int i = 0; i < 200; i++) {
@@ -240,7 +240,7 @@ public class Tester {
     }
 
     /** Signed samples of a tone, which the app turns into a spectrum. */
-    private static byte[] spectrum() {
+    public static byte[] spectrum() {
         byte[] samples = new byte[8192];
         for (int i = 0; i < samples.length; i++) samples[i] = (byte) (100 * Math.sin(2 * Math.PI * 400 * i / 8192));
         return samples;

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
 
 /** Job 1: start-up through SplashActivity, with the tester stand-in and without a tester. */
@@ -36,14 +35,21 @@ public class StartUpTest {
         TestConfiguration config = new TestConfiguration();
         config.setModelNumber("BT200-1301Y");
         config.setMeasurementDateTime(new Date());
-        new EpirbFileAdapter(app, new File(root, app.getString(R.string.beacon_measurements_root) + "/Saved1"))
-                .saveData(config, new ArrayList<>());
+        config.setCalibrationDueDate(new Date());
         Tester tester = new Tester();
+        RadioFileAdapter measured = new RadioFileAdapter(app, true);   // a burst as the app measures it
+        measured.setMeasurementData(tester.data());
+        measured.setDetected406(true);
+        measured.setPowerData(ints(tester.graphic(true), 0xFF));
+        measured.setSpectrumData(ints(Tester.spectrum(), -1));
+        measured.setPhaseData(ints(tester.graphic(false), 0xFF));
+        new EpirbFileAdapter(app, new File(root, app.getString(R.string.beacon_measurements_root) + "/Saved1"))
+                .saveData(config, measured.readBursts(config, 0, 0));
         tester.name = "BT200-1";
         tester.serial = 4321;
-        tester.model.decodeString("BT200-2311G");   // ELT, AIS receive, limit tester
+        tester.model.decodeString("BT200-2111G");   // ELT, AIS receive, limit tester
 
-        assertEquals(HomeActivity.class, StartApp.startedScreen(StartApp.launch(tester)).getClass());
+        assertEquals(HomeActivity.class.getName(), StartApp.startedIntent(StartApp.launch(tester)).getComponent().getClassName());
 
         assertEquals("BT200-4321", tester.name);    // serial read, the tester renamed after it
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
@@ -58,13 +64,19 @@ public class StartUpTest {
         assertNotNull(FileData.get(app).getTestData("Saved1"));
     }
 
+    private static int[] ints(byte[] bytes, int mask) {
+        int[] values = new int[bytes.length];
+        for (int i = 0; i < bytes.length; i++) values[i] = bytes[i] & mask;
+        return values;
+    }
+
     @Test
     public void withoutAnAnsweringTesterReportsTheConnectionErrorAndStillEndsOnTheHomeScreen() {
         Tester tester = new Tester();
         tester.poweredOn = false;
         SplashActivity splash = StartApp.launch(tester);
 
-        assertEquals(HomeActivity.class, StartApp.startedScreen(splash).getClass());
+        assertEquals(HomeActivity.class.getName(), StartApp.startedIntent(splash).getComponent().getClassName());
 
         assertEquals(String.format(splash.getString(R.string.splash_connection_error), tester.address),
                 ((TextView) splash.findViewById(R.id.splash_progress_text)).getText().toString());
