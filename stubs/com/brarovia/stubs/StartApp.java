@@ -49,7 +49,7 @@ import java.util.Collections;
  * stand-in paired, and does the host's part only: the adapter on, what a user grants (runtime
  * permissions, all-files access), a battery and the app's process in the foreground. It runs the
  * main looper until start-up ends, prints the texts of that screen and saves target/start.png.
- * Run: mvn -B -q test -Dtest=StartApp [-Dtester.model=BT200-1321B]
+ * Run: mvn -B test -Dtest=StartApp [-Dtester.model=BT200-1321B]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TesterGatt.class)
