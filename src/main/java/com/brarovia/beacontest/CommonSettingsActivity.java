@@ -227,6 +227,8 @@ public class CommonSettingsActivity extends Activity implements
 			listPreference.setKey(getString(R.string.pref_debug_options_key));
 			listPreference.setPreferenceManager(mSettingsFragment.getPreferenceManager());
 			listPreference.show();
+		} else if (code.equals(UPGRADE_CODE_UPDATE_ACTIVITY)) {
+			startActivity(new Intent(this, UpdateActivity.class));
 		} else if (code.equals(UPGRADE_CODE_RSSI_TOASTS)) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(R.string.rssi_toasts_title);

@@ -205,7 +205,7 @@ public class LimitMask<T extends Number & Comparable<T>> extends Limit {
      * Returns false for null or for any length other than 200, and a null element throws
      * NullPointerException. Only upper limits are checked.
      */
-    public boolean TestArray(T[] data) {
+    public boolean TestArray(Number[] data) {
         if (data == null) {
             return false;
         }
