@@ -105,7 +105,7 @@ public class LimitViewActivity extends Activity {
         LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View limitHeaderView = mInflater.inflate(R.layout.limit_list_header, null);
         limitListView.addHeaderView(limitHeaderView);
-        TextView headerText = (TextView)findViewById(R.id.limit_list_header_text);
+        TextView headerText = (TextView)limitHeaderView.findViewById(R.id.limit_list_header_text);
 
         // Checked rows are failing rows, so this count is the number of failed limits.
         int failureCount = limitListView.getCheckedItemCount();
