@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brarovia.Gmdss.Encoder.AisEncoder;
+import com.brarovia.beacon.BeaconMessage;
 import com.brarovia.radiointerface.BluetoothLeService;
 import com.brarovia.radiointerface.ModelNumber;
 
@@ -44,6 +46,16 @@ public class Tester {
     public float power = 37.0f;              // dBm
     public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync)
     public String ship;                      // or an AIS message heard (hex)
+    // A ship's AIS transceiver in reach (none while shipMmsi is 0): heard while the tester listens,
+    // it answers the tester's interrogations (message 15) for messages 3, 5, 18 and 24
+    public int shipMmsi;
+    public boolean shipClassB;
+    public String shipName = "", shipCallSign = "", shipDestination = "";
+    public int shipImo, shipType, shipNavStatus, shipDraught;         // draught in 1/10 m
+    public double shipLatitude, shipLongitude;                        // degrees
+    public int shipSpeed, shipCourse, shipHeading;                    // 1/10 knot, 1/10 degree, degree
+    public int[] shipDimensions = {0, 0, 0, 0};                       // m to bow, stern, port, starboard
+    public String shipSafetyText;            // a safety-related message (14) the crew sends once
     public boolean poweredOn = true;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -165,7 +177,14 @@ public class Tester {
             case 107: send(reply.get(0)); send(new byte[8640]); return;
             case 110: reply.put("<DUMP>0123456789ABCDEF</DUMP>\r\n".getBytes(StandardCharsets.US_ASCII)); break;
             case 115: case 116: reply.put(new byte[]{(byte) 0xF4, 1, 0}); break;
-            case 2: startTime = System.currentTimeMillis(); handler.postDelayed(detection, 2000); break;
+            case 2:
+                startTime = System.currentTimeMillis();
+                if (shipMmsi != 0) {
+                    shipTransmits(1, shipSafetyText != null ? safetyMessage() : positionReport(shipClassB ? 18 : 1));
+                    shipSafetyText = null;
+                }
+                handler.postDelayed(detection, 2000);
+                break;
             case 3: handler.removeCallbacks(detection); break;
             case 4: case 44: reply.put(("<DATA>" + data() + "</DATA>\r\n").getBytes(StandardCharsets.US_ASCII)); break;
             case 9: reply.putShort((short) revision); break;
@@ -184,7 +203,11 @@ public class Tester {
             case 39: reply.put(new byte[]{(byte) (calDue[0] - 2000), (byte) calDue[1], (byte) calDue[2]}); break;
             case 41: reply.putFloat(1.0f); break;
             case 42: reply.putShort((short) Math.round(temperature * 100)); break;
-            case 45: handler.postDelayed(detection, 1000); break;   // the ship answers what the tester sent
+            case 45:                                            // the ship answers what the tester sent
+                if (shipMmsi != 0 && !shipTransmits(payload[0], shipAnswer(payload))) break;
+                startTime = System.currentTimeMillis();
+                handler.postDelayed(detection, 1000);
+                break;
             case 46: for (int i = 0; i < 220; i++) reply.putShort((short) (i < 20 || i > 200 ? 0 : 1000)); break;
             case 1: case 5: case 6: case 7: case 8: case 11: case 12: case 13: case 14: case 27: case 40:
             case 43: case 117: case 127: case 131: case 132: case 133: case 238: break;
@@ -268,5 +291,101 @@ public class Tester {
                 shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, chunk);
             });
         }
+    }
+
+    private static final String FLAG = "01111110";
+
+    /** What the ship sends on channel 1 (161.975 MHz) or 2 (162.025 MHz) becomes what the tester hears. */
+    private boolean shipTransmits(int channel, String bits) {
+        if (bits == null) return false;
+        ship = frame(bits);
+        frequency = channel == 2 ? 162025000L : 161975000L;
+        return true;
+    }
+
+    /** The ship's answer to an interrogation (message 15) addressed to it, or null. */
+    private String shipAnswer(byte[] payload) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 3; i < payload.length; i++) hex.append(String.format("%02X", payload[i]));
+        String bits = AisEncoder.HexStringToBinaryString(hex.toString());
+        int start = bits.indexOf(FLAG) + FLAG.length();
+        AisEncoder encoder = new AisEncoder();
+        BeaconMessage message = new BeaconMessage();
+        message.setMessage(AisEncoder.formatBeaconMessage(encoder.DebitstuffData(
+                encoder.BinaryStringToHexString(bits.substring(start, bits.indexOf(FLAG, start)), true))));
+        if (message.getMessageType() != 15 || message.getMessageInt(41, 70) != shipMmsi) return null;
+        switch ((int) message.getMessageInt(71, 76)) {
+            case 3: case 18: return positionReport(shipClassB ? 18 : 3);
+            case 5: return shipClassB ? null : staticAndVoyage();
+            case 24: return shipClassB ? staticDataReport() : null;
+            default: return null;
+        }
+    }
+
+    /** Message 1 or 3 (class A) or 18 (class B), ITU-R M.1371. */
+    private String positionReport(int type) {
+        String position = bits(shipSpeed, 10) + "1" + bits(Math.round(shipLongitude * 600000), 28)
+                + bits(Math.round(shipLatitude * 600000), 27) + bits(shipCourse, 12) + bits(shipHeading, 9) + bits(30, 6);
+        if (type == 18) return header(18) + bits(0, 8) + position + "00" + "1000001" + "1" + bits(0, 19);
+        return header(type) + bits(shipNavStatus, 4) + bits(-128, 8) + position + "00" + "000" + "1" + bits(0, 19);
+    }
+
+    private String staticAndVoyage() {
+        return header(5) + "00" + bits(shipImo, 30) + text(shipCallSign, 7) + text(shipName, 20) + bits(shipType, 8)
+                + dimensions() + bits(1, 4) + bits(6, 4) + bits(15, 5) + bits(13, 5) + bits(45, 6)
+                + bits(shipDraught, 8) + text(shipDestination, 20) + "00";
+    }
+
+    /** Part A (the name) of message 24. */
+    private String staticDataReport() {
+        return header(24) + "00" + text(shipName, 20);
+    }
+
+    private String safetyMessage() {
+        return header(14) + "00" + text(shipSafetyText, shipSafetyText.length());
+    }
+
+    private String header(int type) {
+        return bits(type, 6) + "00" + bits(shipMmsi, 30);
+    }
+
+    private String dimensions() {
+        return bits(shipDimensions[0], 9) + bits(shipDimensions[1], 9) + bits(shipDimensions[2], 6) + bits(shipDimensions[3], 6);
+    }
+
+    private static String bits(long value, int width) {
+        StringBuilder s = new StringBuilder();
+        for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
+        return s.toString();
+    }
+
+    /** Six-bit ASCII, padded with '@'. */
+    private static String text(String value, int length) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            int c = i < value.length() ? value.toUpperCase().charAt(i) : '@';
+            s.append(bits(c >= 64 ? c - 64 : c, 6));
+        }
+        return s.toString();
+    }
+
+    /** The frame on the air: training, flag, bytes sent least significant bit first with the CRC, bit-stuffed, flag. */
+    private static String frame(String message) {
+        AisEncoder encoder = new AisEncoder();
+        int[] bytes = AisEncoder.HexStringToIntArray(encoder.BinaryStringToHexString(message, true));
+        for (int i = 0; i < bytes.length; i++) bytes[i] = AisEncoder.Reverse(bytes[i]) & 0xFF;
+        int[] crc = encoder.calculateCRC(bytes);
+        String body = AisEncoder.HexStringToBinaryString(AisEncoder.IntArrayToHexString(bytes) + AisEncoder.IntArrayToHexString(crc));
+        StringBuilder air = new StringBuilder(encoder.GenerateTrainingSequence()).append(FLAG);
+        int ones = 0;
+        for (char bit : body.toCharArray()) {
+            air.append(bit);
+            ones = bit == '1' ? ones + 1 : 0;
+            if (ones == 5) {
+                air.append('0');
+                ones = 0;
+            }
+        }
+        return encoder.BinaryStringToHexString(air.append(FLAG).toString(), true);
     }
 }

@@ -94,7 +94,7 @@ public class AisStaticAndVoyage extends AisBeacon {
         beaconData.setNameResource(R.string.ais_label_draught);
         // The raw value is in tenths of a metre, so 57 is shown as "5.70m". String.format uses the
         // default locale here, so the decimal separator can differ between devices.
-        result = (int) mMessage.getMessageInt(294, 302);
+        result = (int) mMessage.getMessageInt(295, 302);
         beaconData.setString(String.format("%.2fm", result / 10.0f));
 
         return beaconData;

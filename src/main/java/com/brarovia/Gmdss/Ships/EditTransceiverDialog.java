@@ -188,6 +188,7 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
     public void onDestroy() {
         super.onDestroy();
 
+        if (mBound) unregisterCallback();
         requireContext().unbindService(mServiceConnection);
 
         requireContext().unregisterReceiver(mRadioReceiver);
