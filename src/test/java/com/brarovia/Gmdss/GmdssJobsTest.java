@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.brarovia.beacontest.R;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
 import com.brarovia.stubs.DeviceContext;
+import com.brarovia.stubs.DevicePdfDocument;
 import com.brarovia.stubs.TesterGatt;
 
 import org.junit.Test;
@@ -25,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Jobs 17-22: the GMDSS side, from the app's start with a tester that has AIS transmit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TesterGatt.class, DeviceContext.class})
+@Config(shadows = {TesterGatt.class, DeviceContext.class, DevicePdfDocument.class})
 public class GmdssJobsTest {
 
     static {
@@ -293,6 +297,47 @@ public class GmdssJobsTest {
         shows(test, R.id.gmdss_static_info_ships_position_with_accuracy_and_integrity_status_source_gnss, "");
         page(test, 0);
         waitFor(() -> text(test.findViewById(R.id.gmdss_test_steps_container).findViewById(3), R.id.test_summary_status).equals("Incomplete"));
+    }
+
+    /** Types a name into the rename dialog and confirms it. */
+    private static void rename(GmdssTestActivity test, String name) {
+        shadowOf(test).clickMenuItem(R.id.fileview_menu_rename_test);
+        idle(200);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ((android.widget.FrameLayout) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(name);
+        answer(android.app.AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job20_savesOpensRenamesAndDeletesTheImoReport() throws Exception {
+        GmdssHomeActivity home = gmdssHome();
+        addAndSelect(home, "316001234", "NORTHERN STAR");
+        GmdssTestActivity test = newTest(home);
+        File reports = new File(Environment.getExternalStorageDirectory(), test.getString(R.string.beacon_gmdss_reports_root) + "/NORTHERN STAR");
+        waitFor(() -> ((ViewGroup) test.findViewById(R.id.gmdss_test_steps_container)).getChildCount() == 7);
+        shadowOf(test).clickMenuItem(R.id.fileview_menu_save_report);
+        waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Saved report"));
+        try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(new File(reports, "Test-1.pdf"))) {
+            assertEquals(2, pdf.getNumberOfPages());
+        }
+
+        shadowOf(test).clickMenuItem(R.id.fileview_menu_open_report);
+        Intent view = shadowOf(test).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://com.brarovia.beacontest.provider/external/" + test.getString(R.string.beacon_gmdss_reports_root)
+                + "/NORTHERN%20STAR/Test-1.pdf", view.getData().toString());
+
+        rename(test, "Hull.7");
+        assertEquals("Test name contains illegal characters", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        rename(test, "Annual");
+        assertTrue(new File(reports, "Annual.pdf").exists());
+        assertFalse(new File(reports, "Test-1.pdf").exists());
+        assertEquals("Annual Summary", text(test, R.id.action_bar_title).getText().toString());
+
+        shadowOf(test).clickMenuItem(R.id.fileview_menu_delete_test);
+        answer(android.app.AlertDialog.BUTTON_POSITIVE);
+        assertTrue(test.isFinishing());
     }
 
     @Test
