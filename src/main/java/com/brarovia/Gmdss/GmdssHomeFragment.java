@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -40,6 +41,7 @@ public class GmdssHomeFragment extends Fragment implements EditPreferenceCallbac
 
     TextView mTestNameTextView;
     int testNumber;
+    private LiveData<List<String>> nextTestNames;
 
     String prefTransceiverId;
 
@@ -134,7 +136,8 @@ public class GmdssHomeFragment extends Fragment implements EditPreferenceCallbac
         TestViewModel testViewModel = new ViewModelProvider(requireActivity()).get(TestViewModel.class);
         // The next number is one past the highest suffix already used. For example, "Test-3" and
         // "Test-7" give 8, and an empty list gives 1.
-        testViewModel.getNextTestName(prefTransceiverId, defaultTestName).observe(getViewLifecycleOwner(),
+        nextTestNames = testViewModel.getNextTestName(prefTransceiverId, defaultTestName);
+        nextTestNames.observe(getViewLifecycleOwner(),
                 nameValues -> {
                     // Until this first result arrives, testNumber is 0, so updatePreferences from
                     // onResume can show "name-0".
@@ -257,7 +260,9 @@ public class GmdssHomeFragment extends Fragment implements EditPreferenceCallbac
 
         // Queries again using the newly saved name. The transceiver id is still the one read when
         // the view was created.
-        testViewModel.getNextTestName(prefTransceiverId, defaultTestName).observe(getViewLifecycleOwner(),
+        nextTestNames.removeObservers(getViewLifecycleOwner());
+        nextTestNames = testViewModel.getNextTestName(prefTransceiverId, defaultTestName);
+        nextTestNames.observe(getViewLifecycleOwner(),
                 nameValues -> {
                     testNumber = parseTestNumber(nameValues) + 1;
                     updatePreferences();

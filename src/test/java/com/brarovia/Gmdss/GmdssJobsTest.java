@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brarovia.Gmdss.Database.GmdssDatabase;
+import com.brarovia.Gmdss.Tests.TestManager;
 import com.brarovia.beacontest.ChooseTesterActivity;
 import com.brarovia.beacontest.R;
 import com.brarovia.stubs.StartApp;
@@ -21,6 +23,7 @@ import com.brarovia.stubs.DeviceContext;
 import com.brarovia.stubs.DevicePdfDocument;
 import com.brarovia.stubs.TesterGatt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +46,13 @@ public class GmdssJobsTest {
     }
 
     private final Tester tester = new Tester();
+
+    /** Each test starts the app afresh, as a new process: no database or test queue left from another. */
+    @After
+    public void endProcess() {
+        ReflectionHelpers.setStaticField(GmdssDatabase.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(TestManager.class, "INSTANCE", null);
+    }
 
     private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -104,7 +115,7 @@ public class GmdssJobsTest {
     /** Long press on a row, then an item of its action bar. */
     private static void rowAction(GmdssHomeActivity home, View row, int item) {
         row.performLongClick();
-        android.view.ActionMode mode = org.robolectric.util.ReflectionHelpers.getField(home.getActionBar(), "mActionMode");
+        android.view.ActionMode mode = ReflectionHelpers.getField(home.getActionBar(), "mActionMode");
         mode.getMenu().performIdentifierAction(item, 0);
         idle(200);
     }
@@ -270,10 +281,9 @@ public class GmdssJobsTest {
         }
         idle(300);
         test.findViewById(R.id.back_to_summay_screen).performClick();
-        idle(1000);
-        ViewGroup steps = test.findViewById(R.id.gmdss_test_steps_container);
         for (int step = 1; step <= 6; step++) {
-            assertTrue(text(steps.findViewById(step), R.id.test_summary_status).startsWith("Completed"));
+            int shown = step;
+            waitFor(() -> status(test, shown).startsWith("Completed"));
         }
         page(test, 2);
         shows(test, R.id.gmdss_static_info_name_of_ship, "NORTHERN STAR");
@@ -296,16 +306,29 @@ public class GmdssJobsTest {
         answer(android.app.AlertDialog.BUTTON_NEGATIVE);
         shows(test, R.id.gmdss_static_info_ships_position_with_accuracy_and_integrity_status_source_gnss, "");
         page(test, 0);
-        waitFor(() -> text(test.findViewById(R.id.gmdss_test_steps_container).findViewById(3), R.id.test_summary_status).equals("Incomplete"));
+        waitFor(() -> status(test, 3).equals("Incomplete"));
     }
 
-    /** Types a name into the rename dialog and confirms it. */
+    /** Types a name into the dialog on top and confirms it. */
+    private static void type(String name) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) find(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText(name);
+        answer(android.app.AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static void rename(GmdssTestActivity test, String name) {
         shadowOf(test).clickMenuItem(R.id.fileview_menu_rename_test);
         idle(200);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) ((android.widget.FrameLayout) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(name);
-        answer(android.app.AlertDialog.BUTTON_POSITIVE);
+        type(name);
     }
 
     @Test
@@ -340,10 +363,77 @@ public class GmdssJobsTest {
         assertTrue(test.isFinishing());
     }
 
+    /** Starts a test from the home screen, waits for its summary and goes back. */
+    private GmdssTestActivity runAndLeave(GmdssHomeActivity home) {
+        GmdssTestActivity test = newTest(home);
+        waitFor(() -> ((ViewGroup) test.findViewById(R.id.gmdss_test_steps_container)).getChildCount() == 7);
+        test.onBackPressed();
+        idle(300);
+        return test;
+    }
+
+    /** What the summary shows for a step. */
+    private static String status(GmdssTestActivity test, int step) {
+        View steps = test.findViewById(R.id.gmdss_test_steps_container);
+        return steps == null || steps.findViewById(step) == null ? "" : text(steps.findViewById(step), R.id.test_summary_status);
+    }
+
+    private static String title(Activity activity) {
+        return text(activity, R.id.action_bar_title).getText().toString();
+    }
+
+    @Test
+    public void job21_reopensAndDeletesPastTests() {
+        GmdssHomeActivity home = gmdssHome();
+        addAndSelect(home, "316001234", "NORTHERN STAR");
+        runAndLeave(home);
+        waitFor(() -> text(home, R.id.gmdss_activity_home_default_test_name_settings_value).getText().toString().equals("Test-2"));
+        GmdssTestActivity second = newTest(home);
+        waitForDialog(second, R.string.pref_about_warning);             // answers copied from the last test
+        answer(android.app.AlertDialog.BUTTON_POSITIVE);
+        second.onBackPressed();
+        home.findViewById(R.id.TestListButton).performClick();
+        idle(300);
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.gmdss_test_list_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View first = text(list.getChildAt(0), R.id.gmdss_list_item_title).equals("Test-1") ? list.getChildAt(0) : list.getChildAt(1);
+        first.performClick();
+        GmdssTestActivity reopened = next(home, GmdssTestActivity.class);
+        assertEquals("Test-1 Summary", title(reopened));
+        waitFor(() -> ((ViewGroup) reopened.findViewById(R.id.gmdss_test_steps_container)).getChildCount() == 7);
+        reopened.onBackPressed();
+        rowAction(home, first == list.getChildAt(0) ? list.getChildAt(1) : list.getChildAt(0), R.id.context_fileview_delete);
+        answer(android.app.AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Test-1", text(list.getChildAt(0), R.id.gmdss_list_item_title));
+    }
+
+    @Test
+    public void job22_numbersTheDefaultTestNameForTheNextTest() {
+        GmdssHomeActivity home = gmdssHome();
+        addAndSelect(home, "316001234", "NORTHERN STAR");
+        TextView name = text(home, R.id.gmdss_activity_home_default_test_name_settings_value);
+        waitFor(() -> name.getText().toString().equals("Test-1"));
+        for (String typed : new String[]{"Bad.Name", "Annual"}) {
+            home.findViewById(R.id.gmdss_activity_home_default_test_name_settings_button).performClick();
+            idle(200);
+            type(typed);
+        }
+        assertEquals("Test name contains illegal characters", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor(() -> name.getText().toString().equals("Annual-1"));
+        GmdssTestActivity test = runAndLeave(home);
+        assertEquals("Annual-1 Summary", title(test));
+        waitFor(() -> name.getText().toString().equals("Annual-2"));
+        rename(test, "Annual-7");
+        waitFor(() -> name.getText().toString().equals("Annual-8"));
+    }
+
     @Test
     public void job17_choosesGmdss() {
         GmdssHomeActivity home = gmdssHome();
-        assertEquals(home.getString(R.string.choose_a_transceiver),
-                ((TextView) home.findViewById(R.id.gmdss_activity_home_transceiver_settings_value)).getText().toString());
+        shows(home, R.id.gmdss_activity_home_transceiver_settings_value, home.getString(R.string.choose_a_transceiver));
     }
 }
