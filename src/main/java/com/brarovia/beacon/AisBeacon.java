@@ -329,7 +329,7 @@ public abstract class AisBeacon extends Beacon
 		BeaconDataField field = new BeaconDataField();
 		field.setNameResource(R.string.gmdss_report_label_epfd_type);
 		// Values with no case, including 0 and 9..14, show as undefined.
-		int epfdType = (int)mMessage.getMessageInt(bitPosition, bitPosition + 4);
+		int epfdType = (int)mMessage.getMessageInt(bitPosition, bitPosition + 3);
 		switch (epfdType)
 		{
 		default:

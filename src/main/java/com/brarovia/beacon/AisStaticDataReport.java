@@ -40,7 +40,7 @@ public class AisStaticDataReport extends AisBeacon {
         beaconData[DECODE_MESSAGE_ID] = decodeMessageId();
         beaconData[DECODE_REPEAT_INDICATOR] = decodeRepeatIndicator();
         beaconData[DECODE_MMSI] = decodeMmsi();
-        beaconData[DECODE_PART_NUMBER] = decodeFlag(R.string.gmdss_report_label_static_data_message_part, 39,
+        beaconData[DECODE_PART_NUMBER] = decodeFlag(R.string.gmdss_report_label_static_data_message_part, 40,
                 R.string.gmdss_report_label_static_data_message_part_A,
                 R.string.gmdss_report_label_static_data_message_part_B);
 
