@@ -51,7 +51,7 @@ public class Tester {
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
     private boolean binary, bootloader;
-    private long startTime;
+    private long startTime = System.currentTimeMillis();   // of the measurement: from power-on until one starts
     private final Runnable detection = this::detected;
 
     public Tester() {
@@ -225,7 +225,7 @@ public class Tester {
         String hex15 = String.format("%15X", new BigInteger(bits.substring(25, 85), 2)).replace(' ', '0');
         int txTime = beacon.length() > 28 ? 520 : 440;
         return ";" + delta + ";<406>;" + hex15 + ";" + beacon + ";" + frequency + ";" + power
-                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;50;</406>" + config;
+                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;0.002;</406>" + config;
     }
 
     /** Power (unsigned level over the burst) or phase (the message bits at +-1.1 rad) graphic. */

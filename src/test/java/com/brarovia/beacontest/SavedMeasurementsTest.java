@@ -1,0 +1,245 @@
+package com.brarovia.beacontest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brarovia.FileList.FileViewActivity;
+import com.brarovia.Gmdss.Encoder.AisEncoder;
+import com.brarovia.limit.LimitCollection;
+import com.brarovia.stubs.StartApp;
+import com.brarovia.stubs.Tester;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.List;
+
+/** Jobs 8 to 11: saved measurements browsed, viewed, annotated and reported. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.brarovia.stubs.TesterGatt.class)
+public class SavedMeasurementsTest {
+    private static final long HOUR = 3600_000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void freshProcess() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        FileActivity.sortSelection = 2;
+        LimitData.get(app).clearLimitData();
+    }
+
+    @Test
+    public void fileListSortsFromItsMenuAndDeletesTheCheckedMeasurements() throws Exception {
+        HomeActivity home = home();
+        save("Bravo", new Tester(), now - HOUR);
+        save("Alpha", new Tester(), now - 2 * HOUR);
+        save("Charlie", new Tester(), now - 3 * HOUR);
+        Activity files = files(home);
+        ListView list = files.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Bravo", "Alpha", "Charlie"), names(list));
+
+        shadowOf(files).clickMenuItem(R.id.file_menu_sort_a_z);
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(list));
+        shadowOf(files).clickMenuItem(R.id.file_menu_sort_z_a);
+        assertEquals(Arrays.asList("Charlie", "Bravo", "Alpha"), names(list));
+        shadowOf(files).clickMenuItem(R.id.file_menu_sort_oldest_date);
+        assertEquals(Arrays.asList("Charlie", "Alpha", "Bravo"), names(list));
+        shadowOf(files).clickMenuItem(R.id.file_menu_sort_latest_date);
+
+        list.setItemChecked(0, true);                  // long press: the action mode starts
+        list.setItemChecked(2, true);
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.context_file_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("Alpha"), names(list));
+        assertFalse(folder("Bravo").exists());
+        assertFalse(folder("Charlie").exists());
+        assertTrue(folder("Alpha").exists());
+    }
+
+    @Test
+    public void fileViewShowsTheBurstsPagesGraphsAndLimitResultsThenPagesToTheNextFile() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pref_key_limits_enabled), true).commit();   // the home screen's Limit Test
+        HomeActivity home = home();
+        LimitCollection limits = LimitData.get(app).getLimitCollection();             // as set in the limit editor
+        limits.getLimit406().PowerDirect.setEnabled(true);
+        limits.getLimit406().SpectrumMask.setEnabled(true);
+        Tester beacon = new Tester();
+        beacon.power = 41.0f;                                                         // above the 39.5 dBm limit
+        save("Alpha", beacon, now - HOUR);
+        save("Ship", ship(), now - 2 * HOUR);
+        FileViewActivity view = fileView(files(home), "Alpha");
+
+        ExpandableListView page = page(view);
+        assertEquals(Arrays.asList("Summary", "406 Message Decode", "Measurements", "Graphs", "Comments", "Photos", "Movies", "Audio"), groups(page));
+        String summary = texts(page.getExpandableListAdapter().getGroupView(0, false, null, page));
+        assertTrue(summary.contains("1C1A132002BFDFF"));    // the 15 hex id: the location bits at their defaults
+        assertTrue(summary.contains(app.getString(R.string.beacon_limit_header_text_singular)));
+        assertTrue(texts(child(page, 1, 0)).contains("Galileo"));                     // its RLS provider
+        assertTrue(texts(child(page, 2, 0)).contains("406.0400 MHz"));
+        TextView measurements = page.getExpandableListAdapter().getGroupView(2, false, null, page).findViewById(R.id.fileview_list_header);
+        assertEquals(0xffff0000, measurements.getCurrentTextColor());                  // red: a limit failed there
+        for (int c = 0; c < 3; c++) {
+            assertNotNull(((ImageView) child(page, 3, c).findViewById(R.id.file_view_graph_image)).getDrawable());
+        }
+        assertEquals(app.getString(R.string.limit_406_spectrum_passed),
+                ((TextView) child(page, 3, 1).findViewById(R.id.file_view_limit_text)).getText().toString());
+
+        view.findViewById(R.id.imageViewRight).performClick();
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));    // the smooth scroll
+        page = page(view);
+        assertEquals("Ship", ((TextView) view.findViewById(R.id.filename_textview)).getText().toString());
+        assertEquals("AIS Message Decode", groups(page).get(1));
+        assertTrue(texts(child(page, 1, 0)).contains("235012345"));                  // its MMSI
+    }
+
+    private static ExpandableListView page(FileViewActivity view) {
+        RecyclerView files = view.findViewById(R.id.pager_recycler_view);
+        return (ExpandableListView) ((RecyclerView) files.getChildAt(0).findViewById(R.id.child_recycler_view)).getChildAt(0);
+    }
+
+    private static List<String> groups(ExpandableListView page) {
+        List<String> groups = new ArrayList<>();
+        for (int g = 0; g < page.getExpandableListAdapter().getGroupCount(); g++) groups.add((String) page.getExpandableListAdapter().getGroup(g));
+        return groups;
+    }
+
+    private static View child(ExpandableListView page, int group, int child) {
+        return page.getExpandableListAdapter().getChildView(group, child, false, null, page);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    private static Tester ship() {
+        Tester ship = new Tester();
+        ship.frequency = 161975000;
+        ship.ship = new AisEncoder().GeneratePositionReportMessage(1, 235012345, 0, 0, 120, 900, -1.5, 50.25, 90);
+        return ship;
+    }
+
+    private FileViewActivity fileView(Activity files, String name) {
+        ListView list = files.findViewById(android.R.id.list);
+        int position = names(list).indexOf(name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        Intent next = shadowOf(files).getNextStartedActivity();
+        FileViewActivity view = Robolectric.buildActivity(FileViewActivity.class, next).setup().get();
+        idle();
+        return view;
+    }
+
+    private static HomeActivity home() {
+        Intent home = StartApp.startedIntent(StartApp.launch(new Tester()));
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        idle();
+        return homeActivity;
+    }
+
+    private static Activity files(HomeActivity home) {
+        ((ViewGroup) home.findViewById(R.id.home_new_test_button_layout)).getChildAt(0).performClick();   // its file button
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Activity files = Robolectric.buildActivity(FileActivity.class, next).setup().get();
+        idle();
+        return files;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.file_list_item_filename);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private File folder(String name) {
+        return new File(Environment.getExternalStorageDirectory(), app.getString(R.string.beacon_measurements_root) + "/" + name);
+    }
+
+    /** One burst heard by the tester, saved and listed as ProgressActivity's SaveTask does. */
+    private void save(String name, Tester tester, long time) throws Exception {
+        TestConfiguration config = new TestConfiguration();
+        config.setInputMode(TestConfiguration.InputMode.DIRECT_CONNECTION);
+        config.setRxChannels(EnumSet.of(tester.ship == null ? TestConfiguration.RxChannel.RX_406 : TestConfiguration.RxChannel.RX_AIS));
+        config.setReceiveMode(TestConfiguration.ReceiveMode.SINGLE);
+        config.setModelNumber("BT200-1301Y");
+        config.setSerialNumber(tester.serial);
+        config.setCalibrationDueDate(new Date(now + 100 * 24 * HOUR));
+        config.setMeasurementDateTime(new Date(time));
+        RadioFileAdapter measured = new RadioFileAdapter(app, true);
+        measured.setMeasurementData(tester.data());
+        if (tester.ship == null) {
+            measured.setDetected406(true);
+            measured.setPowerData(ints(tester.graphic(true), 0xFF));
+            measured.setSpectrumData(ints(Tester.spectrum(), -1));
+            measured.setPhaseData(ints(tester.graphic(false), 0xFF));
+        } else {
+            measured.setDetectedAis(true);
+        }
+        TestData testData = new TestData(name);
+        testData.setFileAdapter(new EpirbFileAdapter(app, folder(name)));
+        testData.load(measured, TestData.Load.Overwrite, 0, 99, config);
+        testData.save();
+        FileData.get(app).addTestData(testData);
+        testData.setTotalBursts(testData.getBurstsSize());   // as ProgressActivity's result shows it
+    }
+
+    private static int[] ints(byte[] bytes, int mask) {
+        int[] values = new int[bytes.length];
+        for (int i = 0; i < bytes.length; i++) values[i] = bytes[i] & mask;
+        return values;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 50; i++) {   // the clock stays: the home screen's reconnection waits 5 s
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(2);                   // the app's background work
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
