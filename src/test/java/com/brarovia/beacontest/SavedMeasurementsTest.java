@@ -10,6 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.IOException;
+import java.nio.file.Files;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -127,6 +135,106 @@ public class SavedMeasurementsTest {
         assertEquals("Ship", ((TextView) view.findViewById(R.id.filename_textview)).getText().toString());
         assertEquals("AIS Message Decode", groups(page).get(1));
         assertTrue(texts(child(page, 1, 0)).contains("235012345"));                  // its MMSI
+    }
+
+    @Test
+    public void notesAreAddedThroughTheHostsCameraAndTheAppsRecorderThenEditedAndDeleted() throws Exception {
+        HomeActivity home = home();
+        save("Alpha", new Tester(), now - HOUR);
+        FileViewActivity view = fileView(files(home), "Alpha");
+        ExpandableListView page = page(view);
+        List<String> groups = groups(page);
+
+        add(page, groups.indexOf("Comments"));
+        type("Antenna cable, checked");
+        File comments = new File(folder("Alpha"), "Alpha_comments.csv");
+        assertTrue(read(comments).contains("\"Antenna cable, checked\""));
+
+        add(page, groups.indexOf("Photos"));
+        allow(view);
+        Intent camera = shadowOf(view).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(view).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        File photo = new File(folder("Alpha"), "Alpha_photo1.jpg");
+        assertTrue(photo.length() > 0);
+
+        add(page, groups.indexOf("Movies"));
+        allow(view);
+        Intent recorder = shadowOf(view).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recorder.getAction());
+        File video = new File(app.getCacheDir(), "VID_1.mp4");                        // what the camera recorded
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(view).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals(8, new File(folder("Alpha"), "Alpha_movie1.mp4").length());
+
+        add(page, groups.indexOf("Audio"));
+        allow(view);
+        Intent own = shadowOf(view).getNextStartedActivityForResult().intent;        // no recorder app answers
+        AudioRecorderActivity audio = Robolectric.buildActivity(AudioRecorderActivity.class, own).setup().get();
+        audio.findViewById(R.id.recordButton).performClick();
+        audio.findViewById(R.id.stopButton).performClick();
+        audio.findViewById(R.id.keepButton).performClick();
+        shadowOf(view).receiveResult(own, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
+        idle();
+        page = page(view);
+        assertEquals("Alpha_audioclip1.3gpp", texts(child(page, groups.indexOf("Audio"), 0)).trim());
+        assertEquals("Photos (1)", texts(page.getExpandableListAdapter().getGroupView(groups.indexOf("Photos"), false, null, page)).trim());
+        assertEquals("Movies (1)", texts(page.getExpandableListAdapter().getGroupView(groups.indexOf("Movies"), false, null, page)).trim());
+
+        contextMenu(view, groups.indexOf("Comments"), R.id.context_fileview_edit);
+        type("Antenna cable replaced");
+        assertTrue(read(comments).contains("\"Antenna cable replaced\""));
+        assertFalse(read(comments).contains("checked"));
+        contextMenu(view, groups.indexOf("Photos"), R.id.context_fileview_delete);
+        assertFalse(photo.exists());
+    }
+
+    /** The add button on a group's header. */
+    private static void add(ExpandableListView page, int group) {
+        page.getExpandableListAdapter().getGroupView(group, false, null, page).findViewById(R.id.fileview_new_media).performClick();
+        idle();
+    }
+
+    /** Types into the comment dialog and presses its positive button. */
+    private static void type(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        editText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The user allows what the app asked for. */
+    private static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]));
+        idle();
+    }
+
+    /** Long-presses the group's first child and picks the item from the action mode's menu. */
+    private static void contextMenu(FileViewActivity view, int group, int item) {
+        ExpandableListView page = page(view);
+        page.expandGroup(group);
+        int position = page.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+        page.getOnItemLongClickListener().onItemLongClick(page, null, position, position);
+        ActionMode mode = ReflectionHelpers.getField(page, "mActionMode");
+        mode.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     private static ExpandableListView page(FileViewActivity view) {
