@@ -94,8 +94,8 @@ public class Report extends PDFReport {
             int page = 1, row = 0;
             // A separate summary page comes first unless the report holds only AIS bursts.
             if (!only_ais) page++;
-            // Index 0 is not counted here.
-            for (int i = 1; i < ais_bursts.size(); i++) {
+            // Index 0 is printed in the summary, unless the report holds only AIS bursts.
+            for (int i = only_ais ? 0 : 1; i < ais_bursts.size(); i++) {
                 Burst ais_burst = ais_bursts.get(i);
                 ArrayList<MeasurementField> measurements = new ArrayList<>();
                 if (ais_burst.getBeacon() instanceof AisBeacon) {
@@ -125,10 +125,10 @@ public class Report extends PDFReport {
                     num_measure++;
                 }
 
-                // These are the same budgets createPDF uses: 52 rows per page with limits on, 103
-                // across two columns without. Reaching the budget opens a new page that starts
-                // with this burst. With four 13-row bursts the count runs 13, 26, 39, and then 52
-                // opens page 2 at 13.
+                // These are the same budgets and steps createPDF uses: 52 rows per page with limits
+                // on, 103 across two columns without, where a table that would straddle the
+                // columns starts column two at 51, and one row between tables. Reaching the budget
+                // opens a new page that starts with this burst.
                 if (limits.getEnabled()) {
                     row += num_measure;
                     if (row >= 52) {
@@ -136,12 +136,13 @@ public class Report extends PDFReport {
                         row = num_measure;
                     }
                 } else {
-                    row += num_measure;
+                    row = (row < 52 && row + num_measure >= 52) ? num_measure + 51 : row + num_measure;
                     if (row >= 103) {
                         page++;
                         row = num_measure;
                     }
                 }
+                row++;
             }
             return page;
         }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowActivity;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import android.os.Environment;
@@ -36,6 +37,8 @@ import com.brarovia.limit.LimitCollection;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +60,7 @@ import java.util.List;
 
 /** Jobs 8 to 11: saved measurements browsed, viewed, annotated and reported. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.brarovia.stubs.TesterGatt.class)
+@Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.PhonePdf.class})
 public class SavedMeasurementsTest {
     private static final long HOUR = 3600_000L;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -190,6 +194,80 @@ public class SavedMeasurementsTest {
         assertFalse(photo.exists());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openReportSavesThePdfFirstAndOpensItThroughTheFileProvider() throws Exception {
+        HomeActivity home = home();
+        save("Alpha", new Tester(), now - HOUR);
+        FileViewActivity view = fileView(files(home), "Alpha");
+
+        shadowOf(view).clickMenuItem(R.id.fileview_menu_open_report);
+        idle();
+        AlertDialog verdict = ShadowAlertDialog.getLatestAlertDialog();                 // limits off: the user gives it
+        verdict.findViewById(R.id.limit_result_dialog_pass_checkbox).performClick();
+        verdict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        File report = new File(folder("Alpha"), "Alpha.pdf");
+        assertTrue(read(report).startsWith("%PDF"));
+        Intent open = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(report.length(), app.getContentResolver().openFileDescriptor(open.getData(), "r").getStatSize());
+        Files.copy(report.toPath(), new File("target/report.pdf").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongAisFileIsReportedTwentyMessagesAFile() throws Exception {
+        HomeActivity home = home();
+        save("Ship", ship(), now - HOUR, 45);
+        FileViewActivity view = fileView(files(home), "Ship");
+        RecyclerView groups = view.findViewById(R.id.child_recycler_view);
+        assertEquals(3, groups.getAdapter().getItemCount());
+
+        saveReport(view);
+        groups.scrollToPosition(2);                                                      // as its seek bar does
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        saveReport(view);
+
+        assertEquals(5, pages(new File(folder("Ship"), "Ship (1 of 3).pdf")));        // 20 messages, 4 a page
+        assertEquals(2, pages(new File(folder("Ship"), "Ship (3 of 3).pdf")));        // messages 41 to 45
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reportFootersCountThePagesPrintedWithAndWithoutLimits() throws Exception {
+        save("Ship", ship(), now - HOUR, 5);
+        TestData ship = new TestData("Ship");
+        ship.setFileAdapter(new EpirbFileAdapter(app, folder("Ship")));
+        ship.load(0, 4);
+        for (boolean limits : new boolean[]{false, true}) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_limit_test_option_enabled), limits)
+                    .putBoolean(app.getString(R.string.pref_key_limits_enabled), limits).commit();
+            LimitData.get(app).setLimitCollectionPreferences(app);
+            Report report = new Report();
+            File pdf = new File(folder("Ship"), "report.pdf");
+            report.createPDF(app, ship, 0, new FileOutputStream(pdf));
+            assertEquals(limits ? 3 : 2, pages(pdf));                                    // 2 tables a page with limits, else 4
+            assertEquals(pages(pdf), (int) ReflectionHelpers.getField(report, "number_of_pages"));   // "Page x of <this>"
+        }
+    }
+
+    private static int pages(File pdf) throws IOException {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            return document.getNumberOfPages();
+        }
+    }
+
+    private static void saveReport(FileViewActivity view) {
+        shadowOf(view).clickMenuItem(R.id.fileview_menu_save_report);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // no verdict given
+        idle();
+    }
+
     /** The add button on a group's header. */
     private static void add(ExpandableListView page, int group) {
         page.getExpandableListAdapter().getGroupView(group, false, null, page).findViewById(R.id.fileview_new_media).performClick();
@@ -271,6 +349,7 @@ public class SavedMeasurementsTest {
     private FileViewActivity fileView(Activity files, String name) {
         ListView list = files.findViewById(android.R.id.list);
         int position = names(list).indexOf(name);
+        if (position < 0) position = names(list).indexOf(name + " (" + FileData.get(files).getTestData(name).getTotalBursts() + ")");
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         Intent next = shadowOf(files).getNextStartedActivity();
         FileViewActivity view = Robolectric.buildActivity(FileViewActivity.class, next).setup().get();
@@ -306,32 +385,41 @@ public class SavedMeasurementsTest {
         return new File(Environment.getExternalStorageDirectory(), app.getString(R.string.beacon_measurements_root) + "/" + name);
     }
 
-    /** One burst heard by the tester, saved and listed as ProgressActivity's SaveTask does. */
     private void save(String name, Tester tester, long time) throws Exception {
+        save(name, tester, time, 1);
+    }
+
+    /** Bursts heard by the tester, saved and listed as ProgressActivity's SaveTask does (continuous for several). */
+    private void save(String name, Tester tester, long time, int bursts) throws Exception {
         TestConfiguration config = new TestConfiguration();
+        config.setSoftwareRevision(CommonSettingsFragment.getVersionName(app));
         config.setInputMode(TestConfiguration.InputMode.DIRECT_CONNECTION);
         config.setRxChannels(EnumSet.of(tester.ship == null ? TestConfiguration.RxChannel.RX_406 : TestConfiguration.RxChannel.RX_AIS));
-        config.setReceiveMode(TestConfiguration.ReceiveMode.SINGLE);
+        config.setReceiveMode(bursts > 1 ? TestConfiguration.ReceiveMode.CONTINUOUS : TestConfiguration.ReceiveMode.SINGLE);
+        config.setOrganization("Harbour Radio Ltd");
+        config.setUser("J. Smith");
         config.setModelNumber("BT200-1301Y");
         config.setSerialNumber(tester.serial);
         config.setCalibrationDueDate(new Date(now + 100 * 24 * HOUR));
         config.setMeasurementDateTime(new Date(time));
-        RadioFileAdapter measured = new RadioFileAdapter(app, true);
-        measured.setMeasurementData(tester.data());
-        if (tester.ship == null) {
-            measured.setDetected406(true);
-            measured.setPowerData(ints(tester.graphic(true), 0xFF));
-            measured.setSpectrumData(ints(Tester.spectrum(), -1));
-            measured.setPhaseData(ints(tester.graphic(false), 0xFF));
-        } else {
-            measured.setDetectedAis(true);
-        }
         TestData testData = new TestData(name);
         testData.setFileAdapter(new EpirbFileAdapter(app, folder(name)));
-        testData.load(measured, TestData.Load.Overwrite, 0, 99, config);
-        testData.save();
+        for (int i = 0; i < bursts; i++) {
+            RadioFileAdapter measured = new RadioFileAdapter(app, i == 0);
+            measured.setMeasurementData(tester.data());
+            if (tester.ship == null) {
+                measured.setDetected406(true);
+                measured.setPowerData(ints(tester.graphic(true), 0xFF));
+                measured.setSpectrumData(ints(Tester.spectrum(), -1));
+                measured.setPhaseData(ints(tester.graphic(false), 0xFF));
+            } else {
+                measured.setDetectedAis(true);
+            }
+            testData.load(measured, TestData.Load.Overwrite, i, i + 99, config);
+            testData.save();
+        }
         FileData.get(app).addTestData(testData);
-        testData.setTotalBursts(testData.getBurstsSize());   // as ProgressActivity's result shows it
+        testData.setTotalBursts(bursts);                   // as ProgressActivity's result shows it
     }
 
     private static int[] ints(byte[] bytes, int mask) {
