@@ -248,10 +248,10 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
         /* SORT BASED ON STORED DATA */
         switch (FileActivity.sortSelection) {
             case 0:
-                Collections.sort(mFileNames, new FileListFragment.TestDataAlphabeticalAZComparator());
+                Collections.sort(mFileNames, new FileListFragment.TestDataAlphabeticalZAComparator());
                 break;
             case 1:
-                Collections.sort(mFileNames, new FileListFragment.TestDataAlphabeticalZAComparator());
+                Collections.sort(mFileNames, new FileListFragment.TestDataAlphabeticalAZComparator());
                 break;
             case 3:
                 Collections.sort(mFileNames, new FileListFragment.TestDataLatestDateComparator());
@@ -260,8 +260,8 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
                 Collections.sort(mFileNames, new FileListFragment.TestDataOldestDateComparator());
 
         }
-        // The list is reversed after sorting, so the shown order is the opposite of the chosen
-        // comparator. Selection 2 has no case of its own and uses the oldest-date comparator.
+        // The list is reversed after sorting, so each selection takes the opposite comparator and
+        // the files page in the file list's order. Selection 2 falls to the oldest-date one.
         Collections.reverse(mFileNames);
 
         mInitialFileName = (String) getIntent().getSerializableExtra(EXTRA_FILE_NAME);

@@ -13,26 +13,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import org.robolectric.shadows.ShadowActivity;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovia.FileList.FileViewActivity;
 import com.brarovia.Gmdss.Encoder.AisEncoder;
+import com.brarovia.beacon.AisBeacon;
+import com.brarovia.beacon.AisErrorBeacon;
+import com.brarovia.beacon.AisPositionReport;
 import com.brarovia.limit.LimitCollection;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
@@ -47,10 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +72,6 @@ public class SavedMeasurementsTest {
 
     @Before
     public void freshProcess() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         FileActivity.sortSelection = 2;
         LimitData.get(app).clearLimitData();
     }
@@ -105,6 +108,24 @@ public class SavedMeasurementsTest {
     }
 
     @Test
+    public void fileViewPagesInTheOrderOfTheSortedList() throws Exception {
+        HomeActivity home = home();
+        save("Bravo", new Tester(), now - HOUR);
+        save("Alpha", new Tester(), now - 2 * HOUR);
+        save("Charlie", new Tester(), now - 3 * HOUR);
+        Activity files = files(home);
+        ListView list = files.findViewById(android.R.id.list);
+        for (int sort : new int[]{R.id.file_menu_sort_a_z, R.id.file_menu_sort_z_a, R.id.file_menu_sort_oldest_date, R.id.file_menu_sort_latest_date}) {
+            shadowOf(files).clickMenuItem(sort);
+            List<String> listed = names(list);
+            FileViewActivity view = fileView(files, listed.get(0));
+            view.findViewById(R.id.imageViewRight).performClick();
+            scroll();
+            assertEquals(listed.get(1), ((TextView) view.findViewById(R.id.filename_textview)).getText().toString());
+        }
+    }
+
+    @Test
     public void fileViewShowsTheBurstsPagesGraphsAndLimitResultsThenPagesToTheNextFile() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_key_limits_enabled), true).commit();   // the home screen's Limit Test
@@ -134,7 +155,7 @@ public class SavedMeasurementsTest {
                 ((TextView) child(page, 3, 1).findViewById(R.id.file_view_limit_text)).getText().toString());
 
         view.findViewById(R.id.imageViewRight).performClick();
-        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));    // the smooth scroll
+        scroll();
         page = page(view);
         assertEquals("Ship", ((TextView) view.findViewById(R.id.filename_textview)).getText().toString());
         assertEquals("AIS Message Decode", groups(page).get(1));
@@ -215,7 +236,6 @@ public class SavedMeasurementsTest {
         assertEquals("application/pdf", open.getType());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(report.length(), app.getContentResolver().openFileDescriptor(open.getData(), "r").getStatSize());
-        Files.copy(report.toPath(), new File("target/report.pdf").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     @Test
@@ -229,7 +249,7 @@ public class SavedMeasurementsTest {
 
         saveReport(view);
         groups.scrollToPosition(2);                                                      // as its seek bar does
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scroll();
         saveReport(view);
 
         assertEquals(5, pages(new File(folder("Ship"), "Ship (1 of 3).pdf")));        // 20 messages, 4 a page
@@ -253,6 +273,33 @@ public class SavedMeasurementsTest {
             assertEquals(limits ? 3 : 2, pages(pdf));                                    // 2 tables a page with limits, else 4
             assertEquals(pages(pdf), (int) ReflectionHelpers.getField(report, "number_of_pages"));   // "Page x of <this>"
         }
+    }
+
+    @Test
+    public void savedCommentsAndAisMessagesReadBackAsTheyWere() throws Exception {
+        Tester noise = ship();
+        char[] garbled = noise.ship.toCharArray();
+        garbled[30] = garbled[30] == 'A' ? 'B' : 'A';                                  // a bit error: its CRC fails
+        noise.ship = new String(garbled);
+        for (Tester ship : new Tester[]{ship(), noise}) {
+            save("Ship", ship, now - HOUR);
+            TestData saved = new TestData("Ship");
+            saved.setFileAdapter(new EpirbFileAdapter(app, folder("Ship")));
+            saved.load(0, 99);
+            EpirbBurst burst = (EpirbBurst) saved.getBurst(0);
+            assertEquals(161.975, burst.getAisFrequency(), 1e-9);
+            if (ship == noise) {
+                assertTrue(burst.getBeacon() instanceof AisErrorBeacon);                   // its Message ID field, 99
+            } else {
+                assertTrue(burst.getBeacon() instanceof AisPositionReport);
+                assertEquals(235012345L, ((AisBeacon) burst.getBeacon()).decodeMmsi().getLong());
+            }
+        }
+        EpirbFileAdapter files = new EpirbFileAdapter(app, folder("Ship"));
+        files.saveComments(new ArrayList<>(Arrays.asList(new Comment("Mast, 2 m up"), new Comment("Said \"fine\""))));
+        ArrayList<Comment> comments = files.readComments();
+        assertEquals("Mast, 2 m up", comments.get(0).getText());
+        assertEquals("Said \"fine\"", comments.get(1).getText());
     }
 
     private static int pages(File pdf) throws IOException {
@@ -348,8 +395,8 @@ public class SavedMeasurementsTest {
 
     private FileViewActivity fileView(Activity files, String name) {
         ListView list = files.findViewById(android.R.id.list);
-        int position = names(list).indexOf(name);
-        if (position < 0) position = names(list).indexOf(name + " (" + FileData.get(files).getTestData(name).getTotalBursts() + ")");
+        int position = 0;
+        while (!names(list).get(position).replaceFirst(" \\(\\d+\\)$", "").equals(name)) position++;   // "Ship (45)": its bursts
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         Intent next = shadowOf(files).getNextStartedActivity();
         FileViewActivity view = Robolectric.buildActivity(FileViewActivity.class, next).setup().get();
@@ -426,6 +473,11 @@ public class SavedMeasurementsTest {
         int[] values = new int[bytes.length];
         for (int i = 0; i < bytes.length; i++) values[i] = bytes[i] & mask;
         return values;
+    }
+
+    /** Frames pass while a list scrolls; the clock stays below the home screen's 5 s reconnection. */
+    private static void scroll() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void idle() {
