@@ -45,6 +45,14 @@ public class Tester {
     public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync)
     public String ship;                      // or an AIS message heard (hex)
     public boolean poweredOn = true;
+    public boolean homing;                   // 121.5 and 243 MHz homing heard with the 406 burst
+    public long[] aisChannels;               // AIS frequencies heard in turn (Hz), else frequency
+    // What cmds 15-24 measure: 121 at 15/25, 243 at 15/25, 406 at 30/37, AIS at 30/40 dBm, detector 10 uW/1 mW
+    public int[] calibration = {3500, 3600, 3700, 3800, 3900, 4000, 4100, 4200, 4300, 4400};
+    public int frequencyError;               // Hz its 406 readings are off, until the frequency calibration (cmd 25) measures it
+    public float frequencyCal = 0;           // cmd 41: its frequency correction factor
+    public int[] cableLoss = {100, 100, 100, 100};                       // FWMM: 121, 243, 406, AIS
+    public float[] intercept = {10, 10, 10, 10, 10}, slope = {1, 1, 1, 1, 1}; // FWMM: 121, 243, 406, AIS, detector
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream input = new ByteArrayOutputStream();
@@ -52,6 +60,8 @@ public class Tester {
     private BluetoothGattCharacteristic notify;
     private boolean binary, bootloader;
     private long startTime;
+    private int aisFrames;
+    private final boolean[] receiving = {true, true, true, true};   // 121, 243, 406, AIS, as cmds 5-8 set them
     private final Runnable detection = this::detected;
 
     public Tester() {
@@ -171,22 +181,25 @@ public class Tester {
             case 9: reply.putShort((short) revision); break;
             case 10: bootloader = true; break;
             case 15: case 16: case 17: case 18: case 19: case 20: case 21: case 22: case 23: case 24:
-                reply.putInt(2000 + 100 * command); break;
-            case 25: reply.putShort((short) -12); break;
+                reply.putInt(calibration[command - 15]); break;
+            case 25: reply.putShort((short) frequencyError); frequencyError = 0; break;
             case 26: reply.put(fwmm()); break;
             case 29: case 31: reply.put(graphic(command == 29)); break;
-            case 30: case 36: case 37: reply.put(spectrum()); break;
+            case 30: reply.put(spectrum()); break;
+            case 36: reply.put(tone(2048)); break;              // 121.5 MHz: 45.45 kHz above channel 668 of 181.8 kHz
+            case 37: reply.put(tone(1638)); break;              // 243 MHz: 45.45 kHz above channel 1069 of 227.3 kHz
             case 32: serial = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF; break;
             case 33: reply.putShort((short) serial); break;
             case 34: model.decodeBytes(payload); break;
             case 35: reply.put(model.encodeBytes()); break;
             case 38: calDue = new int[]{2000 + (payload[0] & 0xFF), payload[1], payload[2]}; break;
             case 39: reply.put(new byte[]{(byte) (calDue[0] - 2000), (byte) calDue[1], (byte) calDue[2]}); break;
-            case 41: reply.putFloat(1.0f); break;
+            case 41: reply.putFloat(frequencyCal); break;
+            case 5: case 6: case 7: case 8: receiving[command - 5] = payload[0] != 0; break;
             case 42: reply.putShort((short) Math.round(temperature * 100)); break;
             case 45: handler.postDelayed(detection, 1000); break;   // the ship answers what the tester sent
             case 46: for (int i = 0; i < 220; i++) reply.putShort((short) (i < 20 || i > 200 ? 0 : 1000)); break;
-            case 1: case 5: case 6: case 7: case 8: case 11: case 12: case 13: case 14: case 27: case 40:
+            case 1: case 11: case 12: case 13: case 14: case 27: case 40:
             case 43: case 117: case 127: case 131: case 132: case 133: case 238: break;
             default: reply.put(0, (byte) 0xEE);                 // rejected
         }
@@ -210,22 +223,33 @@ public class Tester {
 
     /** A burst of what it hears: detected, then its data is available. */
     private void detected() {
-        if (ship != null) send((byte) 0x55, (byte) 6, (byte) 0x55, (byte) 10);
-        else send((byte) 0x55, (byte) 5, (byte) 0x55, (byte) 2);
+        if (hearsShip()) send((byte) 0x55, (byte) 6, (byte) 0x55, (byte) 10);
+        else {
+            if (homing && receiving[0]) send((byte) 0x55, (byte) 3);
+            if (homing && receiving[1]) send((byte) 0x55, (byte) 4);
+            send((byte) 0x55, (byte) 5, (byte) 0x55, (byte) 2);
+        }
+    }
+
+    private boolean hearsShip() {
+        return ship != null && (receiving[3] || !receiving[2]);
     }
 
     /** The measurement text inside DATA. */
     public String data() {
         String config = "<CONFIG>;0;0;0;-60;</CONFIG>";
         long delta = System.currentTimeMillis() - startTime;
-        if (ship != null) {
-            return ";" + delta + ";<AIS>;" + frequency + ";" + power + ";26.7;0;" + ship + ";</AIS>" + config;
+        if (hearsShip()) {
+            long heard = aisChannels == null ? frequency : aisChannels[aisFrames++ % aisChannels.length];
+            return ";" + delta + ";<AIS>;" + heard + ";" + power + ";26.7;0;" + ship + ";</AIS>" + config;
         }
         String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
         String hex15 = String.format("%15X", new BigInteger(bits.substring(25, 85), 2)).replace(' ', '0');
         int txTime = beacon.length() > 28 ? 520 : 440;
-        return ";" + delta + ";<406>;" + hex15 + ";" + beacon + ";" + frequency + ";" + power
-                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;50;</406>" + config;
+        return ";" + delta + ";<406>;" + hex15 + ";" + beacon + ";" + (frequency + frequencyError) + ";" + power
+                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;0.003;</406>" + config
+                + (homing && receiving[0] ? "<121>;121500000;20.0;0;1500;400;1100;0.85;30;40;</121>" : "")
+                + (homing && receiving[1] ? "<243>;243000000;20.0;0;1500;400;1100;0.85;30;40;</243>" : "");
     }
 
     /** Power (unsigned level over the burst) or phase (the message bits at +-1.1 rad) graphic. */
@@ -241,8 +265,13 @@ public class Tester {
 
     /** Signed samples of a tone, which the app turns into a spectrum. */
     public static byte[] spectrum() {
+        return tone(400);
+    }
+
+    /** 8192 signed samples of a tone of the given cycles. */
+    private static byte[] tone(int cycles) {
         byte[] samples = new byte[8192];
-        for (int i = 0; i < samples.length; i++) samples[i] = (byte) (100 * Math.sin(2 * Math.PI * 400 * i / 8192));
+        for (int i = 0; i < samples.length; i++) samples[i] = (byte) (100 * Math.sin(2 * Math.PI * cycles * i / 8192));
         return samples;
     }
 
@@ -251,10 +280,11 @@ public class Tester {
         ByteBuffer memory = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
         memory.putShort((short) serial).putShort((short) (model.encodeBytes()[0] & 0xFF | (model.encodeBytes()[1] & 0xFF) << 8))
                 .putShort((short) model.getColor()).putShort((short) 0);
-        for (int i = 0; i < 8; i++) memory.putShort((short) 100);          // triggers, cable losses
+        for (int i = 0; i < 4; i++) memory.putShort((short) 100);          // triggers
+        for (int loss : cableLoss) memory.putShort((short) loss);
         memory.putShort((short) 0);                                          // frequency cal factor
-        for (int i = 0; i < 5; i++) memory.putFloat(10.0f).putFloat(1.0f).putShort((short) 2500);
-        memory.putFloat(0.0f).putShort((short) 2500);
+        for (int i = 0; i < 5; i++) memory.putFloat(intercept[i]).putFloat(slope[i]).putShort((short) 2500);
+        memory.putFloat(frequencyCal * 1e6f).putShort((short) 2500);        // in ppm
         memory.putShort((short) (calDue[0] - 2000)).putShort((short) calDue[1]).putShort((short) calDue[2]);
         return memory.array();
     }
