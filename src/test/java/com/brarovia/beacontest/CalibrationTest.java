@@ -67,7 +67,7 @@ public class CalibrationTest {
     private CalibrationActivity screen;
 
     @After
-    public void closeDatabase() {   // the database lives in this test's storage
+    public void closeDatabase() {   // the app's database outlives this test's storage
         CalibrationDatabase.getDatabase(app).close();
         ReflectionHelpers.setStaticField(CalibrationDatabase.class, "INSTANCE", null);
     }
@@ -87,7 +87,7 @@ public class CalibrationTest {
 
         // As found: the tester reads the reference 1.5 kHz high, the 406 frequency alone fails.
         LimitViewActivity found = verify(false);
-        assertEquals(app.getString(R.string.beacon_limit_header_text_singular), text(found.getWindow().getDecorView(), R.id.limit_list_header_text));
+        assertEquals(app.getString(R.string.beacon_limit_header_text_singular), header(found));
         ListView limits = found.findViewById(R.id.limit_list_cal);
         assertEquals(1, limits.getCheckedItemCount());
         assertTrue(limits.isItemChecked(2));                     // below the header and the hex ID
@@ -112,7 +112,7 @@ public class CalibrationTest {
 
         // As left: the reference passes; the technician gives the new due date, which the tester keeps.
         LimitViewActivity left = verify(true);
-        assertEquals(app.getString(R.string.beacon_limit_header_text_passed), text(left.getWindow().getDecorView(), R.id.limit_list_header_text));
+        assertEquals(app.getString(R.string.beacon_limit_header_text_passed), header(left));
         conditions = conditions(left);
         ((DatePicker) conditions.findViewById(R.id.calibration_due_date_datepicker)).updateDate(2030, Calendar.MARCH, 15);
         ((AlertDialog) conditions).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -132,14 +132,9 @@ public class CalibrationTest {
         shadowOf(screen).clickMenuItem(R.id.calibration_menu_view_fwmm_dump);
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         FwmmDumpActivity dump = Robolectric.buildActivity(FwmmDumpActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        RecyclerView list = dump.findViewById(R.id.list);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            View row = list.getChildAt(i);
-            shown.add(text(row, R.id.description) + "=" + text(row, R.id.value));
-        }
-        assertEquals("Serial Number=1234", shown.get(0));
-        assertEquals("AIS Cable Loss Correction=140", shown.get(11));
+        RecyclerView fields = dump.findViewById(R.id.list);
+        assertEquals("Serial Number 1234", item(fields, 0));
+        assertEquals("AIS Cable Loss Correction 140", item(fields, 11));
 
         assertEquals("[1,0, 0,1]", rows("SELECT preCal, inTolerance FROM Calibration ORDER BY date").toString());
         assertEquals("[1,0,3500, 4,0,3800, 11,0,1500, 12,-1,0, 13,-1,0, 14,-1,0]",
@@ -207,6 +202,10 @@ public class CalibrationTest {
         return dialog;
     }
 
+    private static String header(LimitViewActivity limits) {
+        return text(limits.getWindow().getDecorView(), R.id.limit_list_header_text);
+    }
+
     private View button(int row, boolean right) {
         ListView steps = screen.findViewById(R.id.calibration_step_list);
         return steps.getChildAt(row).findViewById(right ? R.id.calibration_button_right : R.id.calibration_button_left);
@@ -219,6 +218,11 @@ public class CalibrationTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String item(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        return text(row, R.id.description) + " " + text(row, R.id.value);
     }
 
     private static String read(File file) throws Exception {
