@@ -25,12 +25,11 @@ import java.util.List;
 
 /**
  * The phone's PDF writer, which Robolectric lacks (register it as a shadow, with native graphics):
- * each page's canvas draws on a bitmap, as the phone's does inside the page's content rectangle,
- * and PDFBox writes each bitmap as a page.
+ * each page is drawn on a bitmap of 4 pixels a point, and written by PDFBox as an image page.
  */
 @Implements(PdfDocument.class)
 public class PhonePdf {
-    private static final int PIXELS_PER_POINT = 3;
+    private static final int SCALE = 4;
     private final List<Bitmap> pages = new ArrayList<>();
 
     @Implementation
@@ -39,13 +38,12 @@ public class PhonePdf {
 
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-        Bitmap bitmap = Bitmap.createBitmap(info.getPageWidth() * PIXELS_PER_POINT, info.getPageHeight() * PIXELS_PER_POINT,
-                Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(info.getPageWidth() * SCALE, info.getPageHeight() * SCALE, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         pages.add(bitmap);
         Canvas canvas = new Canvas(bitmap);
         Rect content = info.getContentRect();
-        canvas.scale(PIXELS_PER_POINT, PIXELS_PER_POINT);
+        canvas.scale(SCALE, SCALE);
         canvas.translate(content.left, content.top);
         canvas.clipRect(0, 0, content.width(), content.height());
         return ReflectionHelpers.callConstructor(PdfDocument.Page.class, from(Canvas.class, canvas), from(PdfDocument.PageInfo.class, info));
@@ -64,10 +62,10 @@ public class PhonePdf {
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
                 image.setRGB(0, 0, width, height, pixels, 0, width);
-                PDPage page = new PDPage(new PDRectangle(width / PIXELS_PER_POINT, height / PIXELS_PER_POINT));
+                PDPage page = new PDPage(new PDRectangle(width / SCALE, height / SCALE));
                 document.addPage(page);
                 try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                    content.drawImage(LosslessFactory.createFromImage(document, image), 0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight());
+                    content.drawImage(LosslessFactory.createFromImage(document, image), 0, 0, width / SCALE, height / SCALE);
                 }
             }
             document.save(out);
@@ -76,6 +74,5 @@ public class PhonePdf {
 
     @Implementation
     protected void close() {
-        pages.clear();
     }
 }
