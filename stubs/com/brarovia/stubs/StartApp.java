@@ -27,6 +27,8 @@ import com.brarovia.beacontest.SplashActivity;
 import com.brarovia.radiointerface.BluetoothLeService;
 import com.brarovia.radiointerface.RadioService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,6 +120,10 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {   // not the permission dialog
+                shadowOf(Looper.getMainLooper()).idle();
+                if (splash.isFinishing()) {                          // the system ends the finished splash
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+                }
                 return next;
             }
             try {

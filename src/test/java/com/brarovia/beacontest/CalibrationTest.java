@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brarovia.calibrationDatabase.CalibrationDatabase;
 import com.brarovia.calibrationDatabase.LastValues;
@@ -48,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -166,8 +166,7 @@ public class CalibrationTest {
     private void open(int confirmedDays) throws Exception {
         SplashActivity splash = StartApp.launch(tester);
         StartApp.startedIntent(splash);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);   // the system ends the finished splash
-        Files.copy(getClass().getResourceAsStream("/calibration_limits.csv"), new File(Environment.getExternalStorageDirectory(),
+        Files.copy(Paths.get("src/main/data/calibration_limits.csv"), new File(Environment.getExternalStorageDirectory(),
                 app.getString(R.string.beacon_settings_calibration_limits)).toPath());
         screen = Robolectric.buildActivity(CalibrationActivity.class, new Intent(app, CalibrationActivity.class)).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DatePickerDialog);
