@@ -24,6 +24,7 @@ import com.brarovia.limit.LimitCollection;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.AndroidContext.class})
 public class LimitConfigTest {
+
+    @Before
+    public void newProcess() {                               // the app's limit data is kept per process
+        LimitData.get(RuntimeEnvironment.getApplication()).clearLimitData();
+    }
 
     @Test
     public void editsSavesOpensAndResetsLimitFilesThatTheHomeScreenAndPassFailUse() throws Exception {
