@@ -8,8 +8,11 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.brarovia.radiointerface.BluetoothLeService;
 import com.brarovia.radiointerface.ModelNumber;
@@ -33,6 +36,7 @@ import java.util.Collections;
 public class Tester {
     public String name = "BT200-1234";
     public String address = "00:1E:C0:12:34:56";
+    public boolean paired = true;            // else only in range, advertising its service
     public int serial = 1234;
     public ModelNumber model = new ModelNumber();
     public int revision = 0;                 // firmware version x 100
@@ -58,13 +62,22 @@ public class Tester {
         model.decodeString("BT200-1301Y");
     }
 
-    /** Pairs the tester with the phone's adapter and answers the app's GATT connections. */
+    /** Pairs the tester with the phone's adapter (or lets a scan find it) and answers the app's GATT connections. */
     public void pair() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        if (paired) {
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        } else {                                 // its advertising: flags and the service's 128-bit UUID
+            ByteBuffer advert = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN).put(new byte[]{2, 1, 6, 17, 7})
+                    .putLong(BluetoothLeService.SERVICE_UUID.getLeastSignificantBits())
+                    .putLong(BluetoothLeService.SERVICE_UUID.getMostSignificantBits());
+            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                    new ScanResult(device, ScanRecord.parseFromBytes(advert.array()), -60, SystemClock.elapsedRealtimeNanos()));
+        }
         shadowOf(device).setGattConnectionInterceptor(this::connected);
     }
 
