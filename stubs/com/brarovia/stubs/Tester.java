@@ -37,6 +37,7 @@ public class Tester {
     public String name = "BT200-1234";
     public String address = "00:1E:C0:12:34:56";
     public boolean paired = true;            // else only in range, advertising its service
+    public boolean asleep;                   // sent to sleep (cmd 127); a new link wakes it
     public int serial = 1234;
     public ModelNumber model = new ModelNumber();
     public int revision = 0;                 // firmware version x 100
@@ -83,6 +84,7 @@ public class Tester {
 
     private void connected(BluetoothGatt newGatt) {
         if (!poweredOn) return;
+        asleep = false;
         gatt = newGatt;
         binary = false;
         ((TesterGatt) Shadow.extract(gatt)).tester = this;
@@ -199,8 +201,9 @@ public class Tester {
             case 42: reply.putShort((short) Math.round(temperature * 100)); break;
             case 45: handler.postDelayed(detection, 1000); break;   // the ship answers what the tester sent
             case 46: for (int i = 0; i < 220; i++) reply.putShort((short) (i < 20 || i > 200 ? 0 : 1000)); break;
+            case 127: asleep = true; break;
             case 1: case 5: case 6: case 7: case 8: case 11: case 12: case 13: case 14: case 27: case 40:
-            case 43: case 117: case 127: case 131: case 132: case 133: case 238: break;
+            case 43: case 117: case 131: case 132: case 133: case 238: break;
             default: reply.put(0, (byte) 0xEE);                 // rejected
         }
         send(Arrays.copyOf(reply.array(), reply.position()));
@@ -219,6 +222,11 @@ public class Tester {
                 break;
             case 0x0F: bootloader = false; revision = revisionAfterUpdate; break;
         }
+    }
+
+    /** Its power-save timer ran out: it reports that it is powering down. */
+    public void powerSaving() {
+        send((byte) 0x55, (byte) 7);
     }
 
     /** A burst of what it hears: detected, then its data is available. */

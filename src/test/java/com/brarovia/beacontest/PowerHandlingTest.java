@@ -1,0 +1,96 @@
+package com.brarovia.beacontest;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brarovia.radiointerface.RadioService;
+import com.brarovia.stubs.StartApp;
+import com.brarovia.stubs.Tester;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 26: the tester's power-down status, and its sleep while the screen is off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.AndroidContext.class})
+public class PowerHandlingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Tester tester = new Tester();
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void startOnTheHomeScreen() throws Exception {
+        Field bound = RadioService.class.getDeclaredField("mBluetoothLeService");   // a new process: nothing bound yet
+        bound.setAccessible(true);
+        bound.set(null, null);
+        ShadowAlarmManager.setAutoSchedule(true);                                  // the system fires the app's alarms
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // a provider of the merged manifest
+        SplashActivity splash = StartApp.launch(tester);
+        home = Robolectric.buildActivity(HomeActivity.class, StartApp.startedIntent(splash)).setup();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();    // ends the finished splash screen
+        system.callActivityOnPause(splash);
+        system.callActivityOnStop(splash);
+        system.callActivityOnDestroy(splash);
+        idle(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void leaveTheProcessInTheBackground() {                              // as later tests expect it
+        home.pause().stop();
+        idle(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void thePowerDownStatusIsAnsweredAndTheTesterSleepsWhileTheScreenIsOff() {
+        int before = shadowOf(app).getBroadcastIntents().size();
+        tester.powerSaving();
+        idle(Duration.ofSeconds(1));
+        List<String> actions = shadowOf(app).getBroadcastIntents().stream().skip(before).map(Intent::getAction)
+                .collect(Collectors.toList());
+        assertTrue(actions.contains("com.brarovia.RadioInterface.ACTION_RADIO_PRESENT"));    // its answer to cmd 1
+        assertFalse(actions.contains(RadioService.ACTION_STATUS_POWER_DOWN));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));                 // the screen goes off: the app stops
+        home.pause().stop();
+        idle(Duration.ofMinutes(9));
+        assertFalse(tester.asleep);
+        idle(Duration.ofSeconds(61));
+        assertTrue(tester.asleep);
+        AlertDialog reconnecting = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(reconnecting.isShowing());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        home.restart().resume();
+        idle(Duration.ofSeconds(2));
+        assertFalse(tester.asleep);
+        assertFalse(reconnecting.isShowing());
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+}
