@@ -678,7 +678,7 @@ public class LimitConfigActivity extends FragmentActivity implements LimitConfig
         mCollection.setLimit243( m243Adapter.limitList );
 
         //Apply the frequency limits' enabled state to all related frequency limits.
-        boolean enabled = limit121Frequency.getEnabled();
+        boolean enabled = m121Adapter.limitList.get( 0 ).getEnabled();
         Limit121 limit121 = mCollection.getLimit121();
         limit121.FrequencyIntRef.setEnabled( enabled );
         limit121.FrequencyTraining121_375.setEnabled( enabled );
@@ -688,7 +688,7 @@ public class LimitConfigActivity extends FragmentActivity implements LimitConfig
         limit121.FrequencyTraining121_775.setEnabled( enabled );
         limit121.FrequencyTraining122_550.setEnabled( enabled );
 
-        enabled = limit243Frequency.getEnabled();
+        enabled = m243Adapter.limitList.get( 0 ).getEnabled();
         Limit243 limit243 = mCollection.getLimit243();
         limit243.FrequencyIntRef.setEnabled( enabled );
         limit243.FrequencyTraining242_750.setEnabled( enabled );

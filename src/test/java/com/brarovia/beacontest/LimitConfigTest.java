@@ -106,9 +106,20 @@ public class LimitConfigTest {
         assertEquals(1, failures(tester));                   // the 406 frequency
 
         config = openLimitConfig(home.get());
+        String[] types = {"406MHz", "406MHz - Second Gen", "121.5MHz", "243MHz", "AIS"};
+        int[] counts = {24, 21, 11, 11, 9};
+        for (int i = 0; i < types.length; i++) {
+            click(config, types[i]);
+            assertEquals(counts[i], ((ListView) config.findViewById(R.id.limit_list)).getCount());
+            back(config);
+        }
         shadowOf(config).clickMenuItem(R.id.reset_to_default);
+        click(config, "121.5MHz");
+        row(config, 0).findViewById(R.id.limit_config_enabled).performClick();   // 121.5 frequency left out
+        back(config);
         back(config);
         assertEquals(0, failures(tester));
+        assertTrue(Files.readAllLines(new File(folder, "Limits.txt").toPath()).contains("False;121.5 Frequency;MHz;121.493825;121.506175"));
     }
 
     @Test
