@@ -62,7 +62,9 @@ public class LimitConfigTest {
         LimitConfigActivity config = openLimitConfig(home.get());
         config.findViewById(R.id.limit_config_limits_enabled).performClick();
         click(config, "406MHz");
-        AlertDialog edit = editRow(config, 0);
+        row(config, 0).performClick();
+        idle();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         save(edit, "406.09", "406.03");                      // lower above upper
         assertEquals("Lower limit must be less than or equal to the upper limit", ShadowToast.getTextOfLatestToast());
         save(edit, "abc", "406.03");
@@ -140,15 +142,17 @@ public class LimitConfigTest {
         return home;
     }
 
+    private static PreferenceFragment settings(HomeActivity home) {
+        return (PreferenceFragment) home.getFragmentManager().findFragmentById(R.id.home_settings_container);
+    }
+
     private static Preference limitEntry(HomeActivity home) {
-        PreferenceFragment fragment = (PreferenceFragment) home.getFragmentManager().findFragmentById(R.id.home_settings_container);
-        return fragment.findPreference(home.getString(R.string.pref_key_limit_test));
+        return settings(home).findPreference(home.getString(R.string.pref_key_limit_test));
     }
 
     /** Taps the "Limit Test" entry and builds the screen it starts. */
     private static LimitConfigActivity openLimitConfig(HomeActivity home) {
-        PreferenceFragment fragment = (PreferenceFragment) home.getFragmentManager().findFragmentById(R.id.home_settings_container);
-        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListView list = settings(home).getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == limitEntry(home)) shadowOf(list).performItemClick(i);
         }
@@ -178,12 +182,6 @@ public class LimitConfigTest {
     private static View row(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.limit_list);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static AlertDialog editRow(Activity activity, int position) {
-        row(activity, position).performClick();
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void save(AlertDialog dialog, String lower, String upper) {
