@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -122,7 +123,10 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {   // not the permission dialog
                 shadowOf(Looper.getMainLooper()).idle();
                 if (splash.isFinishing()) {                          // the system ends the finished splash
-                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+                    Instrumentation system = InstrumentationRegistry.getInstrumentation();
+                    system.callActivityOnPause(splash);
+                    system.callActivityOnStop(splash);
+                    system.callActivityOnDestroy(splash);
                 }
                 return next;
             }

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The limits a reference check is judged by: the calibration-limits file and each row's check. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class CalibrationLimitsTest {
 
     @Test
     public void theReferenceRowIsWidenedByDriftAtPrecalAndNarrowedForHighStability() throws Exception {
-        String file = new Scanner(getClass().getResourceAsStream("/calibration_limits.csv"), "UTF-8").useDelimiter("\\A").next();
+        String file = new String(Files.readAllBytes(Paths.get("src/main/data/calibration_limits.csv")), StandardCharsets.UTF_8);
 
         CalLimitFileAdapter limits = new CalLimitFileAdapter(stream(file));
         assertTrue(limits.findID(REFERENCE, configuration("BT200-1301Y"), 6, true));

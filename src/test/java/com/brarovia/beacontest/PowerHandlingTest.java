@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.test.platform.app.InstrumentationRegistry;
+
 
 import com.brarovia.radiointerface.RadioService;
 import com.brarovia.stubs.StartApp;
@@ -48,13 +47,9 @@ public class PowerHandlingTest {
         bound.setAccessible(true);
         bound.set(null, null);
         ShadowAlarmManager.setAutoSchedule(true);                                  // the system fires the app's alarms
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // a provider of the merged manifest
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // the manifest's provider, which Robolectric leaves to the test
         SplashActivity splash = StartApp.launch(tester);
         home = Robolectric.buildActivity(HomeActivity.class, StartApp.startedIntent(splash)).setup();
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();    // ends the finished splash screen
-        system.callActivityOnPause(splash);
-        system.callActivityOnStop(splash);
-        system.callActivityOnDestroy(splash);
         idle(Duration.ofSeconds(1));
     }
 
