@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -26,6 +27,8 @@ import com.brarovia.beacontest.R;
 import com.brarovia.beacontest.SplashActivity;
 import com.brarovia.radiointerface.BluetoothLeService;
 import com.brarovia.radiointerface.RadioService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +121,13 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {   // not the permission dialog
+                shadowOf(Looper.getMainLooper()).idle();
+                if (splash.isFinishing()) {                          // the system ends the finished splash
+                    Instrumentation system = InstrumentationRegistry.getInstrumentation();
+                    system.callActivityOnPause(splash);
+                    system.callActivityOnStop(splash);
+                    system.callActivityOnDestroy(splash);
+                }
                 return next;
             }
             try {
