@@ -475,13 +475,13 @@ public class SavedMeasurementsTest {
         return values;
     }
 
-    /** Frames pass while a list scrolls; the clock stays below the home screen's 5 s reconnection. */
+    /** Frames pass while a list scrolls. */
     private static void scroll() {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void idle() {
-        for (int i = 0; i < 50; i++) {   // the clock stays: the home screen's reconnection waits 5 s
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(2);                   // the app's background work
