@@ -25,8 +25,8 @@ import com.brarovia.Gmdss.Tests.TestManager;
 import com.brarovia.beacontest.ChooseTesterActivity;
 import com.brarovia.beacontest.HomeActivity;
 import com.brarovia.beacontest.R;
-import com.brarovia.stubs.DeviceContext;
-import com.brarovia.stubs.DevicePdfDocument;
+import com.brarovia.stubs.AndroidContext;
+import com.brarovia.stubs.PhonePdf;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
 import com.brarovia.stubs.TesterGatt;
@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs 17-22: the GMDSS side, from the app's start with a tester that has AIS transmit and a ship in its reach. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TesterGatt.class, DeviceContext.class, DevicePdfDocument.class})
+@Config(shadows = {TesterGatt.class, AndroidContext.class, PhonePdf.class})
 public class GmdssJobsTest {
 
     static {
