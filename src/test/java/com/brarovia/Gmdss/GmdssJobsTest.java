@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovia.Gmdss.Database.GmdssDatabase;
@@ -34,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +62,12 @@ public class GmdssJobsTest {
 
     private final Tester tester = new Tester();
 
-    /** Each test starts the app afresh, as a new process: no database or test queue left from another. */
-    @After
-    public void endProcess() {
+    /** Each test starts the app afresh, as a new process: no database, test queue or file roots left from another. */
+    @Before
+    public void newProcess() {
         ReflectionHelpers.setStaticField(GmdssDatabase.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(TestManager.class, "INSTANCE", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static void idle(int ms) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import com.brarovia.beacontest.R;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +30,8 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class GmdssDatabaseTest {
 
-    @After
-    public void endProcess() {
+    @Before
+    public void newProcess() {
         ReflectionHelpers.setStaticField(GmdssDatabase.class, "INSTANCE", null);
     }
 
