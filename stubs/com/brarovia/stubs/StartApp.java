@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -22,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brarovia.beacontest.R;
 import com.brarovia.beacontest.SplashActivity;
 import com.brarovia.radiointerface.BluetoothLeService;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
@@ -52,7 +56,7 @@ import java.util.Collections;
  * Run: mvn -B test -Dtest=StartApp [-Dtester.model=BT200-1321B]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TesterGatt.class)
+@Config(shadows = {TesterGatt.class, AndroidContext.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -92,6 +96,7 @@ public class StartApp {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowChoreographer.setPaused(true);                          // frames follow the clock, as a display's do
         for (Class<? extends Service> type : Arrays.asList(RadioService.class, BluetoothLeService.class)) {
             Service service = Robolectric.setupService(type);         // the system runs the app's services
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
@@ -118,6 +123,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {   // not the permission dialog
+                if (splash.isFinishing()) end(splash);
                 return next;
             }
             try {
@@ -128,6 +134,14 @@ public class StartApp {
         }
         throw new IllegalStateException("Start-up did not end; status: "
                 + ((TextView) splash.findViewById(R.id.splash_progress_text)).getText());
+    }
+
+    /** The phone ends a finished screen: paused, stopped and destroyed. */
+    public static void end(Activity screen) {
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(screen);
+        phone.callActivityOnStop(screen);
+        phone.callActivityOnDestroy(screen);
     }
 
     /** The version in the firmware file's first line ("Version: 1.23") x 100, or 0 without one. */

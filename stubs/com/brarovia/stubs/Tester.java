@@ -40,9 +40,9 @@ public class Tester {
     public int deviceId = 0x1BC7;            // dsPIC33EP512GM310
     public int[] calDue = {2027, 5, 30};     // year, month (0-based), day
     public float temperature = 24.5f;        // degrees C
-    public long frequency = 406040000;       // Hz, of what it hears
+    public long frequency = 406040000;       // Hz, of what it hears: 121.5 or 243 MHz is a homing signal
     public float power = 37.0f;              // dBm
-    public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync)
+    public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync; 63 hex: second generation)
     public String ship;                      // or an AIS message heard (hex)
     public boolean poweredOn = true;
 
@@ -52,6 +52,7 @@ public class Tester {
     private BluetoothGattCharacteristic notify;
     private boolean binary, bootloader;
     private long startTime;
+    private final boolean[] receivers = new boolean[4];      // 121, 243, 406, AIS: switched by cmds 5-8
     private final Runnable detection = this::detected;
 
     public Tester() {
@@ -161,11 +162,12 @@ public class Tester {
         switch (command) {
             case 0x55: return;                                  // the app's acknowledgement of a status
             case 28: return;                                    // shutdown: no reply
-            case 104: send(reply.get(0)); send(new byte[480000]); return;   // 406 RF dump, first generation
+            case 104: send(reply.get(0)); send(new byte[secondGeneration() ? 909106 : 480000]); return;   // 406 RF dump
             case 107: send(reply.get(0)); send(new byte[8640]); return;
             case 110: reply.put("<DUMP>0123456789ABCDEF</DUMP>\r\n".getBytes(StandardCharsets.US_ASCII)); break;
             case 115: case 116: reply.put(new byte[]{(byte) 0xF4, 1, 0}); break;
-            case 2: startTime = System.currentTimeMillis(); handler.postDelayed(detection, 2000); break;
+            case 2: startTime = System.currentTimeMillis(); if (receivers[heard()]) handler.postDelayed(detection, 2000); break;
+            case 5: case 6: case 7: case 8: receivers[command - 5] = payload[0] == 1; break;
             case 3: handler.removeCallbacks(detection); break;
             case 4: case 44: reply.put(("<DATA>" + data() + "</DATA>\r\n").getBytes(StandardCharsets.US_ASCII)); break;
             case 9: reply.putShort((short) revision); break;
@@ -175,18 +177,19 @@ public class Tester {
             case 25: reply.putShort((short) -12); break;
             case 26: reply.put(fwmm()); break;
             case 29: case 31: reply.put(graphic(command == 29)); break;
-            case 30: case 36: case 37: reply.put(spectrum()); break;
+            case 30: reply.put(spectrum()); break;
+            case 36: case 37: reply.put(homingSamples()); break;
             case 32: serial = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF; break;
             case 33: reply.putShort((short) serial); break;
             case 34: model.decodeBytes(payload); break;
             case 35: reply.put(model.encodeBytes()); break;
             case 38: calDue = new int[]{2000 + (payload[0] & 0xFF), payload[1], payload[2]}; break;
             case 39: reply.put(new byte[]{(byte) (calDue[0] - 2000), (byte) calDue[1], (byte) calDue[2]}); break;
-            case 41: reply.putFloat(1.0f); break;
+            case 41: reply.putFloat(0.0f); break;                // no frequency correction
             case 42: reply.putShort((short) Math.round(temperature * 100)); break;
             case 45: handler.postDelayed(detection, 1000); break;   // the ship answers what the tester sent
             case 46: for (int i = 0; i < 220; i++) reply.putShort((short) (i < 20 || i > 200 ? 0 : 1000)); break;
-            case 1: case 5: case 6: case 7: case 8: case 11: case 12: case 13: case 14: case 27: case 40:
+            case 1: case 11: case 12: case 13: case 14: case 27: case 40:
             case 43: case 117: case 127: case 131: case 132: case 133: case 238: break;
             default: reply.put(0, (byte) 0xEE);                 // rejected
         }
@@ -211,7 +214,17 @@ public class Tester {
     /** A burst of what it hears: detected, then its data is available. */
     private void detected() {
         if (ship != null) send((byte) 0x55, (byte) 6, (byte) 0x55, (byte) 10);
-        else send((byte) 0x55, (byte) 5, (byte) 0x55, (byte) 2);
+        else send((byte) 0x55, (byte) (frequency < 200000000 ? 3 : frequency < 300000000 ? 4 : secondGeneration() ? 11 : 5), (byte) 0x55, (byte) 2);
+    }
+
+    /** The receiver of what it hears. */
+    private int heard() {
+        return ship != null ? 3 : frequency < 200000000 ? 0 : frequency < 300000000 ? 1 : 2;
+    }
+
+    /** Two flag bits and the 250 bits of a second-generation message. */
+    private boolean secondGeneration() {
+        return beacon.length() == 63;
     }
 
     /** The measurement text inside DATA. */
@@ -221,11 +234,23 @@ public class Tester {
         if (ship != null) {
             return ";" + delta + ";<AIS>;" + frequency + ";" + power + ";26.7;0;" + ship + ";</AIS>" + config;
         }
+        if (frequency < 300000000) {                    // swept-tone homing signal
+            String band = frequency < 200000000 ? "121" : "243";
+            return ";" + delta + ";<" + band + ">;" + frequency + ";" + power + ";1;1600;600;1000;0.90;30;33;</" + band + ">" + config;
+        }
+        if (secondGeneration()) {                       // 300 bits received, the message last
+            return ";" + delta + ";<406SGB>;0;000000000000" + beacon + ";" + frequency + ";" + power
+                    + ";300;38400;0.5;1.0;50000;-50;" + transmissionTime() + ";0.5;0.5;0;3;0.5;-50;</406SGB>" + config;
+        }
         String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
         String hex15 = String.format("%15X", new BigInteger(bits.substring(25, 85), 2)).replace(' ', '0');
-        int txTime = beacon.length() > 28 ? 520 : 440;
         return ";" + delta + ";<406>;" + hex15 + ";" + beacon + ";" + frequency + ";" + power
-                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;50;</406>" + config;
+                + ";150;-50;50000;400.0;160;" + transmissionTime() + ";100;100;1.10;-1.10;50;</406>" + config;
+    }
+
+    /** ms: short (28 hex) and long first-generation bursts, second-generation bursts. */
+    private int transmissionTime() {
+        return secondGeneration() ? 1000 : beacon.length() > 28 ? 520 : 440;
     }
 
     /** Power (unsigned level over the burst) or phase (the message bits at +-1.1 rad) graphic. */
@@ -233,7 +258,7 @@ public class Tester {
         String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
         byte[] graphic = new byte[200];
         for (int i = 0; i < 200; i++) {
-            if (powerGraphic) graphic[i] = (byte) (i < 10 || i > 190 ? 0 : 200);
+            if (powerGraphic) graphic[i] = (byte) (i < 10 || i >= 10 + transmissionTime() / 4 ? 0 : 200);   // 4 ms a sample
             else graphic[i] = (byte) (bits.charAt(i * bits.length() / 200) == '1' ? 192 : 64);
         }
         return graphic;
@@ -243,6 +268,15 @@ public class Tester {
     public static byte[] spectrum() {
         byte[] samples = new byte[8192];
         for (int i = 0; i < samples.length; i++) samples[i] = (byte) (100 * Math.sin(2 * Math.PI * 400 * i / 8192));
+        return samples;
+    }
+
+    /** Homing signal samples, at the heard frequency's offset from the tester's channel (sampled at 181.8 or 227.3 kHz). */
+    private byte[] homingSamples() {
+        double rate = frequency < 200000000 ? 181818.1818 : 227272.7273;
+        double bin = Math.abs(frequency - Math.round(frequency / rate) * rate) / rate * 8192;
+        byte[] samples = new byte[8192];
+        for (int i = 0; i < samples.length; i++) samples[i] = (byte) (100 * Math.sin(2 * Math.PI * bin * i / 8192));
         return samples;
     }
 

@@ -1,0 +1,396 @@
+package com.brarovia.beacontest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarovia.FileList.FileViewActivity;
+import com.brarovia.Gmdss.Encoder.AisEncoder;
+import com.brarovia.stubs.AndroidContext;
+import com.brarovia.stubs.StartApp;
+import com.brarovia.stubs.Tester;
+import com.brarovia.stubs.TesterGatt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 4-7: a beacon test set up on the home screen and measured with the tester stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TesterGatt.class, AndroidContext.class})
+public class MeasureTest {
+    private static final String BCH1 = "1001101101100111100011";
+    private static final String BCH2 = "1010100111001";
+    private static final String SGB_BCH = "1110001111110101110000101110111110011110010010111";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Tester tester = new Tester();
+    private HomeActivity home;
+    private Intent progressIntent;
+    private ActivityController<ProgressActivity> progress;
+
+    /** Job 4: the test is set up on the home screen and the choices are kept and shown. */
+    @Test
+    public void homeScreenSetsUpTheTest() throws Exception {
+        HomeActivity home = home("BT200-1001Y");                  // EPIRB/PLB only, no AIS, limit tester
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(home);
+
+        shadowOf((AlertDialog) choose(home, 0)).clickOnItem(1);      // input mode: direct connection
+        shadowOf((AlertDialog) choose(home, 1)).clickOnItem(1);      // receive mode: continuous
+        AlertDialog file = (AlertDialog) choose(home, 2);
+        EditText name = file.findViewById(R.id.editfile_name);
+        name.setText("");
+        assertEquals(home.getString(R.string.pref_file_name_validation), name.getError().toString());
+        name.setText("Site");
+        file.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog channels = (AlertDialog) choose(home, 3);
+        ListView rows = channels.getListView();
+        rows.getChildAt(2).findViewById(R.id.receive_channel_preference_checkbox).performClick();   // 243 MHz
+        assertEquals("ELT option disabled. Contact sales@vendor.example to upgrade.", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.receive_channel_preference_checkbox).performClick();   // 406 MHz off
+        channels.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+
+        assertEquals(home.getString(R.string.pref_input_external_antenna), preferences.getString(home.getString(R.string.pref_key_input_mode), null));
+        assertEquals("Site", preferences.getString(home.getString(R.string.pref_file_name_key), null));
+        assertFalse(preferences.getBoolean(home.getString(R.string.pref_key_receive_channel_406), true));
+        assertFalse(preferences.getBoolean(home.getString(R.string.pref_key_receive_channel_243), true));
+        // without 406 (or AIS) the receive mode falls back to single bursts and is locked
+        assertEquals(home.getString(R.string.pref_radio_receive_mode_single_burst),
+                preferences.getString(home.getString(R.string.pref_key_radio_receive_mode), null));
+        assertFalse(setting(home, R.string.pref_key_radio_receive_mode).isEnabled());
+        assertEquals(home.getString(R.string.pref_input_external_antenna), setting(home, R.string.pref_key_input_mode).getSummary());
+        assertEquals("Site-1", setting(home, R.string.pref_file_name_key).getSummary());
+        assertEquals(home.getString(R.string.pref_beacon_test_frequency_121), setting(home, R.string.pref_channel_select_key).getSummary().toString());
+        assertEquals(home.getString(R.string.pref_limit_test_status_disabled), setting(home, R.string.pref_key_limit_test).getSummary());
+    }
+
+    /** Job 5: a first-generation burst is fetched, saved with its graphs and shown decoded. */
+    @Test
+    public void singleBurstIsSavedAndShownDecoded() throws Exception {
+        String burst = firstGenBurst("0010", 123456 << 4);          // EPIRB with an MMSI
+        tester.beacon = hex(burst);
+        beaconTest(home("BT200-1301Y"));
+
+        FileViewActivity view = measured();
+
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.beacon_measurements_root) + "/Beacon-1");
+        for (String file : new String[]{"Beacon-1.csv", "Beacon-1_power.csv", "Beacon-1_spectrum.csv", "Beacon-1_phase.csv", "Beacon-1_ais.csv"}) {
+            assertTrue(file, new File(folder, file).length() > 0);
+        }
+        assertTrue(new String(Files.readAllBytes(new File(folder, "Beacon-1.csv").toPath())).contains(tester.beacon));
+        assertEquals(List.of(R.raw.detected_406), sounds());
+        // the 15-hex ID: bits 26-85 with the position defaulted
+        String id = hex(burst.substring(25, 64) + "0" + bits(0x1FF, 9) + "0" + bits(0x3FF, 10));
+        String shown = String.join("\n", texts(view.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("15 Hex ID: " + id + "\nProtocol: "
+                + app.getString(R.string.beacon_protocol_description_epirb_mmsi_standard_location) + "\nMMSI: 123456\n"));
+    }
+
+    @Test
+    public void secondGenerationBurstShowsItsHex23Id() throws Exception {
+        String message = secondGenMessage();
+        tester.beacon = hex(message);
+        beaconTest(home("BT200-1301Y"));
+
+        FileViewActivity view = measured();
+
+        String id = hex("1" + bits(316, 10) + "101" + message.substring(2, 32) + message.charAt(44) + message.substring(92, 139));
+        assertTrue(texts(view.getWindow().getDecorView()).contains("23 Hex ID: " + id));
+        assertEquals(List.of(R.raw.detected_406_sgb), sounds());
+    }
+
+    @Test
+    public void homingSignalIsMeasuredFromItsSamples() throws Exception {
+        tester.frequency = 243000000;
+        HomeActivity home = home("BT200-1301Y");
+        channel(R.string.pref_key_receive_channel_243, true);
+        beaconTest(home);
+
+        List<String> texts = texts(measured().getWindow().getDecorView());
+
+        assertTrue(texts.contains(app.getString(R.string.beacon_protocol_description_121_243_measurement)));
+        assertTrue(texts.contains("243.0000 MHz"));
+        assertEquals(List.of(R.raw.detected_elt), sounds());
+    }
+
+    @Test
+    public void aisMessageIsDecoded() throws Exception {
+        tester.ship = new AisEncoder().GeneratePositionReportMessage(1, 316001234, 0, 0, 123, 1234, -75.25, 45.5, 30);
+        tester.frequency = 161975000;
+        HomeActivity home = home("BT200-1311Y");                   // AIS receive
+        channel(R.string.pref_key_receive_channel_AIS, true);
+        beaconTest(home);
+
+        List<String> texts = texts(measured().getWindow().getDecorView());
+
+        assertTrue(texts.contains(app.getString(R.string.beacon_protocol_description_ais_position_report)));
+        assertTrue(texts.contains("MMSI: 316001234"));
+        assertTrue(texts.contains("161.9750 MHz"));
+        assertEquals(List.of(R.raw.detected_ais), sounds());
+    }
+
+    /** Job 6: bursts go into one file, counted against the limits, until the user finishes. */
+    @Test
+    public void continuousModeCountsPassedAndFailedBurstsUntilFinished() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_limits_enabled), true).commit();
+        tester.beacon = hex(firstGenBurst("0010", 123456 << 4));
+        HomeActivity home = home("BT200-1301Y");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_radio_receive_mode),
+                app.getString(R.string.pref_radio_receive_mode_continuous)).commit();
+        ProgressActivity screen = beaconTest(home);
+        TextView counts = screen.findViewById(R.id.progress_pass_fail_count);
+        until(() -> counts.getText().toString().startsWith("Passed: 2"));
+        tester.frequency = 406100000;                               // off its channel: fails the frequency limit
+        until(() -> counts.getText().toString().endsWith("Failed: 1"));
+
+        screen.findViewById(R.id.progress_cancel_button).performClick();
+        FileViewActivity view = measured();
+
+        int bursts = FileData.get(app).getTestData("Beacon-1").getTotalBursts();
+        assertTrue(bursts >= 3);
+        assertTrue(texts(view.getWindow().getDecorView()).toString(), texts(view.getWindow().getDecorView())
+                .contains("Burst: " + String.format(app.getString(R.string.file_view_burst_number), 1, bursts)));
+    }
+
+    /** Job 7: a file name asking for the 406 RF dump gets it saved with the measurement. */
+    @Test
+    public void rfDumpFileNameSavesTheRfDump() throws Exception {
+        tester.beacon = hex(firstGenBurst("0010", 123456 << 4));
+        HomeActivity home = home("BT200-1301Y");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_file_name_key), "Site406RFDump").commit();
+        beaconTest(home);
+
+        measured();
+
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.beacon_measurements_root) + "/Site406RFDump-1");
+        assertEquals(480000, new File(folder, "406_RF_DUMP (burst 1).txt").length());
+    }
+
+    @Test
+    public void aisDemodDumpFileNameSavesTheDump() throws Exception {
+        tester.ship = new AisEncoder().GeneratePositionReportMessage(1, 316001234, 0, 0, 123, 1234, -75.25, 45.5, 30);
+        tester.frequency = 161975000;
+        HomeActivity home = home("BT200-1311Y");
+        channel(R.string.pref_key_receive_channel_AIS, true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_file_name_key), "SiteAisDemodDump").commit();
+        beaconTest(home);
+
+        measured();
+
+        File dump = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.beacon_measurements_root) + "/SiteAisDemodDump-1/ais_demod_dump_1.txt");
+        assertEquals("0123456789ABCDEF", new String(Files.readAllBytes(dump.toPath())));
+    }
+
+    /** Gates: a model without the ELT or SGB option refuses such bursts and saves nothing. */
+    @Test
+    public void modelWithoutEltOrSgbOptionRefusesSuchBursts() throws Exception {
+        tester.beacon = hex(firstGenBurst("0011", 0xABCDEF));     // ELT with a 24-bit address
+        HomeActivity home = home("BT200-1001Y");
+        beaconTest(home);
+        assertEquals(app.getString(R.string.progress_elt_not_available), refusal());
+
+        tester.beacon = hex(secondGenMessage());
+        beaconTest(home);
+        assertEquals(app.getString(R.string.progress_sgb_not_available), refusal());
+        assertNull(FileData.get(app).getTestData("Beacon-1"));
+    }
+
+    @Test
+    public void lowBatteryKeepsTheTestFromStarting() throws Exception {
+        HomeActivity home = home("BT200-1301Y");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_VOLTAGE, 3350));
+
+        home.findViewById(R.id.gmdss_add_new_test_button).performClick();
+        idle(1000);
+
+        assertEquals(String.format(app.getString(R.string.home_status_low_battery), 3350),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredCalibrationIsWarnedAbout() throws Exception {
+        tester.calDue = new int[]{2020, 0, 31};
+        beaconTest(home("BT200-1301Y"));
+        idle(1000);
+
+        assertEquals(app.getString(R.string.progress_calibration_expired_warning),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private HomeActivity home(String model) throws InterruptedException {
+        tester.model.decodeString(model);
+        Intent next = StartApp.startedIntent(StartApp.launch(tester));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        idle(500);
+        return home;
+    }
+
+    private void channel(int key, boolean on) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(key), on).commit();
+    }
+
+    /** Taps the home screen's setting at that position and returns the dialog it opens. */
+    private static Dialog choose(HomeActivity home, int position) throws InterruptedException {
+        ListView list = home.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        idle(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Preference setting(HomeActivity home, int key) {
+        return ((PreferenceFragment) home.getFragmentManager().findFragmentById(R.id.home_settings_container)).findPreference(home.getString(key));
+    }
+
+    /** Taps "Beacon Test" and opens the measuring screen that it starts. */
+    private ProgressActivity beaconTest(HomeActivity home) throws InterruptedException {
+        home.findViewById(R.id.gmdss_add_new_test_button).performClick();
+        progressIntent = started(home);
+        progress = Robolectric.buildActivity(ProgressActivity.class, progressIntent).setup();
+        return progress.get();
+    }
+
+    /** The phone ends the finished measuring screen and returns to the home screen. */
+    private void endProgress() {
+        assertTrue(progress.get().isFinishing());
+        progress.pause().stop().destroy();
+        shadowOf(home).receiveResult(progressIntent, Activity.RESULT_CANCELED, null);
+    }
+
+    /** The file view that the measuring screen opens when it ends. */
+    private FileViewActivity measured() throws InterruptedException {
+        Intent next = started(progress.get());
+        endProgress();
+        FileViewActivity view = Robolectric.buildActivity(FileViewActivity.class, next).setup().get();
+        idle(1000);
+        return view;
+    }
+
+    /** The message of the dialog that refuses the burst; its OK ends the measuring screen. */
+    private String refusal() throws InterruptedException {
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+        endProgress();
+        return message;
+    }
+
+    /** The sounds that the app asked the sound service to play. */
+    private List<Integer> sounds() {
+        List<Integer> sounds = new ArrayList<>();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("com.brarovia.beacontest.SoundService.ACTION_PLAY_SOUND".equals(service.getAction())) {
+                sounds.add(service.getIntExtra("com.brarovia.beacontest.SoundService.EXTRA_SOUND_ID", 0));
+            }
+        }
+        return sounds;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Runs the phone for that long, the app's background threads included. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 600);
+            idle(100);
+        }
+    }
+
+    /** Runs the phone until the activity starts another one. */
+    private static Intent started(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String bits(long value, int width) {
+        StringBuilder s = new StringBuilder();
+        for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
+        return s.toString();
+    }
+
+    /** BCH parity: the remainder of the data times x^degree, by long division. */
+    private static String parity(String data, String generator) {
+        char[] r = (data + bits(0, generator.length() - 1)).toCharArray();
+        for (int i = 0; i < data.length(); i++) {
+            if (r[i] == '1') {
+                for (int j = 0; j < generator.length(); j++) r[i + j] = r[i + j] == generator.charAt(j) ? '0' : '1';
+            }
+        }
+        return new String(r, data.length(), generator.length() - 1);
+    }
+
+    private static String hex(String binary) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < binary.length(); i += 4) s.append(Integer.toHexString(Integer.parseInt(binary.substring(i, i + 4), 2)).toUpperCase());
+        return s.toString();
+    }
+
+    /** C/S T.001 standard location protocol, long format, with its sync bits: N 45.25 W 75.5 and offsets. */
+    private static String firstGenBurst(String protocol, long identity) {
+        String pdf1 = "1" + "0" + bits(316, 10) + protocol + bits(identity, 24) + "0" + bits(181, 9) + "1" + bits(302, 10);
+        String pdf2 = "1101" + "1" + "1" + "1" + bits(10, 5) + bits(3, 4) + "0" + bits(5, 5) + bits(2, 4);
+        return bits(0x7FFF, 15) + "000101111" + pdf1 + parity(pdf1, BCH1) + pdf2 + parity(pdf2, BCH2);
+    }
+
+    /** C/S T.018 EPIRB with an MMSI: two flag bits, then bits 1-250. */
+    private static String secondGenMessage() {
+        String data = bits(12345, 16) + bits(678, 14) + bits(316, 10) + "100"
+                + "0" + bits(45, 7) + bits(16384, 15) + "1" + bits(75, 8) + bits(8192, 15)
+                + "001" + bits(316001234, 30) + bits(0x2AAA, 14) + "001" + bits(0x3FFF, 14)
+                + bits(0, 4) + bits(0, 44);
+        return "00" + data + parity(data, SGB_BCH);
+    }
+}
