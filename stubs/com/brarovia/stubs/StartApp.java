@@ -23,12 +23,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.brarovia.beacontest.R;
 import com.brarovia.beacontest.SplashActivity;
 import com.brarovia.radiointerface.BluetoothLeService;
 import com.brarovia.radiointerface.RadioService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,7 +123,13 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {   // not the permission dialog
-                if (splash.isFinishing()) end(splash);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (splash.isFinishing()) {                          // the system ends the finished splash
+                    Instrumentation system = InstrumentationRegistry.getInstrumentation();
+                    system.callActivityOnPause(splash);
+                    system.callActivityOnStop(splash);
+                    system.callActivityOnDestroy(splash);
+                }
                 return next;
             }
             try {
@@ -134,14 +140,6 @@ public class StartApp {
         }
         throw new IllegalStateException("Start-up did not end; status: "
                 + ((TextView) splash.findViewById(R.id.splash_progress_text)).getText());
-    }
-
-    /** The phone ends a finished screen: paused, stopped and destroyed. */
-    public static void end(Activity screen) {
-        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
-        phone.callActivityOnPause(screen);
-        phone.callActivityOnStop(screen);
-        phone.callActivityOnDestroy(screen);
     }
 
     /** The version in the firmware file's first line ("Version: 1.23") x 100, or 0 without one. */
