@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
@@ -96,7 +95,6 @@ public class StartApp {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ShadowChoreographer.setPaused(true);                          // frames follow the clock, as a display's do
         for (Class<? extends Service> type : Arrays.asList(RadioService.class, BluetoothLeService.class)) {
             Service service = Robolectric.setupService(type);         // the system runs the app's services
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),

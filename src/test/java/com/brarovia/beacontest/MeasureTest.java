@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.brarovia.FileList.FileViewActivity;
 import com.brarovia.Gmdss.Encoder.AisEncoder;
 import com.brarovia.stubs.AndroidContext;
+import com.brarovia.stubs.PhonePdf;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
 import com.brarovia.stubs.TesterGatt;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +101,10 @@ public class MeasureTest {
         assertEquals(home.getString(R.string.pref_limit_test_status_disabled), setting(home, R.string.pref_key_limit_test).getSummary());
     }
 
-    /** Job 5: a first-generation burst is fetched, saved with its graphs and shown decoded. */
+    /** Job 5: a first-generation burst is fetched, saved with its graphs and report and shown decoded. */
     @Test
+    @Config(shadows = PhonePdf.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void singleBurstIsSavedAndShownDecoded() throws Exception {
         String burst = firstGenBurst("0010", 123456 << 4);          // EPIRB with an MMSI
         tester.beacon = hex(burst);
@@ -112,6 +117,7 @@ public class MeasureTest {
             assertTrue(file, new File(folder, file).length() > 0);
         }
         assertTrue(new String(Files.readAllBytes(new File(folder, "Beacon-1.csv").toPath())).contains(tester.beacon));
+        assertTrue(new String(Files.readAllBytes(new File(folder, "Beacon-1.pdf").toPath())).startsWith("%PDF"));
         assertEquals(List.of(R.raw.detected_406), sounds());
         // the 15-hex ID: bits 26-85 with the position defaulted
         String id = hex(burst.substring(25, 64) + "0" + bits(0x1FF, 9) + "0" + bits(0x3FF, 10));
@@ -253,6 +259,7 @@ public class MeasureTest {
     }
 
     private HomeActivity home(String model) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);      // frames follow the clock: the timelines scroll without end
         tester.model.decodeString(model);
         Intent next = StartApp.startedIntent(StartApp.launch(tester));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
