@@ -58,6 +58,7 @@ public class MeasureTest {
     private static final String BCH1 = "1001101101100111100011";
     private static final String BCH2 = "1010100111001";
     private static final String SGB_BCH = "1110001111110101110000101110111110011110010010111";
+    private static final String EPIRB = firstGenBurst("0010", 123456 << 4);   // EPIRB with an MMSI
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Tester tester = new Tester();
@@ -106,8 +107,7 @@ public class MeasureTest {
     @Config(shadows = PhonePdf.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void singleBurstIsSavedAndShownDecoded() throws Exception {
-        String burst = firstGenBurst("0010", 123456 << 4);          // EPIRB with an MMSI
-        tester.beacon = hex(burst);
+        tester.beacon = hex(EPIRB);
         beaconTest(home("BT200-1301Y"));
 
         FileViewActivity view = measured();
@@ -120,7 +120,7 @@ public class MeasureTest {
         assertTrue(new String(Files.readAllBytes(new File(folder, "Beacon-1.pdf").toPath())).startsWith("%PDF"));
         assertEquals(List.of(R.raw.detected_406), sounds());
         // the 15-hex ID: bits 26-85 with the position defaulted
-        String id = hex(burst.substring(25, 64) + "0" + bits(0x1FF, 9) + "0" + bits(0x3FF, 10));
+        String id = hex(EPIRB.substring(25, 64) + "0" + bits(0x1FF, 9) + "0" + bits(0x3FF, 10));
         String shown = String.join("\n", texts(view.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("15 Hex ID: " + id + "\nProtocol: "
                 + app.getString(R.string.beacon_protocol_description_epirb_mmsi_standard_location) + "\nMMSI: 123456\n"));
@@ -143,7 +143,7 @@ public class MeasureTest {
     public void homingSignalIsMeasuredFromItsSamples() throws Exception {
         tester.frequency = 243000000;
         HomeActivity home = home("BT200-1301Y");
-        channel(R.string.pref_key_receive_channel_243, true);
+        tick(R.string.pref_key_receive_channel_243);
         beaconTest(home);
 
         List<String> texts = texts(measured().getWindow().getDecorView());
@@ -155,10 +155,9 @@ public class MeasureTest {
 
     @Test
     public void aisMessageIsDecoded() throws Exception {
-        tester.ship = new AisEncoder().GeneratePositionReportMessage(1, 316001234, 0, 0, 123, 1234, -75.25, 45.5, 30);
-        tester.frequency = 161975000;
+        shipHeard();
         HomeActivity home = home("BT200-1311Y");                   // AIS receive
-        channel(R.string.pref_key_receive_channel_AIS, true);
+        tick(R.string.pref_key_receive_channel_AIS);
         beaconTest(home);
 
         List<String> texts = texts(measured().getWindow().getDecorView());
@@ -172,11 +171,10 @@ public class MeasureTest {
     /** Job 6: bursts go into one file, counted against the limits, until the user finishes. */
     @Test
     public void continuousModeCountsPassedAndFailedBurstsUntilFinished() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_limits_enabled), true).commit();
-        tester.beacon = hex(firstGenBurst("0010", 123456 << 4));
+        tick(R.string.pref_key_limits_enabled);              // limits on (the limit tester's own job)
+        tester.beacon = hex(EPIRB);
         HomeActivity home = home("BT200-1301Y");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_radio_receive_mode),
-                app.getString(R.string.pref_radio_receive_mode_continuous)).commit();
+        keep(R.string.pref_key_radio_receive_mode, app.getString(R.string.pref_radio_receive_mode_continuous));
         ProgressActivity screen = beaconTest(home);
         TextView counts = screen.findViewById(R.id.progress_pass_fail_count);
         until(() -> counts.getText().toString().startsWith("Passed: 2"));
@@ -188,16 +186,15 @@ public class MeasureTest {
 
         int bursts = FileData.get(app).getTestData("Beacon-1").getTotalBursts();
         assertTrue(bursts >= 3);
-        assertTrue(texts(view.getWindow().getDecorView()).toString(), texts(view.getWindow().getDecorView())
-                .contains("Burst: " + String.format(app.getString(R.string.file_view_burst_number), 1, bursts)));
+        assertTrue(texts(view.getWindow().getDecorView()).contains("Burst: " + String.format(app.getString(R.string.file_view_burst_number), 1, bursts)));
     }
 
     /** Job 7: a file name asking for the 406 RF dump gets it saved with the measurement. */
     @Test
     public void rfDumpFileNameSavesTheRfDump() throws Exception {
-        tester.beacon = hex(firstGenBurst("0010", 123456 << 4));
+        tester.beacon = hex(EPIRB);
         HomeActivity home = home("BT200-1301Y");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_file_name_key), "Site406RFDump").commit();
+        keep(R.string.pref_file_name_key, "Site406RFDump");
         beaconTest(home);
 
         measured();
@@ -208,11 +205,10 @@ public class MeasureTest {
 
     @Test
     public void aisDemodDumpFileNameSavesTheDump() throws Exception {
-        tester.ship = new AisEncoder().GeneratePositionReportMessage(1, 316001234, 0, 0, 123, 1234, -75.25, 45.5, 30);
-        tester.frequency = 161975000;
+        shipHeard();
         HomeActivity home = home("BT200-1311Y");
-        channel(R.string.pref_key_receive_channel_AIS, true);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_file_name_key), "SiteAisDemodDump").commit();
+        tick(R.string.pref_key_receive_channel_AIS);
+        keep(R.string.pref_file_name_key, "SiteAisDemodDump");
         beaconTest(home);
 
         measured();
@@ -268,8 +264,19 @@ public class MeasureTest {
         return home;
     }
 
-    private void channel(int key, boolean on) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(key), on).commit();
+    /** The tester hears a ship's position report on AIS 1. */
+    private void shipHeard() {
+        tester.ship = new AisEncoder().GeneratePositionReportMessage(1, 316001234, 0, 0, 123, 1234, -75.25, 45.5, 30);
+        tester.frequency = 161975000;
+    }
+
+    /** A setting as the home screen keeps it (job 4 sets them through the screen). */
+    private void keep(int key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(key), value).commit();
+    }
+
+    private void tick(int key) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(key), true).commit();
     }
 
     /** Taps the home screen's setting at that position and returns the dialog it opens. */
