@@ -64,7 +64,7 @@ public class Tester {
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
     private boolean binary, bootloader;
-    private long startTime;
+    private long startTime = System.currentTimeMillis();   // of the measurement: from power-on until one starts
     private int aisFrames;
     private final boolean[] receiving = {true, true, true, true};   // 121, 243, 406, AIS, as cmds 5-8 set them
     private final Runnable detection = this::detected;
