@@ -55,7 +55,7 @@ import java.util.Collections;
  * Run: mvn -B test -Dtest=StartApp [-Dtester.model=BT200-1321B]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TesterGatt.class)
+@Config(shadows = {TesterGatt.class, AndroidContext.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

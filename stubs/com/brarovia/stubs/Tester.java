@@ -47,9 +47,9 @@ public class Tester {
     public int deviceId = 0x1BC7;            // dsPIC33EP512GM310
     public int[] calDue = {2027, 5, 30};     // year, month (0-based), day
     public float temperature = 24.5f;        // degrees C
-    public long frequency = 406040000;       // Hz, of what it hears
+    public long frequency = 406040000;       // Hz, of what it hears: 121.5 or 243 MHz is a homing signal alone
     public float power = 37.0f;              // dBm
-    public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync)
+    public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync; 63 hex: second generation)
     public String ship;                      // or an AIS message heard (hex)
     // A ship's AIS transceiver in reach (none while shipMmsi is 0): heard while the tester listens,
     // it answers the tester's interrogations (message 15) for messages 3, 5, 18 and 24
@@ -198,7 +198,7 @@ public class Tester {
         switch (command) {
             case 0x55: return;                                  // the app's acknowledgement of a status
             case 28: return;                                    // shutdown: no reply
-            case 104: send(reply.get(0)); send(new byte[480000]); return;   // 406 RF dump, first generation
+            case 104: send(reply.get(0)); send(new byte[secondGeneration() ? 909106 : 480000]); return;   // 406 RF dump
             case 107: send(reply.get(0)); send(new byte[8640]); return;
             case 110: reply.put("<DUMP>0123456789ABCDEF</DUMP>\r\n".getBytes(StandardCharsets.US_ASCII)); break;
             case 115: case 116: reply.put(new byte[]{(byte) 0xF4, 1, 0}); break;
@@ -208,7 +208,7 @@ public class Tester {
                     shipTransmits(1, shipSafetyText != null ? safetyMessage() : positionReport(shipClassB ? 18 : 1));
                     shipSafetyText = null;
                 }
-                handler.postDelayed(detection, 2000);
+                if (hearsShip() || hears()) handler.postDelayed(detection, 2000);
                 break;
             case 3: handler.removeCallbacks(detection); break;
             case 4: case 44: reply.put(("<DATA>" + data() + "</DATA>\r\n").getBytes(StandardCharsets.US_ASCII)); break;
@@ -220,8 +220,7 @@ public class Tester {
             case 26: reply.put(fwmm()); break;
             case 29: case 31: reply.put(graphic(command == 29)); break;
             case 30: reply.put(spectrum()); break;
-            case 36: reply.put(tone(2048)); break;              // 121.5 MHz: 45.45 kHz above channel 668 of 181.8 kHz
-            case 37: reply.put(tone(1638)); break;              // 243 MHz: 45.45 kHz above channel 1069 of 227.3 kHz
+            case 36: case 37: reply.put(tone(homingCycles(command == 36))); break;
             case 32: serial = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF; break;
             case 33: reply.putShort((short) serial); break;
             case 34: model.decodeBytes(payload); break;
@@ -268,11 +267,24 @@ public class Tester {
     /** A burst of what it hears: detected, then its data is available. */
     private void detected() {
         if (hearsShip()) send((byte) 0x55, (byte) 6, (byte) 0x55, (byte) 10);
+        else if (frequency < 300000000) send((byte) 0x55, (byte) (frequency < 200000000 ? 3 : 4), (byte) 0x55, (byte) 2);
         else {
             if (homing && receiving[0]) send((byte) 0x55, (byte) 3);
             if (homing && receiving[1]) send((byte) 0x55, (byte) 4);
-            send((byte) 0x55, (byte) 5, (byte) 0x55, (byte) 2);
+            if (receiving[2]) send((byte) 0x55, (byte) (secondGeneration() ? 11 : 5));
+            send((byte) 0x55, (byte) 2);
         }
+    }
+
+    /** A switched-on receiver hears the beacon: a homing signal alone, or a 406 burst with or without homing. */
+    private boolean hears() {
+        if (frequency < 300000000) return receiving[frequency < 200000000 ? 0 : 1];
+        return receiving[2] || homing && (receiving[0] || receiving[1]);
+    }
+
+    /** Two flag bits and the 250 bits of a second-generation message. */
+    private boolean secondGeneration() {
+        return beacon.length() == 63;
     }
 
     private boolean hearsShip() {
@@ -287,13 +299,32 @@ public class Tester {
             long heard = aisChannels == null ? frequency : aisChannels[aisFrames++ % aisChannels.length];
             return ";" + delta + ";<AIS>;" + heard + ";" + power + ";26.7;0;" + ship + ";</AIS>" + config;
         }
+        if (frequency < 300000000) {
+            String band = frequency < 200000000 ? "121" : "243";
+            return ";" + delta + ";<" + band + ">;" + frequency + ";" + power + ";0;1500;400;1100;0.85;30;40;</" + band + ">" + config;
+        }
+        String homingSections = (homing && receiving[0] ? "<121>;121500000;20.0;0;1500;400;1100;0.85;30;40;</121>" : "")
+                + (homing && receiving[1] ? "<243>;243000000;20.0;0;1500;400;1100;0.85;30;40;</243>" : "");
+        if (secondGeneration()) {                       // 300 bits received, the message last
+            return ";" + delta + ";<406SGB>;0;000000000000" + beacon + ";" + (frequency + frequencyError) + ";" + power
+                    + ";300;38400;0.5;1.0;50000;-50;" + transmissionTime() + ";0.5;0.5;0;3;0.5;-50;</406SGB>" + config + homingSections;
+        }
         String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
         String hex15 = String.format("%15X", new BigInteger(bits.substring(25, 85), 2)).replace(' ', '0');
-        int txTime = beacon.length() > 28 ? 520 : 440;
         return ";" + delta + ";<406>;" + hex15 + ";" + beacon + ";" + (frequency + frequencyError) + ";" + power
-                + ";150;-50;50000;400.0;160;" + txTime + ";100;100;1.10;-1.10;0.003;</406>" + config
-                + (homing && receiving[0] ? "<121>;121500000;20.0;0;1500;400;1100;0.85;30;40;</121>" : "")
-                + (homing && receiving[1] ? "<243>;243000000;20.0;0;1500;400;1100;0.85;30;40;</243>" : "");
+                + ";150;-50;50000;400.0;160;" + transmissionTime() + ";100;100;1.10;-1.10;0.003;</406>" + config + homingSections;
+    }
+
+    /** ms: short (28 hex) and long first-generation bursts, second-generation bursts. */
+    private int transmissionTime() {
+        return secondGeneration() ? 1000 : beacon.length() > 28 ? 520 : 440;
+    }
+
+    /** The homing tone's cycles in 8192 samples: its offset from the tester's channel, sampled at 181.8 (121.5 MHz) or 227.3 kHz (243 MHz). */
+    private int homingCycles(boolean band121) {
+        double rate = band121 ? 181818.1818 : 227272.7273;
+        long heard = frequency < 300000000 ? frequency : band121 ? 121500000 : 243000000;
+        return (int) Math.round(Math.abs(heard - Math.round(heard / rate) * rate) / rate * 8192);
     }
 
     /** Power (unsigned level over the burst) or phase (the message bits at +-1.1 rad) graphic. */
@@ -301,7 +332,7 @@ public class Tester {
         String bits = new BigInteger("1" + beacon, 16).toString(2).substring(1);
         byte[] graphic = new byte[200];
         for (int i = 0; i < 200; i++) {
-            if (powerGraphic) graphic[i] = (byte) (i < 10 || i > 190 ? 0 : 200);
+            if (powerGraphic) graphic[i] = (byte) (i < 10 || i >= 10 + transmissionTime() / 4 ? 0 : 200);   // 4 ms a sample
             else graphic[i] = (byte) (bits.charAt(i * bits.length() / 200) == '1' ? 192 : 64);
         }
         return graphic;
