@@ -47,7 +47,7 @@ public class Tester {
     public String beacon = "FFFE2F8E0D0990014710021963C85C7009F5"; // 406 message heard (hex, with sync)
     public String ship;                      // or an AIS message heard (hex)
     // A ship's AIS transceiver in reach (none while shipMmsi is 0): heard while the tester listens,
-    // it answers the tester's interrogations (message 15) for messages 3, 5, 18 and 24
+    // it answers the tester's interrogations (message 15) for messages 3, 5, 18 and 24, and UTC inquiries (10)
     public int shipMmsi;
     public boolean shipClassB;
     public String shipName = "", shipCallSign = "", shipDestination = "";
@@ -343,7 +343,9 @@ public class Tester {
         BeaconMessage message = new BeaconMessage();
         message.setMessage(AisEncoder.formatBeaconMessage(encoder.DebitstuffData(
                 encoder.BinaryStringToHexString(bits.substring(start, bits.indexOf(FLAG, start)), true))));
-        if (message.getMessageType() != 15 || message.getMessageInt(41, 70) != shipMmsi) return null;
+        if (message.getMessageInt(41, 70) != shipMmsi) return null;
+        if (message.getMessageType() == 10) return shipClassB ? null : utcAndDate();
+        if (message.getMessageType() != 15) return null;
         switch ((int) message.getMessageInt(71, 76)) {
             case 3: case 18: return positionReport(shipClassB ? 18 : 3);
             case 5: return shipClassB ? null : staticAndVoyage();
@@ -358,6 +360,14 @@ public class Tester {
                 + bits(Math.round(shipLatitude * 600000), 27) + bits(shipCourse, 12) + bits(shipHeading, 9) + bits(30, 6);
         if (type == 18) return header(18) + bits(0, 8) + position + "00" + "1000001" + "1" + bits(0, 19);
         return header(type) + bits(shipNavStatus, 4) + bits(-128, 8) + position + "00" + "000" + "1" + bits(0, 19);
+    }
+
+    /** Message 11, the answer to a UTC and date inquiry (message 10). */
+    private String utcAndDate() {
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
+        return header(11) + bits(now.getYear(), 14) + bits(now.getMonthValue(), 4) + bits(now.getDayOfMonth(), 5) + bits(now.getHour(), 5)
+                + bits(now.getMinute(), 6) + bits(now.getSecond(), 6) + "1" + bits(Math.round(shipLongitude * 600000), 28)
+                + bits(Math.round(shipLatitude * 600000), 27) + bits(1, 4) + bits(0, 10) + "1" + bits(0, 19);
     }
 
     private String staticAndVoyage() {
