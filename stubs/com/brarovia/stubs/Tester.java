@@ -8,8 +8,11 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.brarovia.Gmdss.Encoder.AisEncoder;
 import com.brarovia.beacon.BeaconMessage;
@@ -35,6 +38,8 @@ import java.util.Collections;
 public class Tester {
     public String name = "BT200-1234";
     public String address = "00:1E:C0:12:34:56";
+    public boolean paired = true;            // else only in range, advertising its service
+    public boolean asleep;                   // sent to sleep (cmd 127); a new link wakes it
     public int serial = 1234;
     public ModelNumber model = new ModelNumber();
     public int revision = 0;                 // firmware version x 100
@@ -80,18 +85,28 @@ public class Tester {
         model.decodeString("BT200-1301Y");
     }
 
-    /** Pairs the tester with the phone's adapter and answers the app's GATT connections. */
+    /** Pairs the tester with the phone's adapter (or lets a scan find it) and answers the app's GATT connections. */
     public void pair() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        if (paired) {
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        } else {                                 // its advertising: flags and the service's 128-bit UUID
+            ByteBuffer advert = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN).put(new byte[]{2, 1, 6, 17, 7})
+                    .putLong(BluetoothLeService.SERVICE_UUID.getLeastSignificantBits())
+                    .putLong(BluetoothLeService.SERVICE_UUID.getMostSignificantBits());
+            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                    new ScanResult(device, ScanRecord.parseFromBytes(advert.array()), -60, SystemClock.elapsedRealtimeNanos()));
+        }
         shadowOf(device).setGattConnectionInterceptor(this::connected);
     }
 
     private void connected(BluetoothGatt newGatt) {
         if (!poweredOn) return;
+        asleep = false;
         gatt = newGatt;
         binary = false;
         ((TesterGatt) Shadow.extract(gatt)).tester = this;
@@ -222,8 +237,9 @@ public class Tester {
                 handler.postDelayed(detection, 1000);
                 break;
             case 46: for (int i = 0; i < 220; i++) reply.putShort((short) (i < 20 || i > 200 ? 0 : 1000)); break;
+            case 127: asleep = true; break;
             case 1: case 11: case 12: case 13: case 14: case 27: case 40:
-            case 43: case 117: case 127: case 131: case 132: case 133: case 238: break;
+            case 43: case 117: case 131: case 132: case 133: case 238: break;
             default: reply.put(0, (byte) 0xEE);                 // rejected
         }
         send(Arrays.copyOf(reply.array(), reply.position()));
@@ -242,6 +258,11 @@ public class Tester {
                 break;
             case 0x0F: bootloader = false; revision = revisionAfterUpdate; break;
         }
+    }
+
+    /** Its power-save timer ran out: it reports that it is powering down. */
+    public void powerSaving() {
+        send((byte) 0x55, (byte) 7);
     }
 
     /** A burst of what it hears: detected, then its data is available. */
