@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovia.beacontest.ChooseTesterActivity;
 import com.brarovia.beacontest.R;
-import com.brarovia.stubs.DeviceContext;
+import com.brarovia.stubs.AndroidContext;
 import com.brarovia.stubs.PilotPlug;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
@@ -42,7 +42,7 @@ import java.time.Duration;
 
 /** Jobs 23-25: the tools page of the GMDSS home, from the app's start with a tester that has AIS transmit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TesterGatt.class, DeviceContext.class})
+@Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class GmdssToolsTest {
 
     static {
