@@ -18,6 +18,13 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.preference.ListPreference;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -35,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -119,6 +128,58 @@ public class SettingsTest {
         assertEquals("BT200-1301Y", summary(settings, R.string.pref_key_radio_model));
     }
 
+    @Test
+    public void beaconTesterSettingsSetChannelsModeTrainingAndTheReportLogo() throws Exception {
+        CommonSettingsActivity common = commonSettings();
+        open(common, R.string.pref_key_beacon_tester);
+        BeaconTesterSettingsActivity settings = next(common, BeaconTesterSettingsActivity.class);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settings);
+        assertEquals("406 MHz/121.5 MHz", summary(settings, R.string.pref_channel_select_key));
+        ListPreference mode = (ListPreference) open(settings, R.string.pref_key_radio_receive_mode);
+        shadowOf(((AlertDialog) mode.getDialog()).getListView()).performItemClick(1);
+        idle(100);
+        assertEquals(settings.getString(R.string.pref_radio_receive_mode_continuous), summary(settings, R.string.pref_key_radio_receive_mode));
+
+        DialogPreference channels = (DialogPreference) open(settings, R.string.pref_channel_select_key);
+        ListView rows = ((AlertDialog) channels.getDialog()).getListView();
+        rows.getChildAt(0).findViewById(R.id.receive_channel_preference_checkbox).performClick();   // 406 off
+        rows.getChildAt(2).findViewById(R.id.receive_channel_preference_checkbox).performClick();   // 243 on
+        ok(channels);
+        assertEquals("121.5 MHz/243 MHz", summary(settings, R.string.pref_channel_select_key));
+        assertFalse(preferences.getBoolean(settings.getString(R.string.pref_key_receive_channel_406), true));
+        assertFalse(mode.isEnabled());                       // neither 406 nor AIS: single bursts only
+        assertEquals(settings.getString(R.string.pref_radio_receive_mode_single_burst), mode.getValue());
+
+        PreferenceScreen training = (PreferenceScreen) open(settings, R.string.pref_training_frequency_category_key);
+        ListView trainingRows = training.getDialog().findViewById(android.R.id.list);
+        click(trainingRows, preference(settings, R.string.pref_key_121_training_enabled));
+        View frequencies = row(trainingRows, preference(settings, R.string.pref_key_121_training_frequency));
+        ((RadioGroup) frequencies.findViewById(R.id.edit_list_preference_radiogroup)).getChildAt(2).performClick();
+        assertEquals("121.600 MHz", preferences.getString(settings.getString(R.string.pref_key_121_training_frequency), null));
+        assertEquals("121.5 MHz training on, 243 MHz training off", String.valueOf(training.getSummary()));
+        assertEquals("121.600/243 MHz", summary(settings, R.string.pref_channel_select_key));
+        training.getDialog().dismiss();
+
+        File logo = new File(Environment.getExternalStorageDirectory(), "Pictures/logo.png");
+        logo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DialogPreference image = (DialogPreference) open(settings, R.string.pref_report_image_path);
+        image.getDialog().findViewById(R.id.choose_image_button).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+        assertEquals(logo.getPath(), ((TextView) image.getDialog().findViewById(R.id.report_image_path)).getText().toString());
+        ok(image);
+        assertEquals(logo.getPath(), preferences.getString(settings.getString(R.string.pref_report_image_path), null));
+        assertEquals("logo.png", summary(settings, R.string.pref_report_image_path));
+
+        assertEquals(settings.getString(R.string.pref_limit_test_status_disabled), summary(settings, R.string.pref_key_limit_test));
+        open(settings, R.string.pref_key_limit_test);
+        assertEquals(LimitConfigActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private CommonSettingsActivity commonSettings() {
         Intent started = StartApp.startedIntent(StartApp.launch(tester));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
@@ -150,12 +211,22 @@ public class SettingsTest {
     /** Taps the preference's row as the user does. */
     private static Preference open(Activity activity, int key) {
         Preference preference = preference(activity, key);
-        ListView list = fragment(activity).getView().findViewById(android.R.id.list);
+        click(fragment(activity).getView().findViewById(android.R.id.list), preference);
+        return preference;
+    }
+
+    private static View row(ListView list, Object item) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == item) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + item);
+    }
+
+    private static void click(ListView list, Object item) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) shadowOf(list).performItemClick(i);
+            if (list.getAdapter().getItem(i) == item) shadowOf(list).performItemClick(i);
         }
         idle(100);
-        return preference;
     }
 
     private static void upgradeCode(Activity activity, String code) {
