@@ -131,8 +131,8 @@ public class LocationDialogPreference extends DialogPreference {
 
             populateDMM();
         } else {
-            setValidationListener(ddLatitude, 0, 59, 0);
-            setValidationListener(ddLongitude, 0, 59, 0);
+            setValidationListener(ddLatitude, 0, 89, 0);
+            setValidationListener(ddLongitude, 0, 179, 0);
             ddLongitude.setInputType(InputType.TYPE_CLASS_NUMBER);
             ddLatitude.setInputType(InputType.TYPE_CLASS_NUMBER);
 

@@ -12,31 +12,36 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.preference.ListPreference;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.brarovia.Gmdss.Wifi.PilotPlugDialogPreference;
 import com.brarovia.stubs.AndroidContext;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
 import com.brarovia.stubs.TesterGatt;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,12 +52,17 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 13-15: the settings screens, reached from the home screen's settings button. */
+/** Jobs 13-15: the settings screens, reached through the settings button of the home screen or the tester choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class SettingsTest {
 
     private final Tester tester = new Tester();
+
+    @Before
+    public void newProcess() {                               // the app's limit data is kept per process
+        LimitData.get(RuntimeEnvironment.getApplication()).clearLimitData();
+    }
 
     @Test
     public void commonSettingsShowTheTesterAndProductionCodesWriteIt() {
@@ -180,6 +190,85 @@ public class SettingsTest {
         assertEquals(LimitConfigActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void gmdssSettingsKeepTheMmsiLocationPilotPlugLogoAndMessageDefaults() {
+        tester.model.decodeString("BT200-1321B");            // AIS transmit: the tester choice first
+        ChooseTesterActivity chooser = build(ChooseTesterActivity.class, StartApp.startedIntent(StartApp.launch(tester)));
+        chooser.findViewById(R.id.settings_button).performClick();
+        CommonSettingsActivity common = next(chooser, CommonSettingsActivity.class);
+        coordinateFormat(common, 0);
+        GmdssSettingsActivity settings = gmdssSettings(common);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settings);
+
+        DialogPreference mmsi = (DialogPreference) open(settings, R.string.pref_gmdss_tester_mmsi_key);
+        EditText number = edit(mmsi, R.id.editTextMmsiNumber);
+        assertEquals(settings.getString(R.string.pref_tester_mmsi_default), number.getText().toString());
+        number.setText("31612345");
+        assertEquals(settings.getString(R.string.invalidMmsi), String.valueOf(number.getError()));
+        ok(mmsi);
+        assertEquals("MMSI number must be 9 digits", ShadowToast.getTextOfLatestToast());
+        assertTrue(mmsi.getDialog().isShowing());
+        number.setText("316123456");
+        ok(mmsi);
+        assertFalse(mmsi.getDialog() != null && mmsi.getDialog().isShowing());
+        assertEquals("316123456", preferences.getString(settings.getString(R.string.pref_gmdss_tester_mmsi_key), null));
+
+        DialogPreference location = open(settings, LocationDialogPreference.class);
+        edit(location, R.id.editlocation_latitude_degrees).setText("44.6488");
+        edit(location, R.id.editlocation_longitude_degrees).setText("-63.5752");
+        ok(location);
+        assertEquals(-63.5752f, preferences.getFloat(settings.getString(R.string.pref_key_location_longitude), 0), 0);
+        assertEquals("Latitude 44.6488 °, Longitude -63.5752 °", String.valueOf(location.getSummary()));
+        settings.onBackPressed();
+        coordinateFormat(common, 2);                         // degrees, minutes and seconds
+        settings = gmdssSettings(common);
+        location = open(settings, LocationDialogPreference.class);
+        assertEquals("Latitude 44° 38' 56\" N, Longitude 63° 34' 31\" W", String.valueOf(location.getSummary()));
+        EditText degrees = edit(location, R.id.editlocation_longitude_degrees);
+        assertEquals("63", degrees.getText().toString());
+        degrees.requestFocus();
+        location.getDialog().findViewById(R.id.editlocation_longitude_minutes).requestFocus();
+        assertEquals(null, degrees.getError());
+        edit(location, R.id.editlocation_latitude_minutes).setText("30");
+        edit(location, R.id.editlocation_latitude_seconds).setText("0");
+        ((Spinner) location.getDialog().findViewById(R.id.editlocation_latitude_direction)).setSelection(1);   // S
+        ok(location);
+        assertEquals(-44.5f, preferences.getFloat(settings.getString(R.string.pref_key_location_latitude), 0), 0);
+        settings.onBackPressed();
+        coordinateFormat(common, 1);                         // degrees and decimal minutes
+        settings = gmdssSettings(common);
+        location = open(settings, LocationDialogPreference.class);
+        assertEquals("Latitude 44° 30.00' S, Longitude 63° 34.50' W", String.valueOf(location.getSummary()));
+        assertEquals("34.5000", edit(location, R.id.editlocation_longitude_minutes).getText().toString());
+        location.getDialog().dismiss();
+
+        DialogPreference pilotPlug = open(settings, PilotPlugDialogPreference.class);
+        assertEquals(settings.getString(R.string.pref_pilot_plug_default_summary), String.valueOf(pilotPlug.getSummary()));
+        edit(pilotPlug, R.id.pref_wifi_edit_ip).setText("192.168.1.20");
+        edit(pilotPlug, R.id.pref_wifi_edit_port).setText("10110");
+        ok(pilotPlug);
+        assertEquals("192.168.1.20, port 10110", String.valueOf(pilotPlug.getSummary()));
+        open(settings, PilotPlugDialogPreference.class);
+        edit(pilotPlug, R.id.pref_wifi_edit_ip).setText("192.168.1.256");
+        ok(pilotPlug);
+        assertEquals("Invalid IP Address", ShadowToast.getTextOfLatestToast());
+        assertEquals("192.168.1.20, port 10110", String.valueOf(pilotPlug.getSummary()));
+
+        DialogPreference logo = (DialogPreference) open(settings, R.string.pref_gmdss_report_image_path);
+        assertEquals("ais_report_image.PNG", String.valueOf(logo.getSummary()));
+        logo.getDialog().findViewById(R.id.use_beacon_image_checkbox).performClick();
+        assertFalse(logo.getDialog().findViewById(R.id.choose_image_button).isEnabled());
+        ok(logo);
+        assertTrue(preferences.getBoolean(settings.getString(R.string.pref_gmdss_report_image_path_use_beacon_image), false));
+        assertEquals("beacon_report_image.PNG", String.valueOf(logo.getSummary()));
+
+        EditTextPreference heading = (EditTextPreference) open(settings, R.string.pref_key_send_ais_message_true_heading);
+        assertEquals("511", heading.getEditText().getText().toString());
+        heading.getEditText().setText("270");
+        ok(heading);
+        assertEquals("270", preferences.getString(settings.getString(R.string.pref_key_send_ais_message_true_heading), null));
+    }
+
     private CommonSettingsActivity commonSettings() {
         Intent started = StartApp.startedIntent(StartApp.launch(tester));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
@@ -191,9 +280,24 @@ public class SettingsTest {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        return build(type, intent);
+    }
+
+    private static <T extends Activity> T build(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(500);
         return activity;
+    }
+
+    private static void coordinateFormat(CommonSettingsActivity common, int format) {
+        ListPreference formats = (ListPreference) open(common, R.string.pref_key_coord_format);
+        shadowOf(((AlertDialog) formats.getDialog()).getListView()).performItemClick(format);
+        idle(100);
+    }
+
+    private static GmdssSettingsActivity gmdssSettings(CommonSettingsActivity common) {
+        open(common, R.string.pref_key_ais);
+        return next(common, GmdssSettingsActivity.class);
     }
 
     private static PreferenceFragment fragment(Activity activity) {
@@ -215,6 +319,18 @@ public class SettingsTest {
         return preference;
     }
 
+    /** Taps the row of the preference of this type (one without a key). */
+    private static DialogPreference open(Activity activity, Class<? extends DialogPreference> type) {
+        PreferenceScreen screen = fragment(activity).getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            if (type.isInstance(screen.getPreference(i))) {
+                click(fragment(activity).getView().findViewById(android.R.id.list), screen.getPreference(i));
+                return (DialogPreference) screen.getPreference(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     private static View row(ListView list, Object item) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == item) return list.getChildAt(i);
@@ -227,6 +343,10 @@ public class SettingsTest {
             if (list.getAdapter().getItem(i) == item) shadowOf(list).performItemClick(i);
         }
         idle(100);
+    }
+
+    private static EditText edit(DialogPreference preference, int id) {
+        return preference.getDialog().findViewById(id);
     }
 
     private static void upgradeCode(Activity activity, String code) {
