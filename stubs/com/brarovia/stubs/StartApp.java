@@ -46,6 +46,7 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * Launcher (a stand-in for the phone): starts the app as the phone would, with the tester
@@ -107,8 +108,13 @@ public class StartApp {
 
     /** Runs the main looper, answering permission requests as a user who allows, until the splash starts the next screen. */
     public static Intent startedIntent(SplashActivity splash) {
+        return startedIntent(splash, () -> false);
+    }
+
+    /** The same, ending with null once the process has ended (ended tells). */
+    public static Intent startedIntent(SplashActivity splash, BooleanSupplier ended) {
         ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 900; i++) {
+        for (int i = 0; i < 900 && !ended.getAsBoolean(); i++) {
             ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
             if (request != null && request != answered) {   // the user allows
                 answered = request;
@@ -136,6 +142,7 @@ public class StartApp {
                 Thread.currentThread().interrupt();
             }
         }
+        if (ended.getAsBoolean()) return null;
         throw new IllegalStateException("Start-up did not end; status: "
                 + ((TextView) splash.findViewById(R.id.splash_progress_text)).getText());
     }

@@ -26,7 +26,9 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 
 /**
@@ -62,6 +64,8 @@ public class Tester {
     public int[] shipDimensions = {0, 0, 0, 0};                       // m to bow, stern, port, starboard
     public String shipSafetyText;            // a safety-related message (14) the crew sends once
     public boolean poweredOn = true;
+    public boolean silent;                   // its processor answers nothing; its Bluetooth module still does
+    public final List<byte[]> flashed = new ArrayList<>();   // the rows the bootloader took
     public boolean homing;                   // 121.5 and 243 MHz homing heard with the 406 burst
     public long[] aisChannels;               // AIS frequencies heard in turn (Hz), else frequency
     // What cmds 15-24 measure: 121 at 15/25, 243 at 15/25, 406 at 30/37, AIS at 30/40 dBm, detector 10 uW/1 mW
@@ -120,7 +124,7 @@ public class Tester {
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(notify);
-        handler.post(() -> shadowOf(gatt).notifyConnection(address));
+        handler.post(() -> shadowOf(newGatt).notifyConnection(address));
     }
 
     /** What the app wrote: the bridge module's own commands, else bytes for the tester. */
@@ -131,7 +135,7 @@ public class Tester {
         } else if (binary && text.equals("+++")) {
             binary = false;
             send("OK\r\n".getBytes(StandardCharsets.US_ASCII));
-        } else {
+        } else if (!silent) {
             input.write(data, 0, data.length);
             byte[] frame;
             while ((frame = nextFrame()) != null) {
@@ -253,6 +257,7 @@ public class Tester {
             case 0x02:
                 int sum = 0;
                 for (int i = 1; i < frame.length; i++) sum += frame[i];
+                if ((sum & 0xFF) == 0) flashed.add(frame);
                 send((byte) ((sum & 0xFF) == 0 ? 0x55 : 0xFF));
                 break;
             case 0x0F: bootloader = false; revision = revisionAfterUpdate; break;
