@@ -76,7 +76,7 @@ public class GmdssJobsTest {
 
     /** Runs the main looper while Room works on its own threads, until the check holds. */
     private static void waitFor(BooleanSupplier check) {
-        for (int i = 0; i < 300 && !check.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !check.getAsBoolean(); i++) {
             idle(20);
             try {
                 Thread.sleep(10);

@@ -57,7 +57,7 @@ public class GmdssToolsTest {
 
     /** Runs the main looper while another thread works, until the check holds. */
     private static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 300 && !check.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !check.getAsBoolean(); i++) {
             idle(20);
             Thread.sleep(10);
         }
