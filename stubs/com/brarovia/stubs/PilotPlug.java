@@ -1,5 +1,7 @@
 package com.brarovia.stubs;
 
+import static com.brarovia.stubs.Tester.bits;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -63,12 +65,6 @@ public class PilotPlug implements Closeable {
         int checksum = 0;
         for (char c : body.toCharArray()) checksum ^= c;
         return String.format("!%s*%02X", body, checksum);
-    }
-
-    private static String bits(long value, int width) {
-        StringBuilder s = new StringBuilder();
-        for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
-        return s.toString();
     }
 
     @Override

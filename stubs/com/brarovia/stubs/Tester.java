@@ -450,7 +450,7 @@ public class Tester {
         return bits(shipDimensions[0], 9) + bits(shipDimensions[1], 9) + bits(shipDimensions[2], 6) + bits(shipDimensions[3], 6);
     }
 
-    private static String bits(long value, int width) {
+    static String bits(long value, int width) {
         StringBuilder s = new StringBuilder();
         for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
         return s.toString();

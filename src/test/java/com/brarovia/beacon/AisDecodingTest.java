@@ -1,5 +1,7 @@
 package com.brarovia.beacon;
 
+import static com.brarovia.beacon.SpecMessages.bits;
+import static com.brarovia.beacon.SpecMessages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,22 +12,6 @@ import org.junit.Test;
 
 /** AIS messages laid out as ITU-R M.1371 prints them, decoded into the fields the GMDSS screens show. */
 public class AisDecodingTest {
-
-    private static String bits(long value, int width) {
-        StringBuilder s = new StringBuilder();
-        for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
-        return s.toString();
-    }
-
-    /** Six-bit ASCII padded with '@'. */
-    private static String text(String value, int length) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            char c = i < value.length() ? value.charAt(i) : '@';
-            s.append(bits(c >= 64 ? c - 64 : c, 6));
-        }
-        return s.toString();
-    }
 
     private static String header(int type) {
         return bits(type, 6) + bits(0, 2) + bits(316001234, 30);

@@ -1,5 +1,9 @@
 package com.brarovia.beacon;
 
+import static com.brarovia.beacon.SpecMessages.bits;
+import static com.brarovia.beacon.SpecMessages.firstGenBurst;
+import static com.brarovia.beacon.SpecMessages.hex;
+import static com.brarovia.beacon.SpecMessages.secondGenMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,59 +16,15 @@ import org.junit.Test;
 /** Messages built from C/S T.001, C/S T.018 and ITU-R M.1371, decoded into the fields the screens show. */
 public class BeaconFactoryTest {
 
-    /** Generators as the specifications print them. */
-    private static final String BCH1 = "1001101101100111100011";
-    private static final String BCH2 = "1010100111001";
-    private static final String SGB_BCH = "1110001111110101110000101110111110011110010010111";
-
-    private static String bits(long value, int width) {
-        StringBuilder s = new StringBuilder();
-        for (int i = width - 1; i >= 0; i--) {
-            s.append((value >> i) & 1);
-        }
-        return s.toString();
-    }
-
-    /** Remainder of data followed by degree zeros, by long division. */
-    private static String parity(String data, String generator) {
-        char[] r = (data + bits(0, generator.length() - 1)).toCharArray();
-        for (int i = 0; i < data.length(); i++) {
-            if (r[i] == '1') {
-                for (int j = 0; j < generator.length(); j++) {
-                    r[i + j] = r[i + j] == generator.charAt(j) ? '0' : '1';
-                }
-            }
-        }
-        return new String(r, data.length(), generator.length() - 1);
-    }
-
-    private static String hex(String binary) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < binary.length(); i += 4) {
-            s.append(Integer.toHexString(Integer.parseInt(binary.substring(i, i + 4), 2)).toUpperCase());
-        }
-        return s.toString();
-    }
-
     private static String flip(String binary, int bit) {
         char[] c = binary.toCharArray();
         c[bit - 1] ^= 1;
         return new String(c);
     }
 
-    /** Standard location EPIRB-MMSI, long format: bits 1-144 including the sync bits. */
-    private static String firstGenLocationBurst() {
-        String country = bits(316, 10);
-        String pdf1 = "1" + "0" + country + "0010" + bits(123456, 20) + bits(0, 4)
-                + "0" + bits(181, 9) + "1" + bits(302, 10);          // N 45.25, W 75.5
-        String pdf2 = "1101" + "1" + "1" + "1" + bits(10, 5) + bits(3, 4)
-                + "0" + bits(5, 5) + bits(2, 4);                     // +10' 12", -5' 8"
-        return bits(0x7FFF, 15) + "000101111" + pdf1 + parity(pdf1, BCH1) + pdf2 + parity(pdf2, BCH2);
-    }
-
     @Test
     public void firstGenerationLocationBurstDecodes() {
-        String burst = firstGenLocationBurst();
+        String burst = firstGenBurst("0010", 123456 << 4);
         Beacon beacon = BeaconFactory.create406Beacon(hex(burst));
 
         assertTrue(beacon instanceof StandardLocationBeacon);
@@ -84,7 +44,7 @@ public class BeaconFactoryTest {
 
     @Test
     public void aCorruptedBitFailsItsBchCode() {
-        String burst = firstGenLocationBurst();
+        String burst = firstGenBurst("0010", 123456 << 4);
         Beacon pdf1 = BeaconFactory.create406Beacon(hex(flip(burst, 50)));
         Beacon pdf2 = BeaconFactory.create406Beacon(hex(flip(burst, 120)));
 
@@ -100,16 +60,6 @@ public class BeaconFactoryTest {
         assertTrue(second instanceof ErrorSecondGenBeacon);
         assertEquals(R.string.beacon_ident_error_bch_codes, ((ErrorSecondGenBeacon) second).getErrorResource());
         assertNull(second.getHex23String());
-    }
-
-    /** Two flag bits, then bits 1-250: EPIRB with an MMSI, objective requirements rotating field. */
-    private static String secondGenMessage() {
-        String data = bits(12345, 16) + bits(678, 14) + bits(316, 10) + "100"
-                + "0" + bits(45, 7) + bits(16384, 15)                 // N 45.5
-                + "1" + bits(75, 8) + bits(8192, 15)                  // W 75.25
-                + "001" + bits(316001234, 30) + bits(0x2AAA, 14) + "001" + bits(0x3FFF, 14)
-                + bits(0, 4) + bits(0, 44);
-        return "00" + data + parity(data, SGB_BCH);
     }
 
     @Test

@@ -204,12 +204,7 @@ public class LimitConfigTest {
     /** Limits failed by a 406 burst measured from the stand-in, as the progress screen counts them. */
     private static int failures(Tester tester) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RadioFileAdapter measured = new RadioFileAdapter(app, true);
-        measured.setMeasurementData(tester.data());
-        measured.setDetected406(true);
-        measured.setPowerData(ints(tester.graphic(true), 0xFF));
-        measured.setSpectrumData(ints(Tester.spectrum(), -1));
-        measured.setPhaseData(ints(tester.graphic(false), 0xFF));
+        RadioFileAdapter measured = Measured.burst(app, tester, true);
         TestConfiguration configuration = new TestConfiguration();
         configuration.setModelNumber(tester.model.toString());
         configuration.setMeasurementDateTime(new Date());
@@ -222,12 +217,6 @@ public class LimitConfigTest {
             if (field.limitFailed()) failed++;
         }
         return failed;
-    }
-
-    private static int[] ints(byte[] bytes, int mask) {
-        int[] values = new int[bytes.length];
-        for (int i = 0; i < bytes.length; i++) values[i] = bytes[i] & mask;
-        return values;
     }
 
     private static void idle() {

@@ -1,5 +1,9 @@
 package com.brarovia.beacontest;
 
+import static com.brarovia.beacon.SpecMessages.bits;
+import static com.brarovia.beacon.SpecMessages.firstGenBurst;
+import static com.brarovia.beacon.SpecMessages.hex;
+import static com.brarovia.beacon.SpecMessages.secondGenMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,9 +59,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class MeasureTest {
-    private static final String BCH1 = "1001101101100111100011";
-    private static final String BCH2 = "1010100111001";
-    private static final String SGB_BCH = "1110001111110101110000101110111110011110010010111";
     private static final String EPIRB = firstGenBurst("0010", 123456 << 4);   // EPIRB with an MMSI
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -367,44 +368,5 @@ public class MeasureTest {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static String bits(long value, int width) {
-        StringBuilder s = new StringBuilder();
-        for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
-        return s.toString();
-    }
-
-    /** BCH parity: the remainder of the data times x^degree, by long division. */
-    private static String parity(String data, String generator) {
-        char[] r = (data + bits(0, generator.length() - 1)).toCharArray();
-        for (int i = 0; i < data.length(); i++) {
-            if (r[i] == '1') {
-                for (int j = 0; j < generator.length(); j++) r[i + j] = r[i + j] == generator.charAt(j) ? '0' : '1';
-            }
-        }
-        return new String(r, data.length(), generator.length() - 1);
-    }
-
-    private static String hex(String binary) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < binary.length(); i += 4) s.append(Integer.toHexString(Integer.parseInt(binary.substring(i, i + 4), 2)).toUpperCase());
-        return s.toString();
-    }
-
-    /** C/S T.001 standard location protocol, long format, with its sync bits: N 45.25 W 75.5 and offsets. */
-    private static String firstGenBurst(String protocol, long identity) {
-        String pdf1 = "1" + "0" + bits(316, 10) + protocol + bits(identity, 24) + "0" + bits(181, 9) + "1" + bits(302, 10);
-        String pdf2 = "1101" + "1" + "1" + "1" + bits(10, 5) + bits(3, 4) + "0" + bits(5, 5) + bits(2, 4);
-        return bits(0x7FFF, 15) + "000101111" + pdf1 + parity(pdf1, BCH1) + pdf2 + parity(pdf2, BCH2);
-    }
-
-    /** C/S T.018 EPIRB with an MMSI: two flag bits, then bits 1-250. */
-    private static String secondGenMessage() {
-        String data = bits(12345, 16) + bits(678, 14) + bits(316, 10) + "100"
-                + "0" + bits(45, 7) + bits(16384, 15) + "1" + bits(75, 8) + bits(8192, 15)
-                + "001" + bits(316001234, 30) + bits(0x2AAA, 14) + "001" + bits(0x3FFF, 14)
-                + bits(0, 4) + bits(0, 44);
-        return "00" + data + parity(data, SGB_BCH);
     }
 }

@@ -452,27 +452,11 @@ public class SavedMeasurementsTest {
         TestData testData = new TestData(name);
         testData.setFileAdapter(new EpirbFileAdapter(app, folder(name)));
         for (int i = 0; i < bursts; i++) {
-            RadioFileAdapter measured = new RadioFileAdapter(app, i == 0);
-            measured.setMeasurementData(tester.data());
-            if (tester.ship == null) {
-                measured.setDetected406(true);
-                measured.setPowerData(ints(tester.graphic(true), 0xFF));
-                measured.setSpectrumData(ints(Tester.spectrum(), -1));
-                measured.setPhaseData(ints(tester.graphic(false), 0xFF));
-            } else {
-                measured.setDetectedAis(true);
-            }
-            testData.load(measured, TestData.Load.Overwrite, i, i + 99, config);
+            testData.load(Measured.burst(app, tester, i == 0), TestData.Load.Overwrite, i, i + 99, config);
             testData.save();
         }
         FileData.get(app).addTestData(testData);
         testData.setTotalBursts(bursts);                   // as ProgressActivity's result shows it
-    }
-
-    private static int[] ints(byte[] bytes, int mask) {
-        int[] values = new int[bytes.length];
-        for (int i = 0; i < bytes.length; i++) values[i] = bytes[i] & mask;
-        return values;
     }
 
     /** Frames pass while a list scrolls. */

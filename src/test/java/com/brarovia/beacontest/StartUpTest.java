@@ -37,12 +37,7 @@ public class StartUpTest {
         config.setMeasurementDateTime(new Date());
         config.setCalibrationDueDate(new Date());
         Tester tester = new Tester();
-        RadioFileAdapter measured = new RadioFileAdapter(app, true);   // a burst as the app measures it
-        measured.setMeasurementData(tester.data());
-        measured.setDetected406(true);
-        measured.setPowerData(ints(tester.graphic(true), 0xFF));
-        measured.setSpectrumData(ints(Tester.spectrum(), -1));
-        measured.setPhaseData(ints(tester.graphic(false), 0xFF));
+        RadioFileAdapter measured = Measured.burst(app, tester, true);
         new EpirbFileAdapter(app, new File(root, app.getString(R.string.beacon_measurements_root) + "/Saved1"))
                 .saveData(config, measured.readBursts(config, 0, 0));
         tester.name = "BT200-1";
@@ -62,12 +57,6 @@ public class StartUpTest {
         assertTrue(new File(settings, app.getString(R.string.beacon_settings_countrycodes)).length() > 0);
         assertTrue(new File(settings, app.getString(R.string.beacon_settings_taccodes)).length() > 0);
         assertNotNull(FileData.get(app).getTestData("Saved1"));
-    }
-
-    private static int[] ints(byte[] bytes, int mask) {
-        int[] values = new int[bytes.length];
-        for (int i = 0; i < bytes.length; i++) values[i] = bytes[i] & mask;
-        return values;
     }
 
     @Test
