@@ -263,6 +263,7 @@ public class BluetoothLeService extends Service {
     public void disconnect() {
         mHandler.removeCallbacks(mConnectTimeout);
         clearCommands();
+        mWriteKind = -1;                                // a write in flight is not answered after this
         if (mBluetoothGatt != null) {
             mBluetoothGatt.disconnect();
             mBluetoothGatt.close();

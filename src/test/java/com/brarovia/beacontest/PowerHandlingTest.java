@@ -1,5 +1,6 @@
 package com.brarovia.beacontest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 
+import com.brarovia.FileList.FileViewActivity;
 import com.brarovia.radiointerface.RadioService;
 import com.brarovia.stubs.StartApp;
 import com.brarovia.stubs.Tester;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,7 +63,7 @@ public class PowerHandlingTest {
     }
 
     @Test
-    public void thePowerDownStatusIsAnsweredAndTheTesterSleepsWhileTheScreenIsOff() {
+    public void thePowerDownStatusIsAnsweredAndTheTesterSleepsWhileTheScreenIsOff() throws InterruptedException {
         int before = shadowOf(app).getBroadcastIntents().size();
         tester.powerSaving();
         idle(Duration.ofSeconds(1));
@@ -83,6 +86,21 @@ public class PowerHandlingTest {
         idle(Duration.ofSeconds(2));
         assertFalse(tester.asleep);
         assertFalse(reconnecting.isShowing());
+
+        ShadowChoreographer.setPaused(true);            // frames follow the clock: the timelines scroll without end
+        home.get().findViewById(R.id.gmdss_add_new_test_button).performClick();    // "Beacon Test" through the new link
+        ActivityController<ProgressActivity> progress = Robolectric.buildActivity(ProgressActivity.class, started()).setup();
+        assertEquals(FileViewActivity.class.getName(), started().getComponent().getClassName());
+        progress.pause().stop().destroy();                                          // the phone ends the finished screen
+    }
+
+    /** Runs the phone, the app's background work included, until an activity is started. */
+    private Intent started() throws InterruptedException {
+        for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            idle(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static void idle(Duration time) {
