@@ -63,6 +63,7 @@ public class Tester {
     public int shipSpeed, shipCourse, shipHeading;                    // 1/10 knot, 1/10 degree, degree
     public int[] shipDimensions = {0, 0, 0, 0};                       // m to bow, stern, port, starboard
     public String shipSafetyText;            // a safety-related message (14) the crew sends once
+    public BeaconMessage transmitted;        // the last AIS message that the app had it send (cmd 45)
     public boolean poweredOn = true;
     public boolean silent;                   // its processor answers nothing; its Bluetooth module still does
     public final List<byte[]> flashed = new ArrayList<>();   // the rows the bootloader took
@@ -400,6 +401,7 @@ public class Tester {
         BeaconMessage message = new BeaconMessage();
         message.setMessage(AisEncoder.formatBeaconMessage(encoder.DebitstuffData(
                 encoder.BinaryStringToHexString(bits.substring(start, bits.indexOf(FLAG, start)), true))));
+        transmitted = message;
         if (message.getMessageInt(41, 70) != shipMmsi) return null;
         if (message.getMessageType() == 10) return shipClassB ? null : utcAndDate();
         if (message.getMessageType() != 15) return null;

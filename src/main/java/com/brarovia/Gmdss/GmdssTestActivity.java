@@ -1211,7 +1211,6 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
     private double modifyLatValue(double lat) {
         // Offset of 20 km expressed in degrees of latitude
         double newLat = lat + 0.17966305682390432;
-        newLat = Math.round(newLat);
         return round(newLat, 4);
     }
 
@@ -1222,7 +1221,6 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
         // converted to degrees. At latitude 60, cos is 0.5, so 20000 / 3189068.5 is 0.00627 rad,
         // or about 0.359 degrees.
         double newLong = lng + 20000 / (Math.cos(lat * Math.PI / 180) * equator) * 180 / Math.PI;
-        newLong = Math.round(newLong);
         return round(newLong, 4);
     }
 

@@ -65,9 +65,9 @@ public class GmdssTestSummaryFragment extends Fragment implements DeleteImoMeasu
             testDetailsID = getArguments().getString("EXTRA_TEST_DETAILS_ID");
         }
 
-        // Observed with the activity as owner. The status value drives the button text and width,
-        // the progress bar and the report button.
-        testManager.getTestStatus().observe(requireActivity(), status-> {
+        // Observed with the view's lifecycle owner. The status value drives the button text and
+        // width, the progress bar and the report button.
+        testManager.getTestStatus().observe(getViewLifecycleOwner(), status-> {
             // Status 2: tests running, status 1: tests complete
             if (status==2){
                 binding.autoTestButton.setText(R.string.progress_cancel_button_text);
@@ -110,10 +110,10 @@ public class GmdssTestSummaryFragment extends Fragment implements DeleteImoMeasu
 
         testStepViewModel = new ViewModelProvider(requireActivity()).get(TestStepViewModel.class);
         testStepViewModel.getTestSteps(mTestId)
-                .observe(requireActivity(), steps -> {
+                .observe(getViewLifecycleOwner(), steps -> {
                     for (TestStepAndStep step : steps) {
-                        // The observer is tied to the activity, so it can run while this fragment
-                        // is detached. It stops before touching getActivity or resources.
+                        // The observer is tied to the view, so it stops with it; it stops
+                        // before touching getActivity or resources all the same.
                         if (!isAdded())
                             return;
                         // Step id 1 is kept as the installation-details step for the auto-test

@@ -324,8 +324,8 @@ public class GmdssJobsTest {
             test.findViewById(R.id.gmdss_question_transceiver_type).requestFocus();
             idle(100);
         }
-        test.findViewById(R.id.back_to_summay_screen).performClick();
-        idle(500);
+        for (int tab = 2; tab <= 5; tab++) page(test, tab);                       // the summary page is let go meanwhile
+        page(test, 0);
 
         test.findViewById(R.id.auto_test_button).performClick();                 // messages 3 and 5 asked for, 14 heard
         idle(200);
@@ -334,6 +334,10 @@ public class GmdssJobsTest {
         tester.shipSafetyText = "MAN OVERBOARD";
         answer(AlertDialog.BUTTON_POSITIVE);
         waitForDialog(test, R.string.virtual_vessel_test_title);
+        double north = tester.transmitted.getMessageIntSigned(90, 116) / 600000.0;    // message 1 sent: 20 km north and east
+        double east = tester.transmitted.getMessageIntSigned(62, 89) / 600000.0;
+        assertEquals(20000, (north - 44.6488) * 111319.5, 20);
+        assertEquals(20000, (east + 63.5752) * 111319.5 * Math.cos(Math.toRadians(north)), 20);
         answer(AlertDialog.BUTTON_POSITIVE);
         waitForDialog(test, R.string.on_air_test_vts_dialog_title);
         answer(AlertDialog.BUTTON_POSITIVE);
