@@ -54,7 +54,7 @@ public class LocationDialogPreference extends DialogPreference {
         formatType = getFormatType(context);
 
         // The preference key itself is never written; onDialogClosed stores the two coordinate
-        // keys directly.
+        // keys directly when the dialog closes with OK.
         setPersistent(false);
 
         latitudeKey = context.getString(R.string.pref_key_location_latitude);
@@ -278,12 +278,13 @@ public class LocationDialogPreference extends DialogPreference {
     }
 
     /**
-     * Reads both coordinates back from the fields, then commits synchronously before
-     * notifyChanged, so the summary refresh reads the new values.
+     * On OK, reads both coordinates back from the fields, then commits synchronously before
+     * notifyChanged, so the summary refresh reads the new values. Cancel stores nothing.
      */
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
+        if (!positiveResult) return;
         longitude = getLongitude();
         latitude = getLatitude();
 

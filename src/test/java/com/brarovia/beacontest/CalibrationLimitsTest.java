@@ -35,7 +35,7 @@ public class CalibrationLimitsTest {
 
     @Test
     public void theReferenceRowIsWidenedByDriftAtPrecalAndNarrowedForHighStability() throws Exception {
-        String file = new String(Files.readAllBytes(Paths.get("src/main/data/calibration_limits.csv")), StandardCharsets.UTF_8);
+        String file = new String(Files.readAllBytes(Paths.get("src/main/data/callimits.csv")), StandardCharsets.UTF_8);
 
         CalLimitFileAdapter limits = new CalLimitFileAdapter(stream(file));
         assertTrue(limits.findID(REFERENCE, configuration("BT200-1301Y"), 6, true));

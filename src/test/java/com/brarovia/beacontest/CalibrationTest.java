@@ -12,11 +12,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -135,6 +137,8 @@ public class CalibrationTest {
         RecyclerView fields = dump.findViewById(R.id.list);
         assertEquals("Serial Number 1234", item(fields, 0));
         assertEquals("AIS Cable Loss Correction 140", item(fields, 11));
+        View dumpScreen = ((ViewGroup) dump.findViewById(android.R.id.content)).getChildAt(0);    // white rows on a dark screen
+        assertEquals(app.getColor(android.R.color.background_dark), ((ColorDrawable) dumpScreen.getBackground()).getColor());
 
         assertEquals("[1,0, 0,1]", rows("SELECT preCal, inTolerance FROM Calibration ORDER BY date").toString());
         assertEquals("[1,0,3500, 4,0,3800, 11,0,1500, 12,-1,0, 13,-1,0, 14,-1,0]",
@@ -166,7 +170,7 @@ public class CalibrationTest {
     private void open(int confirmedDays) throws Exception {
         SplashActivity splash = StartApp.launch(tester);
         StartApp.startedIntent(splash);
-        Files.copy(Paths.get("src/main/data/calibration_limits.csv"), new File(Environment.getExternalStorageDirectory(),
+        Files.copy(Paths.get("src/main/data/callimits.csv"), new File(Environment.getExternalStorageDirectory(),
                 app.getString(R.string.beacon_settings_calibration_limits)).toPath());
         screen = Robolectric.buildActivity(CalibrationActivity.class, new Intent(app, CalibrationActivity.class)).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DatePickerDialog);

@@ -199,6 +199,8 @@ public class SavedMeasurementsTest {
         AudioRecorderActivity audio = Robolectric.buildActivity(AudioRecorderActivity.class, own).setup().get();
         audio.findViewById(R.id.recordButton).performClick();
         audio.findViewById(R.id.stopButton).performClick();
+        idle();
+        assertTrue(audio.findViewById(R.id.playbackButton).getBottom() <= audio.findViewById(R.id.saveDiscardLayout).getTop());
         audio.findViewById(R.id.keepButton).performClick();
         shadowOf(view).receiveResult(own, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
         idle();

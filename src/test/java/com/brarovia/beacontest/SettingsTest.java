@@ -240,7 +240,10 @@ public class SettingsTest {
         location = open(settings, LocationDialogPreference.class);
         assertEquals("Latitude 44° 30.00' S, Longitude 63° 34.50' W", String.valueOf(location.getSummary()));
         assertEquals("34.5000", edit(location, R.id.editlocation_longitude_minutes).getText().toString());
-        location.getDialog().dismiss();
+        edit(location, R.id.editlocation_latitude_minutes).setText("45");
+        ((AlertDialog) location.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // Cancel stores nothing
+        idle(500);
+        assertEquals(-44.5f, preferences.getFloat(settings.getString(R.string.pref_key_location_latitude), 0), 0);
 
         DialogPreference pilotPlug = open(settings, PilotPlugDialogPreference.class);
         assertEquals(settings.getString(R.string.pref_pilot_plug_default_summary), String.valueOf(pilotPlug.getSummary()));
