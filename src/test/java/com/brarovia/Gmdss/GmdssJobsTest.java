@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovia.Gmdss.Database.GmdssDatabase;
+import com.brarovia.Gmdss.Database.TestQuestion;
 import com.brarovia.Gmdss.Tests.TestManager;
 import com.brarovia.beacontest.ChooseTesterActivity;
 import com.brarovia.beacontest.HomeActivity;
@@ -236,6 +237,15 @@ public class GmdssJobsTest {
         return test;
     }
 
+    /** Picks an on-air answer and waits until the page shows it stored, as a user goes on only then. */
+    private static void choose(Spinner answer, int position) {
+        waitFor(() -> answer.getTag() != null);                                   // the page shows what is stored
+        Object shown = answer.getTag();
+        answer.setSelection(position);
+        waitFor(() -> answer.getTag() != shown
+                && String.valueOf(answer.getSelectedItem()).equals(((TestQuestion) answer.getTag()).getValue()));
+    }
+
     private static void page(GmdssTestActivity test, int tab) {
         ((TabLayout) test.findViewById(R.id.gmdss_test_activity_tabLayout)).getTabAt(tab).select();
         idle(500);
@@ -343,10 +353,8 @@ public class GmdssJobsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         for (int id : new int[]{R.id.gmdss_on_air_performance_check_reception_performance_spinner,
                 R.id.gmdss_on_air_performance_confirm_reception_of_own_signal_from_other_ship_spinner, R.id.gmdss_on_air_performance_polling_vts_spinner}) {
-            waitFor(() -> test.findViewById(id).getTag() != null);      // the page shows what is stored
-            ((Spinner) test.findViewById(id)).setSelection(1);
+            choose(test.findViewById(id), 1);
         }
-        idle(300);
         test.findViewById(R.id.back_to_summay_screen).performClick();
         for (int step = 1; step <= 6; step++) {
             int shown = step;
