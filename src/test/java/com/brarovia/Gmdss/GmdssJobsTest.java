@@ -237,9 +237,18 @@ public class GmdssJobsTest {
         return test;
     }
 
-    /** Picks an on-air answer and waits until the page shows it stored, as a user goes on only then. */
+    /**
+     * Picks an on-air answer once the page has settled on what is stored (no reload for a while), and waits until
+     * the page shows it stored, as a user goes on only then.
+     */
     private static void choose(Spinner answer, int position) {
-        waitFor(() -> answer.getTag() != null);                                   // the page shows what is stored
+        Object[] last = {null};
+        int[] quiet = {0};
+        waitFor(() -> {
+            if (answer.getTag() == null || answer.getTag() != last[0]) quiet[0] = 0;
+            last[0] = answer.getTag();
+            return ++quiet[0] > 30;
+        });
         Object shown = answer.getTag();
         answer.setSelection(position);
         waitFor(() -> answer.getTag() != shown
