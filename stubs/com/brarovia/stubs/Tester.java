@@ -452,14 +452,14 @@ public class Tester {
         return bits(shipDimensions[0], 9) + bits(shipDimensions[1], 9) + bits(shipDimensions[2], 6) + bits(shipDimensions[3], 6);
     }
 
-    static String bits(long value, int width) {
+    public static String bits(long value, int width) {
         StringBuilder s = new StringBuilder();
         for (int i = width - 1; i >= 0; i--) s.append((value >> i) & 1);
         return s.toString();
     }
 
     /** Six-bit ASCII, padded with '@'. */
-    private static String text(String value, int length) {
+    public static String text(String value, int length) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < length; i++) {
             int c = i < value.length() ? value.toUpperCase().charAt(i) : '@';

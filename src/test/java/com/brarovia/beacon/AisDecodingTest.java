@@ -1,7 +1,7 @@
 package com.brarovia.beacon;
 
-import static com.brarovia.beacon.SpecMessages.bits;
-import static com.brarovia.beacon.SpecMessages.text;
+import static com.brarovia.stubs.Tester.bits;
+import static com.brarovia.stubs.Tester.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,9 +1,9 @@
 package com.brarovia.beacon;
 
-import static com.brarovia.beacon.SpecMessages.bits;
 import static com.brarovia.beacon.SpecMessages.firstGenBurst;
 import static com.brarovia.beacon.SpecMessages.hex;
 import static com.brarovia.beacon.SpecMessages.secondGenMessage;
+import static com.brarovia.stubs.Tester.bits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

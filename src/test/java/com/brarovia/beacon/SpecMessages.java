@@ -1,6 +1,8 @@
 package com.brarovia.beacon;
 
-/** Beacon and AIS messages laid out bit by bit as the public specifications print them. */
+import static com.brarovia.stubs.Tester.bits;
+
+/** Beacon messages laid out bit by bit as the public specifications print them. */
 public final class SpecMessages {
     /** Generators as the specifications print them. */
     public static final String BCH1 = "1001101101100111100011";
@@ -8,14 +10,6 @@ public final class SpecMessages {
     public static final String SGB_BCH = "1110001111110101110000101110111110011110010010111";
 
     private SpecMessages() {
-    }
-
-    public static String bits(long value, int width) {
-        StringBuilder s = new StringBuilder();
-        for (int i = width - 1; i >= 0; i--) {
-            s.append((value >> i) & 1);
-        }
-        return s.toString();
     }
 
     /** Remainder of data followed by degree zeros, by long division. */
@@ -35,16 +29,6 @@ public final class SpecMessages {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < binary.length(); i += 4) {
             s.append(Integer.toHexString(Integer.parseInt(binary.substring(i, i + 4), 2)).toUpperCase());
-        }
-        return s.toString();
-    }
-
-    /** Six-bit ASCII padded with '@'. */
-    public static String text(String value, int length) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            char c = i < value.length() ? value.charAt(i) : '@';
-            s.append(bits(c >= 64 ? c - 64 : c, 6));
         }
         return s.toString();
     }

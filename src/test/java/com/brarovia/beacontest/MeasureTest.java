@@ -1,9 +1,9 @@
 package com.brarovia.beacontest;
 
-import static com.brarovia.beacon.SpecMessages.bits;
 import static com.brarovia.beacon.SpecMessages.firstGenBurst;
 import static com.brarovia.beacon.SpecMessages.hex;
 import static com.brarovia.beacon.SpecMessages.secondGenMessage;
+import static com.brarovia.stubs.Tester.bits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -364,7 +364,7 @@ public class MeasureTest {
     }
 
     /** Runs the phone until the activity starts another one. */
-    private static Intent started(Activity activity) throws InterruptedException {
+    static Intent started(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];

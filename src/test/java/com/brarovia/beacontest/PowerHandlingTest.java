@@ -89,18 +89,10 @@ public class PowerHandlingTest {
 
         ShadowChoreographer.setPaused(true);            // frames follow the clock: the timelines scroll without end
         home.get().findViewById(R.id.gmdss_add_new_test_button).performClick();    // "Beacon Test" through the new link
-        ActivityController<ProgressActivity> progress = Robolectric.buildActivity(ProgressActivity.class, started()).setup();
-        assertEquals(FileViewActivity.class.getName(), started().getComponent().getClassName());
+        ActivityController<ProgressActivity> progress = Robolectric.buildActivity(ProgressActivity.class,
+                MeasureTest.started(home.get())).setup();
+        assertEquals(FileViewActivity.class.getName(), MeasureTest.started(progress.get()).getComponent().getClassName());
         progress.pause().stop().destroy();                                          // the phone ends the finished screen
-    }
-
-    /** Runs the phone, the app's background work included, until an activity is started. */
-    private Intent started() throws InterruptedException {
-        for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            idle(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static void idle(Duration time) {
