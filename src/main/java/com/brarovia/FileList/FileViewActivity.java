@@ -126,7 +126,10 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
                     } catch (NumberFormatException e) {
                         // A non-numeric suffix loses everything from the first '~', so
                         // "T1_photo3~x.jpg" becomes "T1_photo3.jpg".
-                        file.renameTo(new File(mediaStorageDir, file.getName().substring(0, file.getName().indexOf("~")) + ".jpg"));
+                        int tilde = file.getName().indexOf("~");
+                        if (tilde >= 0) {
+                            file.renameTo(new File(mediaStorageDir, file.getName().substring(0, tilde) + ".jpg"));
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -137,11 +140,15 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
     }
 
     /**
-     * Null or empty results count as granted. A single denied entry is enough to report a denial.
+     * Null results count as granted, while empty results from an interrupted request count as
+     * denied. A single denied entry is enough to report a denial.
      */
     private static boolean isPermissionDenied(int[] grantResults) {
         if (grantResults == null) {
             return false;
+        }
+        if (grantResults.length == 0) {
+            return true;
         }
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
@@ -387,6 +394,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
         String reportName;
         Context context;
         boolean openAfterSave;
+        File reportFile;
 
         @Override
         protected void onPreExecute() {
@@ -402,8 +410,9 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
             final ReportParameters reportParameters = reportParametersArray[0];
             openAfterSave = reportParameters.openAfterSave;
             // The total passed here has to match the one in getFile, which onOptionsItemSelected
-            // and onPostExecute use to find this same file again.
+            // uses to find this same file again.
             final File outfile = reportParameters.testData.getFileAdapter().getFileType(1, reportParameters.burstNumber, FileViewActivity.this.getSelectedTestData().isOnlyAisBursts() ? FileViewActivity.this.getSelectedTestData().getNumBurstGroups() : FileViewActivity.this.getSelectedTestData().getTotalBursts());
+            reportFile = outfile;
             report.setLimitCheckBoxes(reportParameters.limitPassed, reportParameters.limitFailed);
 
             // From Android O on, the PDF is written in a Runnable posted to the UI thread, and
@@ -445,9 +454,8 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
             final Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
             if (openAfterSave) {
-                // The file is looked up again from the page selected now, not from the parameters
-                // the report was built with.
-                openReport(getFile());
+                // Opens the same file the report was written to.
+                openReport(reportFile);
             }
         }
     }
@@ -549,13 +557,16 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
                             storage.mkdirs();
 
                             FileOutputStream stream = new FileOutputStream(fileNew);
-                            Bundle extras = data.getExtras();
-                            // The "data" extra of ACTION_IMAGE_CAPTURE holds a bitmap, which is
-                            // written out as JPEG at quality 100.
-                            Bitmap imageBitmap = (Bitmap) extras.get("data");
-                            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                            stream.flush();
-                            stream.close();
+                            try {
+                                Bundle extras = data.getExtras();
+                                // The "data" extra of ACTION_IMAGE_CAPTURE holds a bitmap, which is
+                                // written out as JPEG at quality 100.
+                                Bitmap imageBitmap = (Bitmap) extras.get("data");
+                                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                stream.flush();
+                            } finally {
+                                stream.close();
+                            }
 
                             Photo photo = testData.newPhoto();
                             photo.setFile(fileNew);
@@ -592,40 +603,46 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
                         try {
                             Uri videoUri = data.getData();
                             FileInputStream inputStream = getContentResolver().openAssetFileDescriptor(videoUri, "r").createInputStream();
+                            try {
 
-                            File fileNew;
-                            final String root = Environment.getExternalStorageDirectory().getPath();
+                                File fileNew;
+                                final String root = Environment.getExternalStorageDirectory().getPath();
 
-                            File storage = new File(root, this.getString(R.string.beacon_measurements_root) + "/" + getSelectedTestData().getName());
-                            if (!storage.exists()) {
+                                File storage = new File(root, this.getString(R.string.beacon_measurements_root) + "/" + getSelectedTestData().getName());
+                                if (!storage.exists()) {
+                                    storage.mkdirs();
+                                }
+
+                                int i = 1;
+                                do {
+                                    // Same first-free-number scheme as photos: T1_movie1.mp4, then
+                                    // T1_movie2.mp4, and so on.
+                                    fileNew = new File(storage, getSelectedTestData().getName() + "_" + ("movie") + i + ".mp4");
+                                    i++;
+                                } while (fileNew.exists());
                                 storage.mkdirs();
+
+
+                                FileOutputStream outputStream = new FileOutputStream(fileNew);
+                                try {
+                                    byte[] buf = new byte[1024];
+                                    int len;
+                                    // Copies in 1 KB chunks until read returns -1 at the end of the
+                                    // stream.
+                                    while ((len = inputStream.read(buf)) > 0) {
+                                        outputStream.write(buf, 0, len);
+                                    }
+                                    outputStream.flush();
+                                } finally {
+                                    outputStream.close();
+                                }
+
+                                Movie movie = testData.newMovie();
+                                movie.setFile(fileNew);
+                                testData.addMovie(movie);
+                            } finally {
+                                inputStream.close();
                             }
-
-                            int i = 1;
-                            do {
-                                // Same first-free-number scheme as photos: T1_movie1.mp4, then
-                                // T1_movie2.mp4, and so on.
-                                fileNew = new File(storage, getSelectedTestData().getName() + "_" + ("movie") + i + ".mp4");
-                                i++;
-                            } while (fileNew.exists());
-                            storage.mkdirs();
-
-
-                            FileOutputStream outputStream = new FileOutputStream(fileNew);
-                            byte[] buf = new byte[1024];
-                            int len;
-                            // Copies in 1 KB chunks until read returns -1 at the end of the
-                            // stream.
-                            while ((len = inputStream.read(buf)) > 0) {
-                                outputStream.write(buf, 0, len);
-                            }
-                            inputStream.close();
-                            outputStream.flush();
-                            outputStream.close();
-
-                            Movie movie = testData.newMovie();
-                            movie.setFile(fileNew);
-                            testData.addMovie(movie);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
