@@ -599,8 +599,8 @@ public class FileViewListAdapter extends BaseExpandableListAdapter
 					if( ( (EpirbBurst) mTestData.getBurst(mBurstNumber - mTestData.getBurstPositions(mTestData.getStartBurst()) + mTestData.getNumOfStartingAisBurstsMinusOne()) ).hasSpectrumPlotData()
 							&& mLimitCollection.getEnabled()
 							&& mSpectrumLimitFailed
-							&& ( ( !( (EpirbBurst) mTestData.getBurst(mBurstNumber - mTestData.getBurstPositions(mTestData.getStartBurst())) ).hasSGB406() && mLimitCollection.getLimit406().SpectrumMask.getEnabled() )
-							|| ( ( (EpirbBurst) mTestData.getBurst(mBurstNumber - mTestData.getBurstPositions(mTestData.getStartBurst())) ).hasSGB406() && mLimitCollection.getLimit406Sgb().SpectrumMask.getEnabled() ) ) )
+							&& ( ( !( (EpirbBurst) mTestData.getBurst(mBurstNumber - mTestData.getBurstPositions(mTestData.getStartBurst()) + mTestData.getNumOfStartingAisBurstsMinusOne()) ).hasSGB406() && mLimitCollection.getLimit406().SpectrumMask.getEnabled() )
+							|| ( ( (EpirbBurst) mTestData.getBurst(mBurstNumber - mTestData.getBurstPositions(mTestData.getStartBurst()) + mTestData.getNumOfStartingAisBurstsMinusOne()) ).hasSGB406() && mLimitCollection.getLimit406Sgb().SpectrumMask.getEnabled() ) ) )
 						header.setTextColor( 0xffff0000 );
 					else
 						header.setTextColor( DEFAULT_HEADER_COLOR );
