@@ -519,12 +519,16 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
      * null.
      */
     private Uri getContentUri(File file){
+        return getContentUri(file, Media.EXTERNAL_CONTENT_URI);
+    }
+
+    private Uri getContentUri(File file, Uri contentUri){
         Uri result = null;
 
-        // Find the _ID of the image
+        // Find the _ID of the media file
         String filePath = file.getAbsolutePath();
         Cursor c = mContext.getContentResolver().query(
-                Media.EXTERNAL_CONTENT_URI,
+                contentUri,
                 new String[]{Media._ID},
                 Media.DATA + "=?",
                 new String[]{filePath},
@@ -533,7 +537,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
         if ((c!=null) && c.moveToFirst()){
             int id = c.getInt(c.getColumnIndex(Media._ID));
             c.close();
-            result = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, "" + id);
+            result = Uri.withAppendedPath(contentUri, "" + id);
         }else {
             if (c != null) {
                 c.close();
@@ -541,7 +545,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
             Log.d(TAG,"Creating file content Uri for "+file.getName());
             ContentValues values = new ContentValues();
             values.put(Media.DATA,filePath);
-            result = mContext.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI,values);
+            result = mContext.getContentResolver().insert(contentUri,values);
         }
         return result;
     }
@@ -779,8 +783,8 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
                         if (RadioService.isRev5Module) {
                             editIntent.setDataAndType(Uri.parse(movie.getFile().getPath()), "video/*");
                         }else {
-                            editIntent.putExtra("media-item-path", getContentUri(movie.getFile()));
-                            editIntent.setData(getContentUri(movie.getFile()));
+                            editIntent.putExtra("media-item-path", getContentUri(movie.getFile(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+                            editIntent.setData(getContentUri(movie.getFile(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
                         }
                         final PackageManager packageManager = mmContext.getPackageManager();
                         List<ResolveInfo> list = packageManager.queryIntentActivities(editIntent, 0);
@@ -813,7 +817,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
                         if (Build.VERSION.SDK_INT >= 26){
                             editIntent.setDataAndType(Uri.parse(audioClip.getFile().getPath()), "audio/*");
                         } else {
-                            editIntent.setDataAndType(getContentUri(audioClip.getFile()), "audio/*");
+                            editIntent.setDataAndType(getContentUri(audioClip.getFile(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), "audio/*");
                         }
 
                         final PackageManager packageManager = mmContext.getPackageManager();
