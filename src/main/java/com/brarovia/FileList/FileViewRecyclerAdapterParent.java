@@ -43,6 +43,8 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
         View parentView;
+        RecyclerView.OnItemTouchListener itemTouchListener;
+        RecyclerView.OnScrollListener scrollListener;
 
         MyViewHolder(View v) {
             super(v);
@@ -166,7 +168,7 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
         // These visibilities are what keep the arrow clicks within range of the dataset.
         if (position==0){ //first item
             holder.parentView.findViewById(R.id.imageViewLeft).setVisibility(View.INVISIBLE);
-            holder.parentView.findViewById(R.id.imageViewRight).setVisibility(View.VISIBLE);
+            holder.parentView.findViewById(R.id.imageViewRight).setVisibility(mDataset.size() > 1 ? View.VISIBLE : View.INVISIBLE);
         } else if (position==mDataset.size()-1){ //last item
             holder.parentView.findViewById(R.id.imageViewRight).setVisibility(View.INVISIBLE);
             holder.parentView.findViewById(R.id.imageViewLeft).setVisibility(View.VISIBLE);
@@ -188,7 +190,10 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
-        rv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (holder.itemTouchListener != null) {
+            rv.removeOnItemTouchListener(holder.itemTouchListener);
+        }
+        holder.itemTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // with more than one burst, stop the parent from intercepting the horizontal swipes
@@ -201,7 +206,8 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {}
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
-        });
+        };
+        rv.addOnItemTouchListener(holder.itemTouchListener);
 
         FileViewRecyclerAdapterChild childAdapter = new FileViewRecyclerAdapterChild(mContext, data, numBursts);
         rv.setAdapter(childAdapter);
@@ -254,7 +260,10 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
         // With no cached item views, every burst scrolled back into view is rebound instead of
         // reused as it was.
         rv.setItemViewCacheSize(0);
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            rv.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -306,7 +315,8 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
                     FileViewRecyclerAdapterChild.changingBurst = true;
                 }
             }
-        });
+        };
+        rv.addOnScrollListener(holder.scrollListener);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
