@@ -1176,7 +1176,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
                 mTestManager.nextTest();
             } else {
                 if (burst != null) {
-                    measurement.setDeltaTime(burst.getAisDeltaTime());
+                    measurement.setDeltaTimeMillis(burst.getAisDeltaTime());
                     // Above 162.0 MHz is labelled AIS2 and anything at or below is AIS1. This
                     // splits the two AIS channels at 161.975 and 162.025 MHz.
                     measurement.setChannelNumber(burst.getAisFrequency() > 162.0 ? "AIS2" : "AIS1");

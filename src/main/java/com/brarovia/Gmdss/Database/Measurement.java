@@ -60,9 +60,14 @@ public class Measurement {
         return mDeltaTime;
     }
 
+    // Takes seconds as stored; the DAO sets rows read back through this.
     public void setDeltaTime(Double deltaTime) {
+        mDeltaTime = deltaTime;
+    }
+
+    public void setDeltaTimeMillis(Double deltaTimeMillis) {
         // Stored in seconds, e.g. 1234.5678 ms becomes 1.235.
-        mDeltaTime = formatDeltaTime(deltaTime);
+        mDeltaTime = formatDeltaTime(deltaTimeMillis);
     }
 
     public String getChannelNumber() {

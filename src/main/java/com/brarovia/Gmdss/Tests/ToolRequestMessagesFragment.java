@@ -420,7 +420,7 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
 
         //Everything checks out - update display
         Measurement newMeasurement = new Measurement();
-        newMeasurement.setDeltaTime(burst.getAisDeltaTime());
+        newMeasurement.setDeltaTimeMillis(burst.getAisDeltaTime());
         // Splits on 162.0 MHz, between AIS1 (161.975 MHz) and AIS2 (162.025 MHz).
         newMeasurement.setChannelNumber(burst.getAisFrequency() > 162.0 ? "AIS2" : "AIS1");
         newMeasurement.setFrequency(burst.getAisFrequencyLocalizedString("-----"));
