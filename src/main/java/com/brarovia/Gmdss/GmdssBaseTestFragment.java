@@ -48,9 +48,9 @@ public abstract class GmdssBaseTestFragment extends Fragment {
             }
             onGoPressed((String)mSpinner.getSelectedItem());
         });
-        // The activity is the lifecycle owner here, so this observer lives as long as the
-        // activity, not this fragment's view.
-        mTestManager.getTestStatus().observe(requireActivity(), (status)-> {
+        // The fragment's view is the lifecycle owner here, so this observer lives as long as
+        // this fragment's view.
+        mTestManager.getTestStatus().observe(getViewLifecycleOwner(), (status)-> {
             if(status==2){
                 goButton.setText("Stop");
                 // The spinner and status text swap places only when a spinner exists; otherwise
