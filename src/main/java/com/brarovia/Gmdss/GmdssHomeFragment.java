@@ -182,7 +182,7 @@ public class GmdssHomeFragment extends Fragment implements EditPreferenceCallbac
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), CommonSettingsActivity.class);
+                Intent intent = new Intent(getContext(), GmdssSettingsActivity.class);
                 startActivity(intent);
             }
         });
