@@ -183,7 +183,11 @@ public class GmdssReport extends PDFReport {
         Bitmap bitmap = null;
         try {
             istr = assetManager.open(filePath);
-            bitmap = BitmapFactory.decodeStream(istr);
+            try {
+                bitmap = BitmapFactory.decodeStream(istr);
+            } finally {
+                istr.close();
+            }
         } catch (IOException e) {
             return null;
         }
