@@ -46,16 +46,21 @@ public class GmdssSettingsFragment extends PreferenceFragment implements ImagePr
 
     /**
      * The MediaStore DATA column of the picked image, or the URI's own path when the resolver
-     * gives no cursor.
+     * gives no cursor, no such column or no row.
      */
     private String getRealPathFromURI(Uri contentURI) {
         Cursor cursor = getActivity().getContentResolver().query(contentURI, null, null, null, null);
         if (cursor == null) {
             return contentURI.getPath();
         }
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-        cursor.close();
-        return path;
+        try {
+            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (index < 0 || !cursor.moveToFirst()) {
+                return contentURI.getPath();
+            }
+            return cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
     }
 }
