@@ -101,6 +101,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -742,6 +743,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
 
         private WeakReference<GmdssTestActivity> activityReference;
         String testName;
+        boolean saved;
 
         // only retain a weak reference to the activity
         SavePdf(GmdssTestActivity context) {
@@ -836,6 +838,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
             try {
                 IMOFormAdapter.fillTransceiver(gmdssReport, transceiver);
                 gmdssReport.createPDF(activityReference.get(), new FileOutputStream(f));
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -851,11 +854,24 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
                 this.mode = mode;
                 this.type = type;
             }
+
+            @Override
+            public boolean equals(Object o) {
+                if (this == o) return true;
+                if (!(o instanceof TypeAndInputMode)) return false;
+                TypeAndInputMode other = (TypeAndInputMode) o;
+                return Objects.equals(mode, other.mode) && Objects.equals(type, other.type);
+            }
+
+            @Override
+            public int hashCode() {
+                return Objects.hash(mode, type);
+            }
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Toast.makeText(activityReference.get(), "Saved report: " + testName + ".pdf", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityReference.get(), (saved ? "Saved report: " : "Failed to save report: ") + testName + ".pdf", Toast.LENGTH_SHORT).show();
             super.onPostExecute(aVoid);
         }
     }
@@ -960,8 +976,8 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
 
     /**
      * Tests are cancelled and queued sounds cleared so nothing outlives the screen. The radio is
-     * stopped and unbound only if the service connected. The receiver registered in onCreate is
-     * always unregistered.
+     * stopped only if the service connected. The binding and the receiver made in onCreate are
+     * always released.
      */
     @Override
     protected void onDestroy() {
@@ -983,8 +999,8 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
 
         if (mRadioService != null) {
             mRadioService.stopMeasurement();
-            unbindService(mServiceConnection);
         }
+        unbindService(mServiceConnection);
         mContext.unregisterReceiver(mRadioReceiver);
     }
 
@@ -1137,7 +1153,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
             bursts = rfa.readBursts(config, 0, 99);
         } catch (IOException e) {
             e.printStackTrace();
-            bursts = null;
+            return;
         }
 
         EpirbBurst burst = (EpirbBurst) bursts.get(0);
