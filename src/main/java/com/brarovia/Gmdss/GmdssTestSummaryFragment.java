@@ -285,7 +285,8 @@ public class GmdssTestSummaryFragment extends Fragment implements DeleteImoMeasu
 
     @Override
     public void onSetupCancelClick() {
-        // pass
+        // No auto test was started, so clear the flag.
+        fromAutoTest = false;
     }
 
     private void confirmUserDeleteMeasurement(){
