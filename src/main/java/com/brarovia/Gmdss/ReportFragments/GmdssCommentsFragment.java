@@ -47,10 +47,10 @@ public class GmdssCommentsFragment extends Fragment implements IOnFocusListenabl
 
         mTestViewModel = new ViewModelProvider(requireActivity()).get(TestViewModel.class);
         // Each emission from the view model overwrites whatever text is in the field.
-        mTestViewModel.getTestRemarks(mTestId).observe(requireActivity(), testRemark -> {
+        mTestViewModel.getTestRemarks(mTestId).observe(getViewLifecycleOwner(), testRemark -> {
             binding.remarksEditText.setText(testRemark);
         });
-        mTestViewModel.getTestEmi(mTestId).observe(requireActivity(), emi -> {
+        mTestViewModel.getTestEmi(mTestId).observe(getViewLifecycleOwner(), emi -> {
             binding.emiEditText.setText(emi);
         });
         return root;
