@@ -31,6 +31,7 @@ import com.brarovia.beacontest.R;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,6 +54,7 @@ public class GmdssInstallationDetailsFragment extends Fragment {
     String mDetailsid;
     String mTestDetailsId;
     String mTestId;
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public GmdssInstallationDetailsFragment() {
         // Required empty public constructor
@@ -97,11 +99,11 @@ public class GmdssInstallationDetailsFragment extends Fragment {
                     if (parent.getTag() != null) {
                         testQuestion = (TestQuestion)parent.getTag();
                     }
-                    // An empty selection is stored as null. Every save runs on a new single-thread
+                    // An empty selection is stored as null. Every save runs on a shared single-thread
                     // executor, off the main thread.
                     testQuestion.setValue(parent.getSelectedItem().toString().toLowerCase().equals("") ? null : parent.getSelectedItem().toString());
                     TestQuestion finalTestQuestion = testQuestion;
-                    Executors.newSingleThreadExecutor().execute(() -> testQuestionViewModel.updateTestQuestion(finalTestQuestion));
+                    SAVE_EXECUTOR.execute(() -> testQuestionViewModel.updateTestQuestion(finalTestQuestion));
                 }
             }
 
@@ -124,7 +126,7 @@ public class GmdssInstallationDetailsFragment extends Fragment {
                 // the emergency power field loses focus.
                 testQuestion.setValue(editText.getText().toString().toLowerCase().equals("") ? null : editText.getText().toString());
                 TestQuestion finalTestQuestion = testQuestion;
-                Executors.newSingleThreadExecutor().execute(() -> testQuestionViewModel.updateTestQuestion(finalTestQuestion));
+                SAVE_EXECUTOR.execute(() -> testQuestionViewModel.updateTestQuestion(finalTestQuestion));
                 if (!hasFocus && focusedView.getId() == R.id.gmdss_question_emergency_source_of_electric_power) {
                     hideKeyboardFrom(getContext(), root);
                 }
