@@ -26,6 +26,7 @@ import com.brarovia.beacontest.databinding.FragmentGmdssOnAirPerformanceTestBind
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,6 +47,7 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
     String mTestDetailsId;
     TestQuestionViewModel testQuestionViewModel;
     boolean viewLoaded;
+    private final ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
 
 
     @Override
@@ -155,7 +157,7 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
 
     private void updateTestQuestion(TestQuestion testQuestion){
         // Runs the database write off the main thread.
-        Executors.newSingleThreadExecutor().execute(() -> testQuestionViewModel.updateTestQuestion(testQuestion));
+        dbExecutor.execute(() -> testQuestionViewModel.updateTestQuestion(testQuestion));
     }
 
     @Override
@@ -167,6 +169,12 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
     @Override
     public void onPause(){
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        dbExecutor.shutdown();
     }
 
     private void showSpinnerOptions(){
