@@ -121,6 +121,8 @@ public class GmdssPerformanceTestFragment extends GmdssBaseTestFragment implemen
         binding.gmdssTransmittingOutput.setText("");
         binding.gmdssPerformanceReadDataFromAis.setText("");
         binding.gmdssPerformanceSendDataToAis.setText("");
+        ais1Measurement = null;
+        ais2Measurement = null;
     }
 
     @Override
