@@ -171,7 +171,7 @@ public class GmdssVoyageInformationFragment extends GmdssBaseTestFragment implem
         // Both delete paths share onPositiveClick, which takes no arguments. The pending test's
         // parameters are therefore stored here for it.
         finalTestType = mTestType;
-        finalProgressMessage = "Requesting Static Report";
+        finalProgressMessage = "Requesting Voyage Report";
         finalActiveMeasurement = mActiveVoyageMeasurement;
         finalIsSafetyTest = false;
         DeleteImoMeasurementDialog confirmDialog = new DeleteImoMeasurementDialog(this);
