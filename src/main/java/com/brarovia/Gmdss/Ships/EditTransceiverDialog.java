@@ -148,7 +148,7 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
 
         // Runs on every change of the stored value and overwrites the form fields each time. A
         // missing record yields a blank Transceiver to fill in.
-        mTransceiverViewModel.getTransceiver(transceiverId).observe(getActivity(), transceiver -> {
+        mTransceiverViewModel.getTransceiver(transceiverId).observe(this, transceiver -> {
             // Fill the form from the stored transceiver, or a new one if none exists
 
             this.transceiver = transceiver;
@@ -368,7 +368,7 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
             isContinuousTest = false;
 
             // Both MMSIs must parse as ints. A malformed preference value or form MMSI lands in
-            // the NumberFormatException branch and only shows a toast.
+            // the NumberFormatException branch, which shows a toast and finishes auto fill.
             int sourceMmsi = Integer.parseInt(mSourceMmsi);
             int destMmsi = Integer.parseInt(transceiver.getMmsi());
 
@@ -393,6 +393,9 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
                     .show();
 
             e.printStackTrace();
+
+            // The measurement is already stopped, so finish auto fill here
+            autoFillTransceiver();
 
         }
 
@@ -439,6 +442,13 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
         } catch (IOException e) {
             e.printStackTrace();
             bursts = null;
+        }
+
+        if (bursts == null || bursts.isEmpty()) {
+            // Nothing usable was decoded, so stop and finish auto fill
+            mRadioService.stopMeasurement();
+            autoFillTransceiver();
+            return;
         }
 
         EpirbBurst burst = (EpirbBurst) bursts.get(0);
