@@ -619,9 +619,13 @@ public class IMOFormAdapter {
 			while (i < str_length) {
 				String row = null;
 				// When at least 130 characters remain, the row ends at the first space at or after
-				// mark, which is 120 characters into the row. The space begins the next row.
+				// mark, which is 120 characters into the row, or at mark itself when no space
+				// follows. The space begins the next row.
 				if (str_length - i >= row_length) {
 					last_cut = remarks.indexOf(' ', mark);
+					if (last_cut == -1) {
+						last_cut = mark;
+					}
 					row = remarks.substring(i, last_cut);
 
 					// A line break inside the candidate row wins over the space. The next pass
@@ -704,6 +708,9 @@ public class IMOFormAdapter {
 				String row = null;
 				if (str_length - i >= row_length) {
 					last_cut = emiString.indexOf(' ', mark);
+					if (last_cut == -1) {
+						last_cut = mark;
+					}
 					row = emiString.substring(i, last_cut);
 
 					if(row.contains("\n"))
