@@ -63,7 +63,7 @@ public class ShipConfigManager {
 					mContext.getString(R.string.beacon_settings_root));
 			File file = new File(dir,
 					mContext.getString(R.string.beacon_settings_gmdss_ships));
-			BufferedWriter out;
+			BufferedWriter out = null;
 			Gson gson = new Gson();
 
 			try {
@@ -75,6 +75,14 @@ public class ShipConfigManager {
 
 			} catch (Exception e) {
 				Log.d(TAG, "saveShips(): failed", e);
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						Log.d(TAG, "saveShips(): close failed", e);
+					}
+				}
 			}
 		} else {
 			Log.e(TAG, "saveShips(): External storage isn't mounted");
@@ -122,9 +130,10 @@ public class ShipConfigManager {
 						dir,
 						mContext.getString(R.string.beacon_settings_gmdss_ships));
 
+				BufferedReader in = null;
 				try {
 
-					BufferedReader in = new BufferedReader(
+					in = new BufferedReader(
 							new InputStreamReader(new FileInputStream(file)));
 					String line = null;
 					StringBuilder sb = new StringBuilder();
@@ -138,12 +147,21 @@ public class ShipConfigManager {
 					Type listOfTestObject = new TypeToken<ArrayList<Ship>>() {
 					}.getType();
 
-					// An empty file makes Gson return null, which leaves ships null.
-					ships = gson.fromJson(sb.toString(), listOfTestObject);
+					// An empty file makes Gson return null, so an empty list is used instead.
+					ArrayList<Ship> loaded = gson.fromJson(sb.toString(), listOfTestObject);
+					ships = loaded != null ? loaded : new ArrayList<Ship>();
 					in.close();
 
 				} catch (Exception e) {
 					Log.d(TAG, "readShips(): failed", e);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception e) {
+							Log.d(TAG, "readShips(): close failed", e);
+						}
+					}
 				}
 			} else {
 				Log.e(TAG, "readShips(): External storage isn't mounted");
