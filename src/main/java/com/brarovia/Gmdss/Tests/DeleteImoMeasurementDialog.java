@@ -27,13 +27,28 @@ public class DeleteImoMeasurementDialog extends DialogFragment {
         void onPositiveClick();
     }
 
+    public DeleteImoMeasurementDialog() {
+        this(null);
+    }
+
     public DeleteImoMeasurementDialog(Callback callback) {
         this.callback = callback;
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("bodyId", bodyId);
+        outState.putInt("titleId", titleId);
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            bodyId = savedInstanceState.getInt("bodyId", bodyId);
+            titleId = savedInstanceState.getInt("titleId", titleId);
+        }
         View layout = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_confirm_remove_measurement, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -45,7 +60,11 @@ public class DeleteImoMeasurementDialog extends DialogFragment {
 
         builder.setTitle(titleId);
         builder.setView(layout);
-        builder.setPositiveButton(R.string.yes, ((dialog, id) -> callback.onPositiveClick()))
+        builder.setPositiveButton(R.string.yes, ((dialog, id) -> {
+                    if (callback != null) {
+                        callback.onPositiveClick();
+                    }
+                }))
                 .setNegativeButton(R.string.no, null);
 
         return builder.create();
