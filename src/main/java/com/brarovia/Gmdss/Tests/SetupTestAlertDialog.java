@@ -40,6 +40,28 @@ public class SetupTestAlertDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showCancelButton = savedInstanceState.getBoolean("showCancelButton", showCancelButton);
+            negTextId = savedInstanceState.getInt("negTextId", negTextId);
+            posTextId = savedInstanceState.getInt("posTextId", posTextId);
+            bodyId = savedInstanceState.getInt("bodyId", bodyId);
+            titleId = savedInstanceState.getInt("titleId", titleId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showCancelButton", showCancelButton);
+        outState.putInt("negTextId", negTextId);
+        outState.putInt("posTextId", posTextId);
+        outState.putInt("bodyId", bodyId);
+        outState.putInt("titleId", titleId);
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final View layout = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_confirm_remove_measurement, null);
@@ -54,6 +76,7 @@ public class SetupTestAlertDialog extends DialogFragment {
         // showCancelButton also decides whether Back dismisses the dialog; with false, the
         // positive button is the only way out.
         builder.setCancelable(showCancelButton);
+        setCancelable(showCancelButton);
         final DialogInterface.OnClickListener posHandler =
                 callback != null ? ((dialog, id) -> callback.onSetupConfirmationClick()) : null;
 
