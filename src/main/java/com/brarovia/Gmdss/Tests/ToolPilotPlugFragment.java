@@ -226,6 +226,7 @@ public class ToolPilotPlugFragment extends Fragment implements WifiPilotPlug.Cal
 
     private class SaveData extends AsyncTask<Object, Void, Void> {
         File file;
+        boolean saved = false;
 
         @Override
         protected Void doInBackground(Object... arg0) {
@@ -236,6 +237,7 @@ public class ToolPilotPlugFragment extends Fragment implements WifiPilotPlug.Cal
                 out = new PrintWriter(file);
                 out.print(data);
                 out.close();
+                saved = !out.checkError();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -244,7 +246,11 @@ public class ToolPilotPlugFragment extends Fragment implements WifiPilotPlug.Cal
 
         @Override
         protected void onPostExecute(Void result) {
-            Toast.makeText(requireContext(), "Saved data: " + file.getName(), Toast.LENGTH_SHORT).show();
+            if (saved) {
+                Toast.makeText(requireContext(), "Saved data: " + file.getName(), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(requireContext(), "Could not save data: " + file.getName(), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
