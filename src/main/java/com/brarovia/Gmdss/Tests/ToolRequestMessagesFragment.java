@@ -350,6 +350,10 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
         // torn-down view. Each of these calls undoes what onCreateView set up.
         mHandler.removeCallbacks(myRunnable);
         mRadioConnectedHandler.removeCallbacks(myRadioConnectedRunnable);
+        if (mBound) {
+            unregisterCallback();
+            mBound = false;
+        }
         requireContext().unbindService(mServiceConnection);
         requireContext().unregisterReceiver(mRadioReceiver);
 
@@ -396,7 +400,7 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
             mBursts = rfa.readBursts(config, 0, 99);
         } catch (IOException e) {
             e.printStackTrace();
-            mBursts = null;
+            return;
         }
         BeaconMessage bMessage = new BeaconMessage();
 
