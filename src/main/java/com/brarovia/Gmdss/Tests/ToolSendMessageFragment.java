@@ -33,6 +33,7 @@ import com.brarovia.radiointerface.RadioService;
 import com.brarovia.validation.ValidationException;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Send form for an AIS position report. A send first pings the radio and waits up to 1000 ms for
@@ -162,9 +163,9 @@ public class ToolSendMessageFragment extends Fragment {
         // Location is stored as float and shown to 4 decimals, e.g. -119.3958f displays as
         // "-119.3958".
         double longitudeValue = sharedPreferences.getFloat(getString(R.string.pref_key_location_longitude), -119.3958f);
-        binding.longitude.setText(String.format("%.4f", longitudeValue));
+        binding.longitude.setText(String.format(Locale.US, "%.4f", longitudeValue));
         double latitudeValue = sharedPreferences.getFloat(getString(R.string.pref_key_location_latitude), 49.9206f);
-        binding.latitude.setText(String.format("%.4f", latitudeValue));
+        binding.latitude.setText(String.format(Locale.US, "%.4f", latitudeValue));
         String headingValue = sharedPreferences.getString(getString(R.string.pref_key_send_ais_message_true_heading), "511");
         binding.trueHeading.setText(headingValue);
 
