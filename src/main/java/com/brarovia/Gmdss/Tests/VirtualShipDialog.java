@@ -33,6 +33,27 @@ public class VirtualShipDialog extends DialogFragment {
         this.callback = _callback;
     }
 
+    /**
+     * Used by the framework when the dialog is recreated; the host fragment or activity
+     * then supplies the callback if it implements Callback.
+     */
+    public VirtualShipDialog() {
+        this.callback = null;
+    }
+
+    private Callback resolveCallback() {
+        if (callback != null) {
+            return callback;
+        }
+        if (getParentFragment() instanceof Callback) {
+            return (Callback) getParentFragment();
+        }
+        if (getActivity() instanceof Callback) {
+            return (Callback) getActivity();
+        }
+        return null;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(requireContext());
@@ -51,14 +72,20 @@ public class VirtualShipDialog extends DialogFragment {
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                callback.onPositiveClick();
+                Callback cb = resolveCallback();
+                if (cb != null) {
+                    cb.onPositiveClick();
+                }
             }
         });
 
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                callback.onNegativeClick();
+                Callback cb = resolveCallback();
+                if (cb != null) {
+                    cb.onNegativeClick();
+                }
             }
         });
         AlertDialog alertDialog = builder.create();
