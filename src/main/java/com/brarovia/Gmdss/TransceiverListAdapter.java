@@ -44,8 +44,8 @@ public class TransceiverListAdapter extends RecyclerView.Adapter<TransceiverList
         private final TextView dateKeelLaidTextView;
         private final TextView typeTextView;
         /**
-         * Set in onBindViewHolder on every rebind, so the click handlers always act on the row
-         * currently shown by this recycled holder.
+         * Set in onBindViewHolder on every rebind, so a tap acts on the row currently shown by
+         * this recycled holder. A long press keeps the id it saw for its action bar.
          */
         private String transceiverId;
 
@@ -78,6 +78,7 @@ public class TransceiverListAdapter extends RecyclerView.Adapter<TransceiverList
 
         @Override
         public boolean onLongClick(View view) {
+            final String selectedTransceiverId = transceiverId;
             view.startActionMode(new ActionMode.Callback() {
                 @Override
                 public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
@@ -96,7 +97,7 @@ public class TransceiverListAdapter extends RecyclerView.Adapter<TransceiverList
                     if (menuItem.getItemId() == R.id.context_fileview_edit) {
                         EditTransceiverDialog editTransceiverDialog = new EditTransceiverDialog();
                         Bundle bundle = new Bundle();
-                        bundle.putString("EXTRA_TRANSCEIVER_ID", transceiverId);
+                        bundle.putString("EXTRA_TRANSCEIVER_ID", selectedTransceiverId);
                         editTransceiverDialog.setArguments(bundle);
                         editTransceiverDialog.show(mFragmentManager, TAG);
                         // The action bar closes once the edit dialog is shown.
@@ -112,7 +113,7 @@ public class TransceiverListAdapter extends RecyclerView.Adapter<TransceiverList
                             // The listener is registered only for the positive button, so this
                             // always holds.
                             if (which == AlertDialog.BUTTON_POSITIVE) {
-                                viewModel.delete(new Transceiver(transceiverId));
+                                viewModel.delete(new Transceiver(selectedTransceiverId));
                                 // Choosing No leaves the action bar open.
                                 actionMode.finish();
                             }
