@@ -94,10 +94,22 @@ public class WifiPilotPlug implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onStart() {
         activityConnected = true;
+        if (mTcpClient != null && mTcpClient.mStopped) {
+            listen();
+        }
         sendStatus();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    void onStop() {
+        // Only a running connection is closed and marked here, so onStart reopens it; one the
+        // user disconnected stays closed.
+        if (mTcpClient.isAlive() && mTcpClient.mRun) {
+            mTcpClient.mStopped = true;
+            stop();
+        }
+    }
+
     public void stop() {
         mTcpClient.stopTcpClient();
     }
@@ -111,11 +123,25 @@ public class WifiPilotPlug implements LifecycleObserver {
 
 
     class TcpClient extends Thread {
-        boolean mRun = true;
+        volatile boolean mRun = true;
+        volatile boolean mStopped = false;
+        volatile Socket mSocket;
         BufferedReader mBufferIn;
 
         public void stopTcpClient() {
             mRun = false;
+            closeSocket();
+        }
+
+        private void closeSocket() {
+            Socket socket = mSocket;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.toString());
+                }
+            }
         }
 
         public void run() {
@@ -124,6 +150,7 @@ public class WifiPilotPlug implements LifecycleObserver {
                 sendStatus();
                 Log.i(TAG, "TcpClient connecting... IP: " + ipAddress + "\tPort: " + port);
                 Socket socket = new Socket(ipAddress, port);
+                mSocket = socket;
                 socket.setKeepAlive(true);
                 mBufferIn = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 Log.i(TAG, "TcpClient started");
@@ -146,6 +173,7 @@ public class WifiPilotPlug implements LifecycleObserver {
                 Log.i(TAG, "TcpClient stopped");
             } catch (IOException e) {
                 // A connect failure and a read error are both reported as DISCONNECTED.
+                closeSocket();
                 currentStatus = DISCONNECTED;
                 sendStatus();
                 Log.e(TAG, e.toString());
