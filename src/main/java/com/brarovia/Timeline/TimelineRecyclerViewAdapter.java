@@ -108,7 +108,7 @@ public class TimelineRecyclerViewAdapter extends RecyclerView.Adapter<TimelineRe
                 b.getStart() + b.getLength() >= TimelineView.WIDTH) {
             mAllBlips[mod(viewPosition + 1)].startOffset =
                     b.getStart() + b.getLength() - TimelineView.WIDTH;
-            notifyItemChanged(mod(viewPosition + 1));
+            notifyItemChanged(viewPosition + 1);
             Log.e("TROUBLESHOOT", "addBlipToTimelineView: got here " + mod(viewPosition + 1) + " Type: " + b.getType());
         }
         // For non-negative positions, % 9 gives the same slot as mod().
