@@ -220,9 +220,9 @@ public class BeaconDataField {
             case TAC_CODE:
                 return this.getTacCode() == dataFieldOther.getTacCode();
             case POSITION_LONGITUDE:
-                return this.getLongitude().equals(dataFieldOther.getLongitude());
+                return this.getLongitude() == null ? dataFieldOther.getLongitude() == null : this.getLongitude().equals(dataFieldOther.getLongitude());
             case POSITION_LATITUDE:
-                return this.getLatitude().equals(dataFieldOther.getLatitude());
+                return this.getLatitude() == null ? dataFieldOther.getLatitude() == null : this.getLatitude().equals(dataFieldOther.getLatitude());
             case STRING_RESOURCE:
                 return this.getStringResource() == dataFieldOther.getStringResource();
             case UNKNOWN:
