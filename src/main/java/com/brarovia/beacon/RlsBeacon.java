@@ -34,6 +34,7 @@ public class RlsBeacon extends SecondGenBeacon {
 		fields.add(getUnassignedField(159, 160));
 		fields.add(getAckRlmType1Field());
 		fields.add(getAckRlmType2Field());
+		fields.add(getUnassignedField(163, 166));
 		fields.add(getRlsProviderIdent());
 		fields.add(getBeaconFeedbackType1());
 		fields.add(getBeaconFeedbackType2());
