@@ -163,6 +163,7 @@ public class AudioRecorderActivity extends Activity {
 				enablePlaybackStopButton(true);
 
 				isFirstPlayback = false;
+				isPlaybackPaused = false;
 				} else {
 					if (isPlaybackPaused) {
 						player.start();
@@ -272,6 +273,8 @@ public class AudioRecorderActivity extends Activity {
 				recorder.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.reset();
+				return;
 			}
 			recorder.start();
 			fileEditText.setText("filename: " + fileName);
@@ -292,6 +295,8 @@ public class AudioRecorderActivity extends Activity {
 	public void stopRecording(){
 		// This will stop the recording
 		recorder.stop();
+		isPaused = false;
+		playPauseButton.setImageResource(R.drawable.ic_audio_pause);
 		// This will reset the timer for recording
 		timeAtLastPause = 0L;
 		customHandler.removeCallbacks(updateTimer);
