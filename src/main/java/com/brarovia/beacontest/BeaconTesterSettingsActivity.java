@@ -29,6 +29,7 @@ public class BeaconTesterSettingsActivity extends Activity implements
 
     private RadioService mRadioService;
     private BeaconTesterSettingsFragment mSettingsFragment;
+    private boolean mBound;
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName component, IBinder service) {
@@ -94,9 +95,11 @@ public class BeaconTesterSettingsActivity extends Activity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only when the service has been delivered and not since disconnected.
-        if (mRadioService != null)
+        // Unbinds whenever the bind request succeeded, even if the service was never delivered.
+        if (mBound) {
             unbindService(mServiceConnection);
+            mBound = false;
+        }
 
     }
 
@@ -104,6 +107,6 @@ public class BeaconTesterSettingsActivity extends Activity implements
         // bind to the radio service
         Intent radioService = new Intent(this, RadioService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        bindService(radioService, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(radioService, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 }
