@@ -255,17 +255,16 @@ public class BeaconTesterSettingsFragment extends PreferenceFragment
 	
     /**
      * Maps a content URI to a file path through the MediaStore DATA column. When the resolver
-     * returns no cursor, the URI's own path is used. Otherwise the query is expected to have at
-     * least one row.
+     * returns no cursor, no rows or no DATA column, the URI's own path is used.
      */
     private String getRealPathFromURI(Uri contentURI) {
     	Cursor cursor = getActivity().getContentResolver().query(contentURI, null,null,null,null);
     	if (cursor == null) {
     		return contentURI.getPath();
     	} else {
-    		cursor.moveToFirst();
+    		boolean hasRow = cursor.moveToFirst();
     		int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-    		String trimmed = cursor.getString(dataIndex);
+    		String trimmed = (hasRow && dataIndex >= 0) ? cursor.getString(dataIndex) : contentURI.getPath();
     		cursor.close();
     		return trimmed;
     	}
