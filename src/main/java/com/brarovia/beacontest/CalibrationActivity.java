@@ -222,9 +222,10 @@ public class CalibrationActivity extends AppCompatActivity {
 		try{
 			FwmmDumpFile.createNewFile();
 
-			FileWriter writer = new FileWriter(FwmmDumpFile);
-			writer.write(fwmmDump);
-			writer.close();
+			try (FileWriter writer = new FileWriter(FwmmDumpFile)) {
+				writer.write(fwmmDump);
+				writer.close();
+			}
 			Log.d(TAG, "writeFwmmDumpFile() File written");
 		}
 		catch (Exception e){
@@ -909,10 +910,9 @@ public class CalibrationActivity extends AppCompatActivity {
 						path.mkdir();
 						FwmmDumpFile = new File(path, "fwmm_dump.csv");
 					}
-					try {
-						BufferedWriter writer = new BufferedWriter(
+					try (BufferedWriter writer = new BufferedWriter(
 								new OutputStreamWriter(
-										new FileOutputStream(FwmmDumpFile)));
+										new FileOutputStream(FwmmDumpFile)))) {
 						writer.write(fwmmDump);
 						writer.close();
 						doFwmmDump(CalStep.FINISHED, 0);
@@ -1072,9 +1072,7 @@ public class CalibrationActivity extends AppCompatActivity {
 		}
 
 		// Disconnect the service
-		if (mRadioService != null) {
-			unbindService(mServiceConnection);
-		}
+		unbindService(mServiceConnection);
 
 		// Unregistered unconditionally because registration in onCreate does not depend on the
 		// service binding.
