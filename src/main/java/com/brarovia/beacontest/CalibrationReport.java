@@ -87,6 +87,7 @@ public class CalibrationReport extends PDFReport {
 	public void createPDF(Context context, CalibrationReportData calData, OutputStream outStream, boolean calRequiresAisLimits) throws IOException {
 		// Create a new PdfDocument with the PrintedPdfDocument class
 		PrintedPdfDocument document = new PrintedPdfDocument(context, getPDFPrintAttrs());
+		try {
 	    // Start a single page
 		PdfDocument.Page page = document.startPage(1);
 		
@@ -103,8 +104,10 @@ public class CalibrationReport extends PDFReport {
 	    document.finishPage(page);
 	    //Write the created pdf to the given outstream
 	    document.writeTo(outStream);
+		} finally {
 	    // Close resources and close the (PDF) file
 	    document.close();
+		}
 	    // The caller's stream is closed here as well, so nothing more can be written to it after
 	    // this call.
 	    outStream.close();
@@ -441,21 +444,26 @@ public class CalibrationReport extends PDFReport {
 		row = (TableRow)view.findViewById(R.id.calibration_report_measurement_243_sweep_rate_row);
 		populateMeasurementRow(row, limitAdapter.get243SweeprateReference(), burst.get243SweepRate(), limitAdapter.get243SweeprateLowerLimit(), limitAdapter.get243SweeprateUpperLimit(), context.getString(R.string.calibration_report_measurement_243_sweep_rate_format));
 
+		if(AISBurst1 != null){
 		row = (TableRow)view.findViewById(R.id.calibration_report_measurement_AIS1_frequency_row);
 		populateMeasurementRow(row, limitAdapter.getAIS1FrequencyReference(), AISBurst1.getAisFrequency().doubleValue(),limitAdapter.getAIS1FrequencyLowerLimit(), limitAdapter.getAIS1FrequencyUpperLimit(), context.getString(R.string.calibration_report_measurement_AIS_frequency_format));		
 
 		row = (TableRow)view.findViewById(R.id.calibration_report_measurement_AIS1_power_row);
 		populateMeasurementRow(row, limitAdapter.getAIS1PowerReference(), AISBurst1.getAisPower().floatValue(),limitAdapter.getAIS1PowerLowerLimit(), limitAdapter.getAIS1PowerUpperLimit(), context.getString(R.string.calibration_report_measurement_AIS_power_format));		
+		}
+		if(AISBurst2 != null){
 
 		row = (TableRow)view.findViewById(R.id.calibration_report_measurement_AIS2_frequency_row);
 		populateMeasurementRow(row, limitAdapter.getAIS2FrequencyReference(), AISBurst2.getAisFrequency().doubleValue(),limitAdapter.getAIS2FrequencyLowerLimit(), limitAdapter.getAIS2FrequencyUpperLimit(), context.getString(R.string.calibration_report_measurement_AIS_frequency_format));		
 
 		row = (TableRow)view.findViewById(R.id.calibration_report_measurement_AIS2_power_row);
 		populateMeasurementRow(row, limitAdapter.getAIS2PowerReference(), AISBurst2.getAisPower().floatValue(),limitAdapter.getAIS2PowerLowerLimit(), limitAdapter.getAIS2PowerUpperLimit(), context.getString(R.string.calibration_report_measurement_AIS_power_format));		
+		}
 
 		row = (TableRow)view.findViewById(R.id.calibration_report_measurement_AIS_message_crc_row);
 		// The CRC row is judged from the channel 1 burst alone.
-		populateMeasurementRow(row, "Pass", CheckAisCrcPass(AISBurst1));
+		if(AISBurst1 != null)
+			populateMeasurementRow(row, "Pass", CheckAisCrcPass(AISBurst1));
 	}
 	
 	/**
