@@ -201,8 +201,7 @@ public class CommonSettingsActivity extends Activity implements
         super.onDestroy();
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
-        if (mRadioService != null)
-            unbindService(mServiceConnection);
+        unbindService(mServiceConnection);
         unregisterReceiver(mRadioReceiver);
     }
 
