@@ -177,6 +177,10 @@ public class CoordinateConverter {
 
         // Seconds are not rounded and may carry small float error.
         seconds = (dd - minutes) * 60;
+        if (minutes == 60) {
+            degrees += 1;
+            minutes = 0;
+        }
 
 
         return(new DMS(degrees, minutes, seconds, direction));
