@@ -70,13 +70,19 @@ public class CountryCodes {
                     }
                 }
             }
-            // The stream is closed only when reading completes without an exception.
+            // The stream is closed here when reading completes; the handler below closes it otherwise.
             codeStream.close();
         }
         catch (Exception ex) {
             //discard the partial CodeTable data
             mCodeTable = new HashMap<Integer, String>();
             mVersion = 0;
+            try {
+                codeStream.close();
+            }
+            catch (Exception closeEx) {
+                //do nothing
+            }
         }
     }
 
@@ -155,6 +161,12 @@ public class CountryCodes {
         }
         catch (Exception ex) {
             retVersion = 0;
+            try {
+                codeStream.close();
+            }
+            catch (Exception closeEx) {
+                //do nothing
+            }
         }
 
         return (retVersion);
