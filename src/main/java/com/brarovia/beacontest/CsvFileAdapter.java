@@ -89,9 +89,9 @@ public class CsvFileAdapter extends FileAdapter {
             // double quote, keep appending fields from the split until a token ends with a double quote, and
             // return the joined value (quotes included) as a single token.
             if (hold[idx].trim().startsWith("\"") || holdToken == true) {
-                tokenBuild = tokenBuild + hold[idx].trim();
+                tokenBuild = holdToken ? tokenBuild + "," + hold[idx] : hold[idx];
                 if (hold[idx].trim().endsWith("\"")) {
-                    tokens.add(tokenBuild);
+                    tokens.add(tokenBuild.trim());
                     tokenBuild = "";
                     holdToken = false;
                 } else {
@@ -100,6 +100,9 @@ public class CsvFileAdapter extends FileAdapter {
             } else {
                 tokens.add(hold[idx].trim());
             }
+        }
+        if (holdToken) {
+            tokens.add(tokenBuild.trim());
         }
         return tokens.toArray(new String[0]);
     }
@@ -305,20 +308,21 @@ public class CsvFileAdapter extends FileAdapter {
     /*
      * Create a comment object from a CSV formatted string
      * @param line a CSV formatted string containing the comment + date
-     * @return a Comment containing the parsed data; left unset if the line has too few fields
+     * @return a Comment containing the parsed data, or null if the line has too few fields
      */
     private Comment newCommentFromCSV(String line) {
         // With a limit of 2, the first field is the date and everything after the first comma is
         // the text.
         String[] tokens = tokenizeString(line, CSV_VALID_COMMENT_FIELD_COUNT);
         Comment comment = new Comment();
-        // A line with fewer fields still yields a Comment, just with no date or text set. This
-        // method never returns null.
+        // A line with fewer fields yields no Comment; this method returns null for it.
         if (tokens.length >= CSV_VALID_COMMENT_FIELD_COUNT) {
             // The null config selects the default format, matching commentToCsv, which also passes
             // null.
             comment.setDate(parseDateTime(tokens[CSV_COMMENT_DATE_FIELD].trim(), null));
             comment.setText(parseString(tokens[CSV_COMMENT_DATA_FIELD].trim()));
+        } else {
+            return null;
         }
         return comment;
     }
