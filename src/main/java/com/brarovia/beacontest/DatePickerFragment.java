@@ -65,6 +65,9 @@ import java.util.Date;
                             }
                         }
                 );
+            } else {
+                dateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "",
+                        (DialogInterface.OnClickListener) null);
             }
             return dateDialog;
         }
