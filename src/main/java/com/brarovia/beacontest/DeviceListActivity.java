@@ -39,6 +39,7 @@ public class DeviceListActivity extends Activity {
 
     private BluetoothSerialService mBluetoothService;
     private ArrayAdapter<String> mDeviceArrayAdapter;
+    private boolean mReceiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,9 @@ public class DeviceListActivity extends Activity {
         Button scanButton = findViewById(R.id.devicelist_scan_button);
         scanButton.setOnClickListener (new View.OnClickListener() {
             public void onClick(View v) {
+                if (mBluetoothService == null) {
+                    return;
+                }
                 doDiscovery();
                 // The scan button stays hidden until the discovery-finished broadcast shows it
                 // again.
@@ -83,13 +87,16 @@ public class DeviceListActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // The receiver is registered only once the service connects, so teardown is tied to the
-        // bound service.
+        // The receiver is registered only once the service connects, so it is tracked separately
+        // from the binding.
         if (mBluetoothService != null) {
             mBluetoothService.cancelDiscovery();
-            unbindService(mServiceConnection);
             mBluetoothService = null;
+        }
+        unbindService(mServiceConnection);
+        if (mReceiverRegistered) {
             unregisterReceiver(mDiscoveryReceiver);
+            mReceiverRegistered = false;
         }
     }
 
@@ -111,7 +118,10 @@ public class DeviceListActivity extends Activity {
             mBluetoothService = ((BluetoothSerialService.LocalBinder) service).getService();
             // Registered only after binding, so discovery broadcasts sent before this are not
             // seen.
-            registerReceiver(mDiscoveryReceiver, getIntentFilter());
+            if (!mReceiverRegistered) {
+                registerReceiver(mDiscoveryReceiver, getIntentFilter());
+                mReceiverRegistered = true;
+            }
             addBondedDevices();
             // A placeholder entry is shown when nothing is paired. The item click listener ignores
             // it.
