@@ -2404,7 +2404,7 @@ public class EpirbBurst extends Burst
 
         if ( m121AudioSweepRange != null )
             if ( (m121LowerAudioFrequency != null) && (m121LowerAudioFrequency != 0) )
-                audioSweepRangeString = String.format( "%d", m121AudioSweepRange );
+                audioSweepRangeString = String.format( Locale.US, "%d", m121AudioSweepRange );
 
         return audioSweepRangeString;
     }
