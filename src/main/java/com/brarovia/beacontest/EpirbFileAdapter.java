@@ -626,6 +626,7 @@ public class EpirbFileAdapter extends CsvFileAdapter {
 
         }
         File burstFile = new File(fileRootDirectory, fileRootDirectory.getName() + BURST_FILE_SUFFIX);
+        try {
         // All output files are written in windows-1252.
         burstWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(burstFile, append), "windows-1252"));
 
@@ -673,11 +674,20 @@ public class EpirbFileAdapter extends CsvFileAdapter {
             mSavedBurstIndex = burstIndex;
         } catch (Exception e) {
             Log.e(TAG, "Error saving data " + e.toString());
+        }
         } finally {
-            burstWriter.close();
-            aisBurstWriter.close();
-            powerWriter.close();
-            spectrumWriter.close();
+            if (burstWriter != null) {
+                burstWriter.close();
+            }
+            if (aisBurstWriter != null) {
+                aisBurstWriter.close();
+            }
+            if (powerWriter != null) {
+                powerWriter.close();
+            }
+            if (spectrumWriter != null) {
+                spectrumWriter.close();
+            }
             if (phaseWriter != null) {
                 phaseWriter.close();
             }
@@ -1174,7 +1184,7 @@ public class EpirbFileAdapter extends CsvFileAdapter {
             } else {
                 builder.append(BEACON_ID_LABEL);
                 fullHex15 = beacon.getHex15String();
-                fullHex15 = fullHex15 + "; ";
+                fullHex15 = (fullHex15 != null ? fullHex15 : CSV_NOT_APPLICABLE) + "; ";
             }
 
             if (fullHex15 != null) {
