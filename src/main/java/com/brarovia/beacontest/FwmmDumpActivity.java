@@ -69,6 +69,11 @@ public class FwmmDumpActivity extends AppCompatActivity
         // This is null if the extra is absent. The fragment then shows an empty list.
         byte[] fwmm_dump_data = data.getByteArrayExtra(EXTRA_FWMM_DUMP_DATA);
 
+        if (savedInstanceState != null)
+        {
+            return;
+        }
+
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
