@@ -121,7 +121,7 @@ public class ImagePreference extends DialogPreference {
         beaconImagePath = fromBeaconSettings ? defaultBeaconLogo : beaconImagePath;
         aisImagePath = fromBeaconSettings ? aisImagePath : defaultAisLogo;
         String path = fromBeaconSettings ? beaconImagePath : aisImagePath;
-        setPath(path);
+        handleSetImageAndPath();
     }
 
     private void handleSetImageAndPath() {
@@ -203,6 +203,7 @@ public class ImagePreference extends DialogPreference {
         try {
             istr = getContext().getAssets().open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException ignored) {
         }
 
