@@ -357,6 +357,8 @@ public class LimitConfigActivity extends FragmentActivity implements LimitConfig
         String extPath = Environment.getExternalStorageDirectory().getPath();
         File mFile = new File( extPath, limitsRoot );
         File[] files = mFile.listFiles();
+        if ( files == null )
+            return;
         Arrays.sort( files, new Comparator<File>()
         {
             @Override
