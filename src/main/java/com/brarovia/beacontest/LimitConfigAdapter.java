@@ -497,14 +497,14 @@ public class LimitConfigAdapter extends ArrayAdapter<Limit> {
      */
     private static void setLimitMaskValues(LimitMask limitMaskObj, String newCorner1, String newCorner2, String newCorner3, String newCorner4) {
         String formatString = limitMaskObj.getFormatString();
-        Float corner1 = Float.parseFloat(newCorner1);
-        limitMaskObj.setCorner1(Float.parseFloat(String.format(Locale.US, formatString, corner1)));
-        Float corner2 = Float.parseFloat(newCorner2);
-        limitMaskObj.setCorner2(Float.parseFloat(String.format(Locale.US, formatString, corner2)));
-        Float corner3 = Float.parseFloat(newCorner3);
-        limitMaskObj.setCorner3(Float.parseFloat(String.format(Locale.US, formatString, corner3)));
-        Float corner4 = Float.parseFloat(newCorner4);
-        limitMaskObj.setCorner4(Float.parseFloat(String.format(Locale.US, formatString, corner4)));
+        Float corner1 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner1)));
+        Float corner2 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner2)));
+        Float corner3 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner3)));
+        Float corner4 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner4)));
+        limitMaskObj.setCorner1(corner1);
+        limitMaskObj.setCorner2(corner2);
+        limitMaskObj.setCorner3(corner3);
+        limitMaskObj.setCorner4(corner4);
     }
 
     /**
@@ -512,12 +512,12 @@ public class LimitConfigAdapter extends ArrayAdapter<Limit> {
      */
     private static void setLimitMaskValuesSgb(LimitMaskSgb limitMaskObj, String newCorner1, String newCorner2, String newCorner3) {
         String formatString = limitMaskObj.getFormatString();
-        Float corner1 = Float.parseFloat(newCorner1);
-        limitMaskObj.setCorner1(Float.parseFloat(String.format(Locale.US, formatString, corner1)));
-        Float corner2 = Float.parseFloat(newCorner2);
-        limitMaskObj.setCorner2(Float.parseFloat(String.format(Locale.US, formatString, corner2)));
-        Float corner3 = Float.parseFloat(newCorner3);
-        limitMaskObj.setCorner3(Float.parseFloat(String.format(Locale.US, formatString, corner3)));
+        Float corner1 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner1)));
+        Float corner2 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner2)));
+        Float corner3 = Float.parseFloat(String.format(Locale.US, formatString, Float.parseFloat(newCorner3)));
+        limitMaskObj.setCorner1(corner1);
+        limitMaskObj.setCorner2(corner2);
+        limitMaskObj.setCorner3(corner3);
     }
 
     private static void setLimitProtocol(LimitProtocol limitProtocolObj, LimitProtocol.Protocol protocollimit) {
