@@ -15,6 +15,10 @@ public class LimitFragment extends Fragment
     LimitConfigAdapter limitAdapter;
     Limit.LimitType limitType;
 
+    public LimitFragment ()
+    {
+    }
+
     /**
      * The adapter and type are only stored here. The list is bound once the view exists.
      */
