@@ -38,6 +38,7 @@ public class LimitViewActivity extends Activity {
     private TestData mTestData;
     private ArrayList<LimitItem> mLimitItems;
     private LimitItemAdapter mLimitItemAdapter;
+    private boolean mLimitFileReadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +83,11 @@ public class LimitViewActivity extends Activity {
                         monthsSinceCal,
                         isPreCal);
 
-                // An IOException is swallowed here. Whatever rows were added before it are still
-                // shown and tested.
+                // On an IOException, whatever rows were added before it are still shown and tested,
+                // but the result is reported as failed.
                 generateLimitList(calLimitFileAdapter, addAisLimits);
             } catch (IOException e) {
+                mLimitFileReadFailed = true;
             }
         }
 
@@ -115,6 +117,9 @@ public class LimitViewActivity extends Activity {
             limitHeaderView.setBackgroundColor(Color.RED);
         } else if (failureCount == 1) {
             headerText.setText(R.string.beacon_limit_header_text_singular);
+            limitHeaderView.setBackgroundColor(Color.RED);
+        } else if (mLimitFileReadFailed) {
+            headerText.setText("callimits.csv could not be read");
             limitHeaderView.setBackgroundColor(Color.RED);
         } else {
             headerText.setText(R.string.beacon_limit_header_text_passed);
@@ -464,12 +469,12 @@ public class LimitViewActivity extends Activity {
     }
 
     /**
-     * Marks each failing item as checked and sets the result to 1 only if every item passed. An
-     * empty list counts as all passed.
+     * Marks each failing item as checked and sets the result to 1 only if every item passed and
+     * the limits file was read. An empty list from a read file counts as all passed.
      */
     private void testLimits(ListView listView)
     {
-        boolean allPass = true;
+        boolean allPass = !mLimitFileReadFailed;
 
         for(int i = 0; i < mLimitItems.size(); i++)
         {
