@@ -58,9 +58,9 @@ public class LimitsListAdapter extends RecyclerView.Adapter<LimitsListAdapter.Li
 
     @Override
     public LimitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With no parent, the layout parameters of the item's root element are not applied when it
+        // With the parent given, the layout parameters of the item's root element are applied when it
         // is inflated.
-        View itemView = mInflater.inflate(R.layout.limit_type_item, null,false);
+        View itemView = mInflater.inflate(R.layout.limit_type_item, parent,false);
         return new LimitViewHolder(itemView, mCallback);
     }
 
