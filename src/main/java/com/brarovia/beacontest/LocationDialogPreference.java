@@ -285,8 +285,16 @@ public class LocationDialogPreference extends DialogPreference {
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (!positiveResult) return;
-        longitude = getLongitude();
-        latitude = getLatitude();
+        double newLongitude;
+        double newLatitude;
+        try {
+            newLongitude = getLongitude();
+            newLatitude = getLatitude();
+        } catch (NumberFormatException ex) {
+            return;
+        }
+        longitude = newLongitude;
+        latitude = newLatitude;
 
         SharedPreferences.Editor editor = getEditor();
         editor.putFloat(latitudeKey, roundDouble(latitude));
