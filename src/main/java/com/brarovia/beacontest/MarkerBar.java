@@ -184,7 +184,7 @@ public class MarkerBar extends ProgressBar {
             // One Paint is shared by all markers, so its colour must be set for each one.
             mMarkerPaint.setColor(m.color);
             if (m.type == MARKER_DOT)
-                canvas.drawCircle(xOffset, yOffset + 30f, 7f, mMarkerPaint);
+                canvas.drawCircle(xOffset, yOffset + markerHeight / 2f, 7f, mMarkerPaint);
             else
                 canvas.drawLine(xOffset, yOffset, xOffset, yOffset + markerHeight, mMarkerPaint);
 
