@@ -30,6 +30,7 @@ public class MmsiNumberPreference extends DialogPreference {
      */
     private final HashSet<Integer> invalidViews = new HashSet<>();
     private EditText editText;
+    private boolean saveRequested;
     SharedPreferences sharedPreferences;
     String preferenceKey;
 
@@ -80,6 +81,7 @@ public class MmsiNumberPreference extends DialogPreference {
     protected void showDialog(Bundle state) {
         // The positive button exists only after the dialog is shown. Replacing its click handler
         // stops the automatic dismiss, so invalid input keeps the dialog open.
+        saveRequested = false;
         super.showDialog(state);
 
         AlertDialog alertDialog = (AlertDialog) getDialog();
@@ -89,6 +91,7 @@ public class MmsiNumberPreference extends DialogPreference {
             if (invalidViews.size() != 0) {
                 Toast.makeText(getContext(), "MMSI number must be 9 digits", Toast.LENGTH_SHORT).show();
             } else {
+                saveRequested = true;
                 getDialog().dismiss();
             }
         });
@@ -96,8 +99,8 @@ public class MmsiNumberPreference extends DialogPreference {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Saves on any dismissal while invalidViews is empty, whichever button closed the dialog.
-        if (invalidViews.size() == 0) {
+        // Saves only when OK closed the dialog while invalidViews is empty.
+        if (saveRequested && invalidViews.size() == 0) {
             saveMmsiPreference(editText.getText().toString());
         }
         super.onDismiss(dialog);
