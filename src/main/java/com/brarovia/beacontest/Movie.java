@@ -87,6 +87,7 @@ public class Movie
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                return null;
             }
         }
         else
@@ -114,6 +115,8 @@ public class Movie
                 sampleSize = Math.max (fullBitmapWidth / dstWidth,
                     fullBitmapHeight / dstHeight);
             }
+            if (sampleSize < 1)
+                sampleSize = 1;
         }
 
         // With filter false, scaling uses nearest-neighbour sampling.
@@ -123,18 +126,33 @@ public class Movie
 
         if (mThumbnailFile != null)
         {
+            FileOutputStream fos = null;
             try
             {
-                FileOutputStream fos =
+                fos =
                     new FileOutputStream (mThumbnailFile);
                 // Quality 70 of 100 applies to lossy formats such as JPEG.
-                thumb.compress (mThumbnailFormat, 70, fos);
+                boolean written = thumb.compress (mThumbnailFormat, 70, fos);
                 fos.close();
+                fos = null;
+                if (!written)
+                    mThumbnailFile.delete();
             }
             catch (Exception ex)
             {
                 // the thumbnail file is optional: ignore any problems
                 //  with storing it
+                if (fos != null)
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch (Exception closeEx)
+                    {
+                    }
+                }
+                mThumbnailFile.delete();
             }
         }
         return thumb;
