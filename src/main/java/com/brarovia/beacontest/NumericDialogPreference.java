@@ -82,11 +82,15 @@ public class NumericDialogPreference
                     //  (unparsable text becomes 0)
                     AlertDialog alertDialog = (AlertDialog)getDialog();
                     ListView listView = alertDialog.getListView();
-                    // Each row's EditText is located by child index, which matches the mItems
-                    // order.
+                    // Each row's EditText is located by child index offset by the first
+                    // visible position. Rows not currently shown keep their values.
+                    int first = listView.getFirstVisiblePosition();
                     for (int i = 0; i < mItems.size(); i++)
                     {
-                        EditText edittext = listView.getChildAt (i).
+                        View row = listView.getChildAt (i - first);
+                        if (row == null)
+                            continue;
+                        EditText edittext = row.
                             findViewById (R.id.numeric_preference_item_value);
                         float value = 0.0f;
                         try
