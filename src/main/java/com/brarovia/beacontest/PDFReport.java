@@ -58,13 +58,13 @@ public class PDFReport
         // margins are in mils (1/1000 inch)
         PrintAttributes.Margins margins =
           new PrintAttributes.Margins
-            (PDF_LEFT_MARGIN, PDF_TALL_TOP_MARGIN,
-              PDF_RIGHT_MARGIN, PDF_TALL_BOTTOM_MARGIN);
+            (PDF_LEFT_MARGIN, PDF_TOP_MARGIN,
+              PDF_RIGHT_MARGIN, PDF_BOTTOM_MARGIN);
         attrsBuilder.setMinMargins (margins);
         return attrsBuilder.build();
     }
 
-    // same as getPDFPrintAttrs() but with narrower left/right margins
+    // same as getTallPDFPrintAttrs() but with narrower left/right margins
     protected PrintAttributes getWidePDFPrintAttrs()
     {
         PrintAttributes.Builder attrsBuilder =
