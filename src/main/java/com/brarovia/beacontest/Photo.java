@@ -92,18 +92,33 @@ public class Photo
         // A failed write is ignored, and the decoded bitmap is still returned.
         if (mThumbnailFile != null)
         {
+            FileOutputStream fos = null;
             try
             {
-                FileOutputStream fos =
+                fos =
                     new FileOutputStream (mThumbnailFile);
                 // Quality 70 of 100 applies to lossy formats such as JPEG.
-                thumb.compress (mThumbnailFormat, 70, fos);
+                boolean written = thumb.compress (mThumbnailFormat, 70, fos);
                 fos.close();
+                fos = null;
+                if (!written)
+                    mThumbnailFile.delete();
             }
             catch (Exception ex)
             {
                 // the thumbnail file is optional: ignore any problems
                 //  with storing it
+                if (fos != null)
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch (Exception closeEx)
+                    {
+                    }
+                }
+                mThumbnailFile.delete();
             }
         }
         return thumb;
