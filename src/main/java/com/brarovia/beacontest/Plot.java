@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 
 import com.androidplot.ui.Anchor;
@@ -181,9 +182,8 @@ public class Plot {
 	private void hideZeroValues(Number[] xValues, Number[] yValues) {	
         for(int i=0; i<xValues.length; i++)
         {
-        	// equals(0) compares against Integer 0, so only Integer zeros are replaced. A Double
-        	// 0.0 or Float 0 stays as it is.
-        	if(yValues[i].equals(0))
+        	// The numeric value is compared, so Integer, Double and Float zeros are all replaced.
+        	if(yValues[i].doubleValue() == 0)
         		yValues[i] = -1;
         }
 	}
@@ -261,6 +261,7 @@ public class Plot {
             bmp.compress(mCacheFormat, 90, out);
             out.close();
         } catch (Exception ex) {
+            Log.e("Plot", "Writing spectrum plot cache file failed", ex);
         }
         // The plot is dropped even when writing the file failed, so series or finish calls before
         // the next startNewPlot will hit a null plot.
@@ -295,6 +296,7 @@ public class Plot {
             bmp.compress(mCacheFormat, 90, out);
             out.close();
         } catch (Exception ex) {
+            Log.e("Plot", "Writing plot cache file failed", ex);
         }
         mXYPlot = null;
     }
@@ -347,6 +349,9 @@ public class Plot {
                 opts.inDither = false;
 
                 Bitmap temp = BitmapFactory.decodeFile(mCacheFileName);
+                if (temp == null) {
+                    return null;
+                }
                 // For rev 5 modules with isMax set, the decoded image is stretched to exactly 624
                 // x 520 pixels whatever its source size.
                 return Bitmap.createScaledBitmap(temp, 624, 520, true);
