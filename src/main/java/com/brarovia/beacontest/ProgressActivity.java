@@ -34,6 +34,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -111,6 +112,7 @@ public class ProgressActivity extends FragmentActivity {
      */
     private List<Integer> lastTypeDetectedList = new ArrayList<>();
     private RadioService mRadioService;
+    private boolean mServiceBound = false;
     private Handler mHandler;
     HandlerThread thread;
     private CountRunnable mCountRunnable;
@@ -264,17 +266,13 @@ public class ProgressActivity extends FragmentActivity {
                 if (dataFound) {
                     mTimeoutHandler.removeCallbacksAndMessages(null);
                     mRadioService.stopMeasurement();
-                    // Polls in 100 ms steps until mTestData holds at least one burst. An interrupt
-                    // ends the wait early.
-                    while (mTestData.getBursts().size() <= 0) {
-                        Log.d(TAG, "SLEEP 100");
-                        try {
-                            Thread.sleep(100);
-                            continue;
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                    // With no saved burst yet, a pending save opens the file view itself when it
+                    // completes; without one there is nothing to show.
+                    if (numOfBursts == 0) {
+                        if (mSaveTask == null || mSaveTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            finish();
                         }
-                        break;
+                        return;
                     }
                     startFileViewActivity(mFileName);
                 } else {
@@ -330,15 +328,11 @@ public class ProgressActivity extends FragmentActivity {
         if (dataFound) {
             mTimeoutHandler.removeCallbacksAndMessages(null);
             mRadioService.stopMeasurement();
-            while(mTestData.getBursts().size()<=0) {
-                Log.d(TAG, "SLEEP 100");
-                try {
-                    Thread.sleep(100);
-                    continue;
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            if (numOfBursts == 0) {
+                if (mSaveTask == null || mSaveTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    finish();
                 }
-                break;
+                return;
             }
             startFileViewActivity(mFileName);
         } else {
@@ -459,7 +453,7 @@ public class ProgressActivity extends FragmentActivity {
      */
     private void connectServices() {
         Intent radioServiceIntent =  new Intent(this, RadioService.class);
-        bindService(radioServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+        mServiceBound = bindService(radioServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 
         registerReceiver(mRadioReceiver, getIntentFilter());
     }
@@ -736,7 +730,10 @@ public class ProgressActivity extends FragmentActivity {
         }
         if (mRadioService != null) {
             mRadioService.stopMeasurement();
+        }
+        if (mServiceBound) {
             unbindService(mServiceConnection);
+            mServiceBound = false;
         }
         unregisterReceiver(mRadioReceiver);
     }
@@ -1746,6 +1743,7 @@ public class ProgressActivity extends FragmentActivity {
 
         Context context;
         boolean saveReport;
+        boolean saveFailed = true;
         TestConfiguration testConfiguration;
 
         protected SaveTask(TestConfiguration tc) {
@@ -1787,11 +1785,13 @@ public class ProgressActivity extends FragmentActivity {
                 lastIndex += mTestData.getBurstsSize();
                 Log.d(TAG, "Saving mTestData: " + String.valueOf(mTestData));
                 mTestData.save();
+                saveFailed = false;
                 if (saveReport) {
                     Report report = new Report();
                     File reportPDF = mTestData.getFileAdapter().getFileType(1);
-                    OutputStream outputStream = new FileOutputStream(reportPDF);
-                    report.createPDF(context, mTestData, outputStream);
+                    try (OutputStream outputStream = new FileOutputStream(reportPDF)) {
+                        report.createPDF(context, mTestData, outputStream);
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "doInBackground() Couldn't save to " + mFileName, e);
@@ -1810,6 +1810,22 @@ public class ProgressActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(Void nothing) {
             Log.d(TAG, "onPostExecute(): " + (System.currentTimeMillis() - RadioService.testTime));
+            if (saveFailed) {
+                Toast.makeText(context, "Couldn't save " + mFileName, Toast.LENGTH_SHORT).show();
+                if (!mContinuousMode || isStopping) {
+                    if (mContinuousMode) {
+                        mTimeoutHandler.removeCallbacksAndMessages(null);
+                        mRadioService.stopMeasurement();
+                    }
+                    if (numOfBursts > 0) {
+                        startFileViewActivity(mFileName);
+                    } else {
+                        finish();
+                    }
+                }
+                isAisSelfTest = false;
+                return;
+            }
             TestData testData = mTestData;
             FileData fileData = FileData.get(context);
             fileData.addTestData(testData);
@@ -2157,8 +2173,6 @@ public class ProgressActivity extends FragmentActivity {
         // Fade-in and fade-out animations for the summary; the fade-out starts 10 seconds later.
         AlphaAnimation fadeIn = new AlphaAnimation (0f, 1f);
         AlphaAnimation fadeOut = new AlphaAnimation (1f, 0f);
-        limitSummary.startAnimation(fadeIn);
-        limitSummary.startAnimation(fadeOut);
 
         fadeIn.setDuration(shortAnimationDuration);
         fadeIn.setFillAfter(true);
@@ -2166,6 +2180,11 @@ public class ProgressActivity extends FragmentActivity {
         fadeOut.setFillAfter(true);
         // The fade-out is offset 10000 ms, so the summary stays visible for about 10 s.
         fadeOut.setStartOffset(fadeIn.getStartOffset() + 10000);
+        AnimationSet fadeInOut = new AnimationSet(false);
+        fadeInOut.addAnimation(fadeIn);
+        fadeInOut.addAnimation(fadeOut);
+        fadeInOut.setFillAfter(true);
+        limitSummary.startAnimation(fadeInOut);
     }
 
     /**
