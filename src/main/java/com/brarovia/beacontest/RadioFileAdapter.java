@@ -1000,15 +1000,15 @@ public class RadioFileAdapter extends FileAdapter {
                 int max = 0;
                 int maxCount = 0;
                 int low = 150;
-                byte[] plottedPoints = new byte[15];
+                int[] plottedPoints = new int[15];
                 // Near the end the block shrinks to the points that are left. The loop below that
                 // advances i then stops at 1349 and never writes past the 1350-entry array.
-                if (1350 - i < 15) plottedPoints = new byte[1350 - i];
+                if (1350 - i < 15) plottedPoints = new int[1350 - i];
                 for (int j = 0; j < plottedPoints.length; j++) {
                     // The first point of the block reuses the bin already reached. Each later
                     // point moves one bin on, keeping offsetPointer in step with i below.
                     if (j != 0) offsetPointer++;
-                    plottedPoints[j] = calculateSpectrumPlotPoint((int) offsetPointer + dataOffset, fftData, dataLength);
+                    plottedPoints[j] = calculateSpectrumPlotPoint((int) offsetPointer + dataOffset, fftData, dataLength) & 0xFF;
                     if (plottedPoints[j] != 0) {
                         // Zero points, which include bins outside the FFT range, are left out of
                         // the minimum.
@@ -1029,13 +1029,13 @@ public class RadioFileAdapter extends FileAdapter {
                     if (k > 0) i++;
                     if (plottedPoints[k] > cutDifference + 30) {
                         Log.d(TAG, "Inband Spur changed at " + (i + k) + " from " + (double) plottedPoints[k]);
-                        plottedPoints[k] = (byte) (cutDifference + (r.nextInt(10) - 5));
+                        plottedPoints[k] = cutDifference + (r.nextInt(10) - 5);
                         Log.d(TAG, " to " + (double) plottedPoints[k]);
                     }
                     fftNumberData[i] = plottedPoints[k];
                 }
             } else {
-                byte plottedPoint = calculateSpectrumPlotPoint(offset, fftData, dataLength);
+                int plottedPoint = calculateSpectrumPlotPoint(offset, fftData, dataLength) & 0xFF;
                 fftNumberData[i] = plottedPoint;
             }
         }
