@@ -132,12 +132,13 @@ public class ReceiveChannelPreference extends DialogPreference {
         }
         builder.setAdapter(mItemAdapter, null);
         builder.setPositiveButton("OK", (dialog, which) -> {
-            // Reads the checkbox state back from the list rows by position. This assumes row i
-            // shows mItems.get(i).
+            // Reads the checkbox state back from the visible list rows by position. Child i
+            // shows mItems.get(first + i).
             ListView listView = ((AlertDialog) getDialog()).getListView();
-            for(int i = 0; i < mItems.size(); i++){
+            int first = listView.getFirstVisiblePosition();
+            for(int i = 0; i < listView.getChildCount(); i++){
                 CheckBox checkBox = (CheckBox)(listView.getChildAt(i).findViewById(R.id.receive_channel_preference_checkbox));
-                mItems.get(i).isChecked = checkBox.isChecked();
+                mItems.get(first + i).isChecked = checkBox.isChecked();
             }
             // Passing the click to the superclass is what makes onDialogClosed receive true.
             super.onClick(dialog, which);
@@ -260,7 +261,7 @@ public class ReceiveChannelPreference extends DialogPreference {
             checkBox.setOnCheckedChangeListener((checkBox1, isChecked) -> {
                 CheckboxItem mItem = null;
                 for(ReceiveChannelPreference.CheckboxItem chkBox : mItems){
-                    if(checkBox1.getText() == chkBox.name){
+                    if(chkBox.name.equals(checkBox1.getText().toString())){
                         mItem = chkBox;
                         break;
                     }
@@ -277,7 +278,7 @@ public class ReceiveChannelPreference extends DialogPreference {
             CheckBox checkBox = view.findViewById(R.id.receive_channel_preference_checkbox);
             CheckboxItem mItem = null;
             for(ReceiveChannelPreference.CheckboxItem chkBox : mItems){
-                 if(checkBox.getText() == chkBox.name){
+                 if(chkBox.name.equals(checkBox.getText().toString())){
                      mItem = chkBox;
                      break;
                  }
