@@ -492,6 +492,14 @@ public class Report extends PDFReport {
             return bitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
