@@ -41,7 +41,9 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
             }
             if(mMediaPlayer == null){
                 mMediaPlayer = createMediaPlayer(soundId, soundUri);
-                mMediaPlayer.start();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.start();
+                }
             } else {
                 if (soundUri != null) {
                     if (soundUri.equals(currentUri)) {
@@ -56,7 +58,9 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
                         mMediaPlayer.release();
                         mMediaPlayer = null;
                         mMediaPlayer = createMediaPlayer(soundId, soundUri);
-                        mMediaPlayer.start();
+                        if (mMediaPlayer != null) {
+                            mMediaPlayer.start();
+                        }
                     }
                 } else {
                     // Queued as a decimal string, since the queue holds strings.
@@ -127,7 +131,11 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
             // Only the path of the URI is used, opened as a file.
             mp = MediaPlayer.create(this, Uri.fromFile(new File(soundUri.getPath())));
         } else {
+            currentUri = null;
             mp = MediaPlayer.create(this, soundId);
+        }
+        if (mp == null) {
+            return null;
         }
         mp.setVolume(volumeLevel, volumeLevel);
         mp.setOnCompletionListener(this);
