@@ -619,12 +619,12 @@ public class SplashActivity extends Activity  {
             requestBluetoothPermissions();
         }
         if (requestCode == REQUEST_ID_BLUETOOTH) {
-            if (!Arrays.asList(grantResults).contains(PackageManager.PERMISSION_DENIED)) {
+            if (!isAnyDenied(grantResults)) {
                 requestStoragePermissions();
             }
         }
         if (requestCode == REQUEST_ID_STORAGE) {
-            if (!Arrays.asList(grantResults).contains(PackageManager.PERMISSION_DENIED)) {
+            if (!isAnyDenied(grantResults)) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     BluetoothLeService.newLogcatFile();
                 }
@@ -633,11 +633,20 @@ public class SplashActivity extends Activity  {
             }
         }
         if (requestCode == REQUEST_ID_CONTACTS) {
-            if (!Arrays.asList(grantResults).contains(PackageManager.PERMISSION_DENIED)) {
+            if (!isAnyDenied(grantResults)) {
                 connectRadio();
                 initializeBluetooth();
             }
         }
+    }
+
+    private static boolean isAnyDenied(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initializeBluetooth() {
@@ -1032,7 +1041,7 @@ public class SplashActivity extends Activity  {
             Log.e(TAG, "readDeviceAddress(): External storage isn't mounted");
         }
         if (deviceAddress.equals("")) {
-            if (RadioService.isRev5Module) {
+            if (RadioService.isRev5Module || mBluetoothService == null) {
                 deviceAddress = findSerialDeviceAddress();
             } else {
                 deviceAddress = mBluetoothService.findSerialDeviceAddress();
