@@ -32,9 +32,22 @@ public class StatusDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("messageId", messageId);
+        outState.putString("message", message);
+        outState.putInt("titleId", titleId);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (savedInstanceState != null) {
+            messageId = savedInstanceState.getInt("messageId");
+            message = savedInstanceState.getString("message");
+            titleId = savedInstanceState.getInt("titleId");
+        }
         // A title id of 0 means no title.
         if (titleId != 0) {
             builder.setTitle(titleId);
