@@ -449,14 +449,12 @@ public class TestData {
 
         // Outside continuous mode there is a single group. Its position stays 0 unless both AIS
         // and other bursts exist, in which case it becomes 1.
-        if (mBursts.get(0)
+        if (mBursts.isEmpty() || mBursts.get(0)
             .getConfiguration()
             .getReceiveMode() == TestConfiguration.ReceiveMode.CONTINUOUS) {
             mBurstPositions = generateBurstPositions(otherBurstPositions, aisBurstPositions);
         } else {
-            if(mBursts.size() == 1 && mBursts.get(0).isAISBurst()) {
-                isOnlyAisBursts = true;
-            }
+            isOnlyAisBursts = mBursts.size() == 1 && mBursts.get(0).isAISBurst();
             mBurstPositions = new int[1];
 
             if ( otherBurstPositions.size() > 0 && aisBurstPositions.size() > 0) {
