@@ -82,10 +82,10 @@ public class UpdateActivity extends Activity {
 	@Override  
 	public void onDestroy() {  
 		super.onDestroy();  
+		unbindService(mServiceConnection);
+		unregisterReceiver(mRadioReceiver);
 		if (mRadioService != null) {
-			unbindService(mServiceConnection);
 			mRadioService = null;
-			unregisterReceiver(mRadioReceiver);
 		}
 		if (mFlashStream != null) {
 			try {mFlashStream.close();} catch (IOException e) {}
@@ -114,7 +114,7 @@ public class UpdateActivity extends Activity {
 			mRadioService.provideMainActivity(mActivity, mRadioService);
 			if (mRadioService.isConnected()) {
 				mProgressText.setText(getString(R.string.update_status_radio_connected));
-				mUpdateButton.setEnabled(true);
+				mUpdateButton.setEnabled(mFlashStream != null);
 			} else {
 				mProgressText.setText(getString(R.string.update_status_radio_error));
 			}
@@ -209,6 +209,10 @@ public class UpdateActivity extends Activity {
 			details = getString(R.string.update_details_no_update);
 			Button update = (Button)findViewById(R.id.update_radio_button);
 			update.setEnabled(false);
+			if (mFlashStream != null) {
+				try {mFlashStream.close();} catch (IOException e) {}
+				mFlashStream = null;
+			}
 		}
 		TextView textView = (TextView)findViewById(R.id.update_details_text);
 		textView.setText(details);
@@ -263,6 +267,10 @@ public class UpdateActivity extends Activity {
 	private ProgramData getFlashData() throws ParseException, IOException {
 		// parse the firmware from the rest of the hex file
 		if (mFlashStream != null) {
+			mFlashStream.close();
+			mFlashStream = getFlashStream();
+			getKeyFromStream(VERSION_KEY, mFlashStream);
+			getKeyFromStream(DESCRIPTION_KEY, mFlashStream);
 			IntelHexFormat hexFormat = new IntelHexFormat();
 			return ProgramDataFactory.parse(mFlashStream, hexFormat);
 		}
