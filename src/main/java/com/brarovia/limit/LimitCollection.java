@@ -516,7 +516,7 @@ public class LimitCollection {
     /**
      * Writes all limits to the given file.
      *
-     * @return false only if the file could not be opened
+     * @return false if the file could not be opened or a row could not be written
      */
     public boolean saveToFile(String filename) throws IOException {
         // Rows go out in a fixed order, and loadFromFile reads them back by position rather than
@@ -621,7 +621,10 @@ public class LimitCollection {
             // row.
             writeLimit(writer, mLimit406Sgb.RotatingField);
         }
-        catch (Throwable e) { /* ignored */ }
+        catch (Throwable e) {
+            success = false;
+            Log.e(TAG, "Saving limits failed", e);
+        }
         finally {
             if (writer != null) {
                 // close also flushes the buffered rows. An IOException thrown here reaches the
