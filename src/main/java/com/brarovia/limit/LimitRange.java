@@ -116,11 +116,11 @@ public class LimitRange<T extends Number & Comparable<T>> extends Limit {
             return ((mMinValue.doubleValue() <= testValueNum.doubleValue()) && (testValueNum.doubleValue() <= mMaxValue.doubleValue()));
         } else if (testValue instanceof String) {
             String intervalHourString = (String) testValue;
-            float f = 0;
+            double f = 0;
             // "N/A" is tested as 0, so it passes only when the range contains 0. Other non-numeric
             // text throws NumberFormatException.
             if (!intervalHourString.equals("N/A")) {
-                f = Float.parseFloat(intervalHourString);
+                f = (mMinValue instanceof Float) ? Float.parseFloat(intervalHourString) : Double.parseDouble(intervalHourString);
             }
             if ((mMinValue.doubleValue() <= f) && (f <= mMaxValue.doubleValue())) {
                 return true;
