@@ -414,7 +414,12 @@ public class BluetoothLeService extends Service {
                     } else if (connecting) {
                         connectionFailed();
                     } else if (!appClosing) {
-                        showReinitializeMessage();
+                        // With the adapter off, RadioService reconnects once it is back on.
+                        if (mBluetoothAdapter.isEnabled()) {
+                            reinitialize();
+                        } else {
+                            showReinitializeMessage();
+                        }
                     }
                 }
             });
@@ -478,7 +483,10 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            mHandler.post(() -> Toast.makeText(getApplicationContext(), "RSSI: " + rssi + " dBm", Toast.LENGTH_SHORT).show());
+            mHandler.post(() -> {
+                Toast.makeText(getApplicationContext(), "RSSI: " + rssi + " dBm", Toast.LENGTH_SHORT).show();
+                writeNext();
+            });
         }
     };
 
@@ -521,13 +529,16 @@ public class BluetoothLeService extends Service {
                 mBluetoothGatt == null || mWriteCharacteristic == null) {
             return;
         }
-        mWriteKind = mWriteKinds.remove();
-        mWriteCharacteristic.setValue(mWriteQueue.remove());
+        mWriteKind = mWriteKinds.peek();
+        mWriteCharacteristic.setValue(mWriteQueue.peek());
         mWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         if (!mBluetoothGatt.writeCharacteristic(mWriteCharacteristic)) {
             Log.e(TAG, "writeNext(): write refused");
             mWriteKind = -1;
+            return;
         }
+        mWriteKinds.remove();
+        mWriteQueue.remove();
     }
 
     /**
