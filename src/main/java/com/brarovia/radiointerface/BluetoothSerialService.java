@@ -158,6 +158,7 @@ public class BluetoothSerialService extends Service implements BluetoothSocketTh
 
         // May be null when no bonded device offers the serial UUID. connectDevice rejects null.
         mDevice = findSerialDevice();
+        if (mDevice != null) mDeviceAddress = mDevice.getAddress();
         if (connectDevice(mDevice)) {
             mConnectionState = ConnectionState.CONNECTING;
         } else {
@@ -217,6 +218,7 @@ public class BluetoothSerialService extends Service implements BluetoothSocketTh
                     mDeviceAddress = deviceAddress;
                 } else {
                     Log.d(TAG, "startConnecting(): failed");
+                    if (mConnectLock.isHeld()) mConnectLock.release();
                 }
             } else {
                 Log.d(TAG, "startConnecting(): bonding " + mDevice.getAddress());
@@ -329,6 +331,7 @@ public class BluetoothSerialService extends Service implements BluetoothSocketTh
 
             // Discovery is cancelled because an active scan slows down connecting.
             btAdapter.cancelDiscovery();
+            if (mSocketThread != null) mSocketThread.quitSafely();
             mSocketThread = new BluetoothSocketThread("BluetoothSocketThread", this, this);
             mSocketThread.start();
             mSocketThread.prepareHandler();
@@ -491,7 +494,7 @@ public class BluetoothSerialService extends Service implements BluetoothSocketTh
                         resuming = false;
                         reconnect();
                     }
-                } else if (state == BluetoothAdapter.STATE_OFF) {
+                } else if (state == BluetoothAdapter.STATE_OFF && mConnectionState == ConnectionState.RETRY_CONNECTING) {
                     // Adapter is off; reconnecting turns it back on
                     Log.d(TAG, "ACTION_STATE_CHANGED: reconnect");
                     reconnect();
@@ -509,10 +512,18 @@ public class BluetoothSerialService extends Service implements BluetoothSocketTh
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int bondState = device.getBondState();
-                // Other bond states, including a failed bond, are ignored, and the attempt stays
-                // CONNECTING.
-                if (bondState == BluetoothDevice.BOND_BONDED) {
+                // Only the device being connected is acted on. A failed bond ends the attempt in
+                // ERROR.
+                if (bondState == BluetoothDevice.BOND_BONDED && device.getAddress().equals(mDeviceAddress)) {
                     connectDevice(device);
+                } else if (bondState == BluetoothDevice.BOND_NONE && device.getAddress().equals(mDeviceAddress)
+                        && intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR)
+                        == BluetoothDevice.BOND_BONDING) {
+                    mConnectionState = ConnectionState.ERROR;
+                    if (mConnectLock.isHeld()) mConnectLock.release();
+                    Intent failIntent = new Intent(ACTION_DEVICE_CONNECTION_FAILURE);
+                    failIntent.putExtra(EXTRA_DEVICE_ADDRESS, device.getAddress());
+                    sendBroadcast(failIntent);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 Log.d(TAG, "ACTION_DISCOVERY_FINISHED");
