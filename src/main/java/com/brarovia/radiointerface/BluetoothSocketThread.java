@@ -233,8 +233,8 @@ public class BluetoothSocketThread extends HandlerThread {
 	 * Blocks on reads on its own thread, so onRead is not called on the handler thread.
 	 */
 	private class BluetoothReadThread extends Thread {
-		private boolean mCancelled;
-		private InputStream mInStream;
+		private volatile boolean mCancelled;
+		private volatile InputStream mInStream;
 		private Callback mCallback;
 
 		public BluetoothReadThread(BluetoothSocket socket, Callback callback) {
@@ -253,7 +253,11 @@ public class BluetoothSocketThread extends HandlerThread {
 			int bytes;
 			while (!mCancelled) {
 				try {
-					bytes = mInStream.read(buffer);
+					InputStream in = mInStream;
+					if (in == null) {
+						break;
+					}
+					bytes = in.read(buffer);
 					// Copies only the bytes actually read, because the buffer is reused on the
 					// next read.
 					final byte[] data = Arrays.copyOf(buffer,bytes);
@@ -271,9 +275,10 @@ public class BluetoothSocketThread extends HandlerThread {
 			if (!mCancelled) {
 				mCancelled = true;
 			}
-			if (mInStream != null) {
-				try { mInStream.close(); } catch (Exception e) {}
-				mInStream = null;
+			InputStream in = mInStream;
+			mInStream = null;
+			if (in != null) {
+				try { in.close(); } catch (Exception e) {}
 			}
 		}
 	}
