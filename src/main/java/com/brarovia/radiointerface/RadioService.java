@@ -1424,7 +1424,7 @@ public class RadioService extends Service implements LifecycleObserver {
                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + RADIO_POWERDOWN_TIMEOUT, mShutdownIntent);      // Alarm to shut the radio down
             }
 
-           if (isRev5Module) {
+           if (isRev5Module && mBluetoothLeService != null) {
                // Commands pending in the BLE service are dropped as soon as the screen goes off.
                mBluetoothLeService.clearCommands();
                // If activity is not a SplashActivity or is null, the exception is caught and the
