@@ -274,6 +274,9 @@ public class IngeniaProtocol implements PicDevice
 					retval = PARSE_STATE_WAITING;
 				}
 				break; 
+			default:
+				clearReceiveBuffer();
+				break;
 			}
 		return retval;
 	}
