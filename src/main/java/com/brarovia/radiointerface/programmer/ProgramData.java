@@ -33,7 +33,7 @@ public class ProgramData implements Parcelable, Iterable<ProgramMemory>
 		out.writeTypedList(mMemory);
 	}
 
-	static final Parcelable.Creator<ProgramData> CREATOR = 
+	public static final Parcelable.Creator<ProgramData> CREATOR = 
 			new Parcelable.Creator<ProgramData>() {
 		@Override
 		public ProgramData createFromParcel(Parcel in) {
