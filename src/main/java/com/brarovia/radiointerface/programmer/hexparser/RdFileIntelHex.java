@@ -76,7 +76,7 @@ public class RdFileIntelHex {
 		fileReader.read(lineLenChar, 0, 2);
 		// Two hex digits give the number of data bytes in the record.
 		dataLen = (byte) Integer.parseInt(new String(lineLenChar), 16);
-		data = new byte[dataLen];
+		data = new byte[dataLen & 0xFF];
 
 		// Get address
 		char addrChar[] = new char[4];
@@ -92,7 +92,7 @@ public class RdFileIntelHex {
 		checkSum += recordType;
 
 		// Get data
-		for (int i = 0; i < dataLen; i++) {
+		for (int i = 0; i < (dataLen & 0xFF); i++) {
 			char dataChar[] = new char[2];
 			fileReader.read(dataChar, 0, 2);
 			data[i] = (byte) Integer.parseInt(new String(dataChar), 16);
