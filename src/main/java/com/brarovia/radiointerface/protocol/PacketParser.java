@@ -136,7 +136,7 @@ public class PacketParser {
                  } else {
                     // The consumed end tag goes back into the element text and parsing resumes
                     // inside it.
-                    pendingElement += "</" + pendingEndTag + '>' + '\r' + (int)c;
+                    pendingElement += "</" + pendingEndTag + '>' + '\r' + (char)c;
                     parseState = ParseStates.ELEMENT;
                 }
 			    break;
@@ -144,7 +144,7 @@ public class PacketParser {
                 if (c == '\r') {
                     parseState = ParseStates.CR;
                 } else {
-                    pendingElement += "</" + pendingEndTag + '>' + (int)c;
+                    pendingElement += "</" + pendingEndTag + '>' + (char)c;
                     parseState = ParseStates.ELEMENT;
                 }
 		}
