@@ -641,6 +641,9 @@ public class SplashActivity extends Activity  {
     }
 
     private static boolean isAnyDenied(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return true;
+        }
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return true;
