@@ -91,6 +91,7 @@ public class SplashActivity extends Activity  {
 	private int mProgress;
 	private PrepTask mPrepTask;
     private RadioService mRadioService;
+    private boolean mRadioBound, mBluetoothBound, mBluetoothLeBound;
 	private TextView mStatusText;
 	private ProgressBar mProgressBar;
     private ImageView mSplashImageView;
@@ -219,22 +220,24 @@ public class SplashActivity extends Activity  {
     }
 
     public void unregisterReceivers() {
-        if (mRadioService != null) {
+        if (mRadioBound) {
+            mRadioBound = false;
             unbindService(mServiceConnection);
-            if (!mStartingHomeActivity) {
+            if (mRadioService != null && !mStartingHomeActivity) {
                 mRadioService.shutDown();
             }
             mRadioService = null;
             unregisterReceiver(mRadioReceiver);
         }
 
-        if (mBluetoothService != null) {
+        if (mBluetoothBound) {
+            mBluetoothBound = false;
             unbindService(mBluetoothConnection);
             mBluetoothService = null;
         }
 
-        if (RadioService.isRev5Module && mBluetoothLeService != null &&
-                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (mBluetoothLeBound) {
+            mBluetoothLeBound = false;
             unbindService(mBluetoothLeConnection);
             mBluetoothLeService = null;
         }
@@ -334,7 +337,7 @@ public class SplashActivity extends Activity  {
     private void connectRadio() {
         // Bind with RadioService
         Intent serviceIntent = new Intent(this, RadioService.class);
-        bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mRadioBound = bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         registerReceiver(mRadioReceiver, getIntentFilter());
 
         RadioService.setIsRev5Module();
@@ -348,11 +351,11 @@ public class SplashActivity extends Activity  {
 
             Log.d(TAG, "Trying to connect BLE");
 
-            bindService(bleIntent, mBluetoothLeConnection, Context.BIND_AUTO_CREATE);
+            mBluetoothLeBound = bindService(bleIntent, mBluetoothLeConnection, Context.BIND_AUTO_CREATE);
         } else {
             Intent bluetoothIntent = new Intent(this, BluetoothSerialService.class);
             startService(bluetoothIntent);
-            bindService(bluetoothIntent, mBluetoothConnection, Context.BIND_AUTO_CREATE);
+            mBluetoothBound = bindService(bluetoothIntent, mBluetoothConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
