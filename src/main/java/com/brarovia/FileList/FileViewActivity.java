@@ -734,15 +734,14 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
     public String getPath(Uri uri) {
 
         // Resolves a content Uri to a file path through the MediaStore DATA column of the first
-        // row. Returns null when the query gives no cursor.
+        // row. Returns null when the query gives no cursor, no row or no DATA column.
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = this.getApplicationContext().getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String s = (cursor.moveToFirst() && column_index >= 0) ? cursor.getString(column_index) : null;
         cursor.close();
         return s;
     }
