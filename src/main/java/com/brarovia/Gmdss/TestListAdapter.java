@@ -114,6 +114,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestLi
 
         @Override
         public boolean onLongClick(View view) {
+            final String selectedTestId = testId;
+            final String selectedTestName = testNameTextView.getText().toString();
             view.startActionMode(new ActionMode.Callback() {
                 @Override
                 public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
@@ -133,8 +135,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestLi
                     if (menuItem.getItemId() == R.id.context_fileview_delete) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         // The title is built from this row's displayed name at the moment of the
-                        // delete click.
-                        builder.setTitle(String.format(mContext.getResources().getString(R.string.delete_confirmation), testNameTextView.getText().toString()));
+                        // long press.
+                        builder.setTitle(String.format(mContext.getResources().getString(R.string.delete_confirmation), selectedTestName));
                         builder.setNegativeButton(R.string.no, null);
                         DialogInterface.OnClickListener dialogClickListener = (dialogInterface, whichButton) -> {
                             // mContext must be a ViewModelStoreOwner, normally the activity, or
@@ -143,7 +145,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestLi
                             // Only the positive button deletes and closes the action mode. "No"
                             // has no listener and leaves the mode open.
                             if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-                                testViewModel.delete(testId);
+                                testViewModel.delete(selectedTestId);
                                 notifyDataSetChanged();
                                 actionMode.finish();
                             }
