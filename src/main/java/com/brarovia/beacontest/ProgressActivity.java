@@ -2238,9 +2238,9 @@ public class ProgressActivity extends FragmentActivity {
             String dumpData = parseAisDemodDumpData(dumpDataString[0]);
             try {
                 dumpFile.createNewFile();
-                FileWriter writer = new FileWriter(dumpFile);
-                writer.write(dumpData);
-                writer.close();
+                try (FileWriter writer = new FileWriter(dumpFile)) {
+                    writer.write(dumpData);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
