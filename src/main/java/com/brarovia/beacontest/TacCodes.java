@@ -73,6 +73,11 @@ public class TacCodes {
             // Any read error discards the partial table, leaving it empty with version 0.
             mCodeTable = new HashMap<Integer, TacData>();
             mVersion = 0;
+            try {
+                codes.close();
+            } catch (Exception closeEx) {
+                // Do nothing
+            }
         }
     }
 
@@ -144,7 +149,11 @@ public class TacCodes {
             codes.close();
             return version;
         } catch (Exception e) {
-            // Do nothing
+            try {
+                codes.close();
+            } catch (Exception closeEx) {
+                // Do nothing
+            }
         }
         return 0;
     }
