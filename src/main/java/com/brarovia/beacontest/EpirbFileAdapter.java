@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.Locale;
 
 /**
  * FileAdapter for reading and writing EPIRB CSV file format.
@@ -1157,7 +1158,7 @@ public class EpirbFileAdapter extends CsvFileAdapter {
             String binary = number.toString(2);
             // The binary text is parsed as a decimal integer only so that "%04d" can left-pad it
             // with zeros. The largest value, 1111, fits easily in an int.
-            paddedBinary.append(String.format("%04d", Integer.parseInt(binary)));
+            paddedBinary.append(String.format(Locale.US, "%04d", Integer.parseInt(binary)));
         }
 
         return paddedBinary.toString();
