@@ -174,7 +174,7 @@ public class BeaconDataField {
             }
         }
         else if (format == POSITION_FORMAT_DEGREES_MINUTES) {
-            CoordinateConverter.DMM dmm = CoordinateConverter.ddToDmm(dd, longitude);
+            CoordinateConverter.DMM dmm = CoordinateConverter.ddToDmm(Math.copySign(Math.round(Math.abs(dd) * 6000) / 6000.0, dd), longitude);
             return String.format(Locale.getDefault(), "%d° %.2f\' %s", dmm.getDegrees(), dmm.getMinutes(), dmm.getDirection());
         }
         else {

@@ -186,8 +186,8 @@ public class LocationDialogPreference extends DialogPreference {
     }
 
     private void populateDMM() {
-        CoordinateConverter.DMM latitudeDMM = CoordinateConverter.ddToDmm(latitude, 0);
-        CoordinateConverter.DMM longitudeDMM = CoordinateConverter.ddToDmm(longitude, 1);
+        CoordinateConverter.DMM latitudeDMM = CoordinateConverter.ddToDmm(Math.copySign(Math.round(Math.abs(latitude) * 600000) / 600000.0, latitude), 0);
+        CoordinateConverter.DMM longitudeDMM = CoordinateConverter.ddToDmm(Math.copySign(Math.round(Math.abs(longitude) * 600000) / 600000.0, longitude), 1);
 
         ddLatitude.setText(String.format("%d", latitudeDMM.getDegrees()));
         ddLongitude.setText(String.format("%d", longitudeDMM.getDegrees()));
