@@ -429,6 +429,8 @@ public class LimitConfigActivity extends FragmentActivity implements LimitConfig
                 File mFile = new File( extPath, limitsRoot );
 
                 File[] files = mFile.listFiles();
+                if ( files == null )
+                    files = new File[0];
 
                 for ( File possibleRepeat : files )
                 {
