@@ -22,6 +22,9 @@ public class TimeLineFragment extends Fragment {
     private int drawMethod;
     private TimelineRecyclerViewAdapter adapter;
 
+    public TimeLineFragment() {
+    }
+
     public TimeLineFragment(int color, int drawMethod) {
         this.color = color;
         this.drawMethod = drawMethod;
