@@ -42,7 +42,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestLi
 
     @Override
     public TestListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView =mInflater.inflate(R.layout.gmdss_list_item, null, false);
+        View itemView =mInflater.inflate(R.layout.gmdss_list_item, parent, false);
         return new TestListViewHolder(itemView);
     }
 
