@@ -94,7 +94,7 @@ public class GmdssPerformanceTestFragment extends GmdssBaseTestFragment implemen
      */
     private void handlePowerAndFreqBinding(Measurement aisMeasurement){
         String freqStr;
-        if(binding.gmdssFrequencyMeasurements.getText() == ""){
+        if(binding.gmdssFrequencyMeasurements.getText().length() == 0){
             freqStr = aisMeasurement.getChannelNumber() + " " + aisMeasurement.getFrequency() + " MHz";
             binding.gmdssPerformanceReadDataFromAis.setText(R.string.comment_ok);
             binding.gmdssPerformanceSendDataToAis.setText(R.string.comment_ok);
@@ -102,7 +102,7 @@ public class GmdssPerformanceTestFragment extends GmdssBaseTestFragment implemen
             freqStr = binding.gmdssFrequencyMeasurements.getText() + "\n" + aisMeasurement.getChannelNumber() + " " + aisMeasurement.getFrequency() + " MHz";
         }
         String powerStr;
-        if(binding.gmdssTransmittingOutput.getText() == ""){
+        if(binding.gmdssTransmittingOutput.getText().length() == 0){
             powerStr = aisMeasurement.getChannelNumber() + " " + aisMeasurement.getPower() + " dBm";
         } else {
             powerStr = binding.gmdssTransmittingOutput.getText() + "\n" + aisMeasurement.getChannelNumber() + " " + aisMeasurement.getPower() + " dBm";
