@@ -39,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
 /** Jobs 23-25: the tools page of the GMDSS home, from the app's start with a tester that has AIS transmit. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,21 @@ public class GmdssToolsTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(home);
         assertEquals("5", preferences.getString(home.getString(R.string.pref_key_send_ais_message_navigational_status), ""));
         assertEquals("900", preferences.getString(home.getString(R.string.pref_key_send_ais_message_course_over_ground), ""));
+    }
+
+    @Test
+    public void sendsThePrefilledPositionWhereDecimalsTakeAComma() {
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            GmdssHomeActivity home = tool(1);
+            type(home, R.id.source_mmsi, "123456789");
+            home.findViewById(R.id.send_message_button).performClick();
+            idle(2000);
+            assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(shown);
+        }
     }
 
     @Test

@@ -14,6 +14,8 @@ public class CoordinateConverterTest {
         assertEquals(-12.51, dms.getDecimalDegrees(), 1e-9);
         dms = CoordinateConverter.ddToDms(10.7, CoordinateConverter.LATITUDE);   // minutes rounded first: not 41' 59.99"
         assertEquals("10 42 0.0 N", dms.getDegrees() + " " + dms.getMinutes() + " " + dms.getSeconds() + " " + dms.getDirection());
+        dms = CoordinateConverter.ddToDms(12.9999999, CoordinateConverter.LATITUDE);   // 60' carries into the degrees
+        assertEquals("13 0 0.0 N", dms.getDegrees() + " " + dms.getMinutes() + " " + dms.getSeconds() + " " + dms.getDirection());
         assertEquals("N E", CoordinateConverter.ddToDms(0, CoordinateConverter.LATITUDE).getDirection() + " "
                 + CoordinateConverter.ddToDms(0, CoordinateConverter.LONGITUDE).getDirection());
         assertEquals(-44.5, new CoordinateConverter.DMS(44, 30, 0, "S").getDecimalDegrees(), 0);

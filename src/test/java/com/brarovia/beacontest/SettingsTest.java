@@ -212,6 +212,11 @@ public class SettingsTest {
         ok(mmsi);
         assertFalse(mmsi.getDialog() != null && mmsi.getDialog().isShowing());
         assertEquals("316123456", preferences.getString(settings.getString(R.string.pref_gmdss_tester_mmsi_key), null));
+        mmsi = (DialogPreference) open(settings, R.string.pref_gmdss_tester_mmsi_key);
+        edit(mmsi, R.id.editTextMmsiNumber).setText("316123457");
+        ((AlertDialog) mmsi.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // Cancel stores nothing
+        idle(500);
+        assertEquals("316123456", preferences.getString(settings.getString(R.string.pref_gmdss_tester_mmsi_key), null));
 
         DialogPreference location = open(settings, LocationDialogPreference.class);
         edit(location, R.id.editlocation_latitude_degrees).setText("44.6488");
@@ -243,6 +248,10 @@ public class SettingsTest {
         edit(location, R.id.editlocation_latitude_minutes).setText("45");
         ((AlertDialog) location.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // Cancel stores nothing
         idle(500);
+        assertEquals(-44.5f, preferences.getFloat(settings.getString(R.string.pref_key_location_latitude), 0), 0);
+        location = open(settings, LocationDialogPreference.class);
+        edit(location, R.id.editlocation_latitude_degrees).setText("");                     // a cleared degrees field stores nothing
+        ok(location);
         assertEquals(-44.5f, preferences.getFloat(settings.getString(R.string.pref_key_location_latitude), 0), 0);
 
         DialogPreference pilotPlug = open(settings, PilotPlugDialogPreference.class);
