@@ -190,6 +190,24 @@ public class MeasureTest {
         assertTrue(texts(view.getWindow().getDecorView()).contains("Burst: " + String.format(app.getString(R.string.file_view_burst_number), 1, bursts)));
     }
 
+    /** A continuous test that heard only refused bursts saved nothing: Finish just ends the screen. */
+    @Test
+    public void continuousModeWithOnlyRefusedBurstsEndsOnFinish() throws Exception {
+        tester.beacon = hex(firstGenBurst("0011", 0xABCDEF));     // ELT, refused by this model
+        HomeActivity home = home("BT200-1001Y");
+        keep(R.string.pref_key_radio_receive_mode, app.getString(R.string.pref_radio_receive_mode_continuous));
+        ProgressActivity screen = beaconTest(home);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();   // Back dismisses the refusal
+        idle(500);
+
+        screen.findViewById(R.id.progress_cancel_button).performClick();
+
+        endProgress();
+        assertNull(shadowOf(screen).getNextStartedActivity());     // no file view: nothing was saved
+        assertNull(FileData.get(app).getTestData("Beacon-1"));
+    }
+
     /** Job 7: a file name asking for the 406 RF dump gets it saved with the measurement. */
     @Test
     public void rfDumpFileNameSavesTheRfDump() throws Exception {
