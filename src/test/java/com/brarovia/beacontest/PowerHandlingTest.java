@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -93,6 +96,18 @@ public class PowerHandlingTest {
                 MeasureTest.started(home.get())).setup();
         assertEquals(FileViewActivity.class.getName(), MeasureTest.started(progress.get()).getComponent().getClassName());
         progress.pause().stop().destroy();                                          // the phone ends the finished screen
+    }
+
+    @Test
+    public void aTesterThatGoesOutOfReachAndComesBackIsConnectedAgain() {
+        ShadowBluetoothDevice device = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(tester.address));
+        int links = device.getBluetoothGatts().size();
+        device.simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);   // the link times out: out of reach
+        idle(Duration.ofSeconds(2));
+        assertEquals(links + 1, device.getBluetoothGatts().size());                   // a new link to the tester
+        AlertDialog reconnecting = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Re-establishing the connection to the tester", shadowOf(reconnecting).getMessage().toString());
+        assertFalse(reconnecting.isShowing());
     }
 
     private static void idle(Duration time) {
