@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovia.Gmdss.Database.GmdssDatabase;
 import com.brarovia.Gmdss.Database.TestQuestion;
+import com.brarovia.Gmdss.Database.TransceiverTestTestQuestionAndMeasurements;
 import com.brarovia.Gmdss.Tests.TestManager;
 import com.brarovia.beacontest.ChooseTesterActivity;
 import com.brarovia.beacontest.HomeActivity;
@@ -255,6 +256,18 @@ public class GmdssJobsTest {
                 && String.valueOf(answer.getSelectedItem()).equals(((TestQuestion) answer.getTag()).getValue()));
     }
 
+    /** Types into a field of a page once the page has filled it from what is stored (no reload for a while). */
+    private static void typeOnPage(TextView field, String typed) {
+        Object[] last = {null};
+        int[] quiet = {0};
+        waitFor(() -> {
+            if (field.getEditableText() != last[0]) quiet[0] = 0;
+            last[0] = field.getEditableText();
+            return ++quiet[0] > 30;
+        });
+        field.setText(typed);
+    }
+
     private static void page(GmdssTestActivity test, int tab) {
         ((TabLayout) test.findViewById(R.id.gmdss_test_activity_tabLayout)).getTabAt(tab).select();
         idle(500);
@@ -402,6 +415,17 @@ public class GmdssJobsTest {
         addAndSelect(home);
         GmdssTestActivity test = newTest(home);
         File reports = new File(Environment.getExternalStorageDirectory(), test.getString(R.string.beacon_gmdss_reports_root) + "/NORTHERN STAR");
+        // Remarks and EMI text longer than a report row, with no space after the row's 120th character.
+        String remarks = "VHF antenna cable replaced and connectors resealed; pilot plug checked at the bridge console. Unit found in order after reinstallation.";
+        String emi = "Noise heard on the VHF loudspeaker while the X-band radar transmits; it stops once the radar is set to standby. Radar interference.";
+        page(test, 7);
+        typeOnPage(test.findViewById(R.id.remarks_edit_text), remarks);
+        typeOnPage(test.findViewById(R.id.emi_edit_text), emi);
+        page(test, 0);                                                  // leaving the page stores both
+        waitFor(() -> {
+            TransceiverTestTestQuestionAndMeasurements report = ReflectionHelpers.getField(test, "mReportData");
+            return report != null && remarks.equals(report.test.getRemarks()) && emi.equals(report.test.getEmi());
+        });
         shadowOf(test).clickMenuItem(R.id.fileview_menu_save_report);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved report"));
         try (PDDocument pdf = Loader.loadPDF(new File(reports, "Test-1.pdf"))) {

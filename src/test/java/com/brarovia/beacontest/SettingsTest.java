@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +27,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -184,6 +189,14 @@ public class SettingsTest {
         ok(image);
         assertEquals(logo.getPath(), preferences.getString(settings.getString(R.string.pref_report_image_path), null));
         assertEquals("logo.png", summary(settings, R.string.pref_report_image_path));
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1000000034");   // the Files app gives no file path
+        Robolectric.setupContentProvider(PickedImages.class, picked.getAuthority());
+        image = (DialogPreference) open(settings, R.string.pref_report_image_path);
+        image.getDialog().findViewById(R.id.choose_image_button).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Default", ((TextView) image.getDialog().findViewById(R.id.report_image_path)).getText().toString());
+        ok(image);
+        assertEquals(picked.getPath(), preferences.getString(settings.getString(R.string.pref_report_image_path), null));
 
         assertEquals(settings.getString(R.string.pref_limit_test_status_disabled), summary(settings, R.string.pref_key_limit_test));
         open(settings, R.string.pref_key_limit_test);
@@ -268,10 +281,16 @@ public class SettingsTest {
 
         DialogPreference logo = (DialogPreference) open(settings, R.string.pref_gmdss_report_image_path);
         assertEquals("ais_report_image.PNG", String.valueOf(logo.getSummary()));
+        Uri picked = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000000034");   // the photo picker gives no file path
+        Robolectric.setupContentProvider(PickedImages.class, picked.getAuthority());
+        logo.getDialog().findViewById(R.id.choose_image_button).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Default", ((TextView) logo.getDialog().findViewById(R.id.report_image_path)).getText().toString());
         logo.getDialog().findViewById(R.id.use_beacon_image_checkbox).performClick();
         assertFalse(logo.getDialog().findViewById(R.id.choose_image_button).isEnabled());
         ok(logo);
         assertTrue(preferences.getBoolean(settings.getString(R.string.pref_gmdss_report_image_path_use_beacon_image), false));
+        assertEquals(picked.getPath(), preferences.getString(settings.getString(R.string.pref_gmdss_report_image_path), null));
         assertEquals("beacon_report_image.PNG", String.valueOf(logo.getSummary()));
 
         EditTextPreference heading = (EditTextPreference) open(settings, R.string.pref_key_send_ais_message_true_heading);
@@ -279,6 +298,22 @@ public class SettingsTest {
         heading.getEditText().setText("270");
         ok(heading);
         assertEquals("270", preferences.getString(settings.getString(R.string.pref_key_send_ais_message_true_heading), null));
+    }
+
+    /** The images of a current picker app: a name and a size for each, but no file path (no _data column). */
+    public static class PickedImages extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"IMG_20250611_094512.jpg", 48213});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     private CommonSettingsActivity commonSettings() {
