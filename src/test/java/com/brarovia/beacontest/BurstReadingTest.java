@@ -97,4 +97,21 @@ public class BurstReadingTest {
         later.setDetectedSGB406(false);
         assertTrue(later.saveMeasurementData());                 // nothing at 406: kept
     }
+
+    @Test
+    public void aStrongSecondGenerationBurstKeepsItsSpectrumLevels() throws Exception {
+        RadioFileAdapter adapter = measured(true, SGB, power(190));
+        int[] samples = new int[8192];                           // a strong tone at the burst's 406.05 MHz: bin 5366 of 110.97 Hz
+        for (int i = 0; i < samples.length; i++) samples[i] = (int) Math.round(100 * Math.sin(2 * Math.PI * 5366 * i / 8192));
+        adapter.setSpectrumData(samples);
+        adapter.setDetectedSGB406(true);
+        EpirbBurst burst = (EpirbBurst) adapter.readBursts(configuration(), 0, 0).get(0);
+
+        int peak = 0;
+        for (Number level : burst.getSpectrumPlotAmplitudeValues()) {
+            assertTrue(level.intValue() >= 0 && level.intValue() <= 150);
+            peak = Math.max(peak, level.intValue());
+        }
+        assertTrue(peak >= 128);
+    }
 }

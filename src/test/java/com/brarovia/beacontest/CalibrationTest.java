@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovia.calibrationDatabase.CalibrationDatabase;
@@ -72,6 +73,8 @@ public class CalibrationTest {
     public void closeDatabase() {   // the app's database outlives this test's storage
         CalibrationDatabase.getDatabase(app).close();
         ReflectionHelpers.setStaticField(CalibrationDatabase.class, "INSTANCE", null);
+        // and so does the screen's view-model factory: it would open the next test's database in this test's folder
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     @Test
@@ -143,6 +146,24 @@ public class CalibrationTest {
         assertEquals("[1,0, 0,1]", rows("SELECT preCal, inTolerance FROM Calibration ORDER BY date").toString());
         assertEquals("[1,0,3500, 4,0,3800, 11,0,1500, 12,-1,0, 13,-1,0, 14,-1,0]",
                 rows("SELECT type, state, value FROM LastValues WHERE type IN (1, 4, 11, 12, 13, 14) ORDER BY type").toString());
+    }
+
+    /** A tester due before the AIS limits came in: its precal hides the AIS rows, so AIS heard on one channel still gets the certificate. */
+    @Test
+    public void aPrecalDueBeforeTheAisLimitsIsCertifiedWithAisOnOneChannel() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tester.homing = true;
+        tester.ship = "1C00000000000000000000000000";
+        tester.aisChannels = new long[]{162025000};              // the reference's AIS on channel 2 only
+        tester.calDue = new int[]{2022, Calendar.JANUARY, 15};
+        open(0);
+
+        Dialog conditions = conditions(verify(false));
+        ((AlertDialog) conditions).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> summary(VERIFY, false).equals("Precal: FINISHED"));
+        File measurements = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.beacon_measurements_root));
+        assertTrue(new String(Files.readAllBytes(new File(measurements, "Beacon-1/Beacon-1_certificate.pdf").toPath()),
+                StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     /** Postcal waits until every timed step was done within 90 days of the date that the technician confirmed. */
