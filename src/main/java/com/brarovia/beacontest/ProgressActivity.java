@@ -1843,7 +1843,7 @@ public class ProgressActivity extends FragmentActivity {
                     // Any failing burst in the whole file marks this save as failed. Every save
                     // adds one to either the pass or the fail count.
                     for (EpirbBurst burst : (List<EpirbBurst>) testData.getBursts()) {
-                        if (LimitPassed(limitCollection,burst) > 0 ) {
+                        if (countFailedLimits(limitCollection,burst) > 0 ) {
                             failed = true;
                             break;
                         }
@@ -2063,7 +2063,7 @@ public class ProgressActivity extends FragmentActivity {
      * Returns the number of failed checks across all given bursts, with null bursts skipped. Zero
      * means every check passed.
      */
-    private int LimitPassed(LimitCollection limitCollection, EpirbBurst... bursts) {
+    private int countFailedLimits(LimitCollection limitCollection, EpirbBurst... bursts) {
         int limitsFailed = 0;
 
         for (EpirbBurst burst : bursts) {
@@ -2154,7 +2154,7 @@ public class ProgressActivity extends FragmentActivity {
         LimitCollection limitCollection = LimitData.get(this).getLimitCollection();
         if (limitCollection.getEnabled()) {
             String burstMeasurementsString = getBurstMeasurementsString(bursts);
-            int limitsFailed = LimitPassed(limitCollection, bursts);
+            int limitsFailed = countFailedLimits(limitCollection, bursts);
 
             if (limitsFailed == 1) {
                 builder.append(String.format(getString(R.string.beacon_limit_header_text_progress_single_fail), burstMeasurementsString), new ForegroundColorSpan(Color.RED), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
