@@ -60,7 +60,7 @@ public class FileListFragment extends ListFragment
 
 		mListData = FileData.get(getActivity()).getTestData();
 		// Sorts the list and sets the adapter
-		getSortingComparator(true);
+		sortBySelection(true);
 	}
 
 	@Override
@@ -104,32 +104,32 @@ public class FileListFragment extends ListFragment
 		setSelection(index);
 	}
 
-	public void getSortingComparator(boolean set)
+	public void sortBySelection(boolean setAdapter)
 	{
 		// Value 2 and any unknown value fall through to the newest-first order.
 		switch (FileActivity.sortSelection)
 		{
 			case 0: // A-Z
-				sortAZ(set);
+				sortAZ(setAdapter);
 				break;
 			case 1: // Z-A
-				sortZA(set);
+				sortZA(setAdapter);
 				break;
 			case 3: // Oldest to newest
-				sortOldestDate(set);
+				sortOldestDate(setAdapter);
 				break;
 			default: // Latest date by default
-				sortLatestDate(set);
+				sortLatestDate(setAdapter);
 				break;
 		}
 	}
 
-	public void sortAZ(boolean set)
+	public void sortAZ(boolean setAdapter)
 	{
 		Collections.sort(mListData, new TestDataAlphabeticalAZComparator());
-		if(set)
+		if(setAdapter)
 		{
-			// mDateFormat is created only when set is true. getView needs it, and onCreate calls
+			// mDateFormat is created only when setAdapter is true. getView needs it, and onCreate calls
 			// this with true before any row is drawn.
 			setListAdapter(new FileListAdapter(mListData));
 			Resources res = getResources();
@@ -137,10 +137,10 @@ public class FileListFragment extends ListFragment
 		}
 	}
 
-	public void sortZA(boolean set)
+	public void sortZA(boolean setAdapter)
 	{
 		Collections.sort(mListData, new TestDataAlphabeticalZAComparator());
-		if(set)
+		if(setAdapter)
 		{
 			setListAdapter(new FileListAdapter(mListData));
 			Resources res = getResources();
@@ -148,10 +148,10 @@ public class FileListFragment extends ListFragment
 		}
 	}
 
-	public void sortLatestDate(boolean set)
+	public void sortLatestDate(boolean setAdapter)
 	{
 		Collections.sort(mListData, new TestDataLatestDateComparator());
-		if(set)
+		if(setAdapter)
 		{
 			setListAdapter(new FileListAdapter(mListData));
 			Resources res = getResources();
@@ -159,10 +159,10 @@ public class FileListFragment extends ListFragment
 		}
 	}
 
-	public void sortOldestDate(boolean set)
+	public void sortOldestDate(boolean setAdapter)
 	{
 		Collections.sort(mListData, new TestDataOldestDateComparator());
-		if(set)
+		if(setAdapter)
 		{
 			setListAdapter(new FileListAdapter(mListData));
 			Resources res = getResources();
@@ -306,7 +306,7 @@ public class FileListFragment extends ListFragment
 		{
 			// This re-sorts in place without building a new adapter, so the index matches the
 			// current sort selection. The adapter's data is the same list as mListData.
-			getSortingComparator(false);
+			sortBySelection(false);
 			return data.indexOf(item);
 		}
 	}
