@@ -218,10 +218,10 @@ public class FileListFragment extends ListFragment
 	{
 		private ArrayList<TestData> data;
 
-		public FileListAdapter(ArrayList<TestData> testNum)
+		public FileListAdapter(ArrayList<TestData> testDataList)
 		{
-			super(getActivity(), 0, testNum);
-			data = testNum;
+			super(getActivity(), 0, testDataList);
+			data = testDataList;
 		}
 
 		@Override
