@@ -84,7 +84,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter mAdapter;
     private FragmentStateAdapter fragmentStateAdapter;
-    private  ArrayList<TestData> mFileNames;
+    private  ArrayList<TestData> mTestDataList;
 
     private boolean usingOwnAudioActivity = false;
 
@@ -198,7 +198,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
         Log.d("FileViewActivity", "EditTextDialog: "+ comment);
         isAddingEditing = true;
         // The filename must name a loaded TestData. Otherwise the index is -1 and get throws.
-        TestData testData = mFileNames.get(getTestDataIndexFromFilename(filename));
+        TestData testData = mTestDataList.get(getTestDataIndexFromFilename(filename));
 
         // -1 marks a new comment, and an empty new comment is not stored. An existing comment is
         // overwritten even when the text is empty, and it gets the current date.
@@ -250,32 +250,32 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
             FileViewActivity.this.setTaskDescription(new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE));
         RadioService.provideMainActivity(this);
         getActionBar().setDisplayShowTitleEnabled(false);
-        mFileNames = FileData.get(this).getTestData();
+        mTestDataList = FileData.get(this).getTestData();
 
         /* SORT BASED ON STORED DATA */
         switch (FileActivity.sortSelection) {
             case 0:
-                Collections.sort(mFileNames, new FileListFragment.TestDataAlphabeticalZAComparator());
+                Collections.sort(mTestDataList, new FileListFragment.TestDataAlphabeticalZAComparator());
                 break;
             case 1:
-                Collections.sort(mFileNames, new FileListFragment.TestDataAlphabeticalAZComparator());
+                Collections.sort(mTestDataList, new FileListFragment.TestDataAlphabeticalAZComparator());
                 break;
             case 3:
-                Collections.sort(mFileNames, new FileListFragment.TestDataLatestDateComparator());
+                Collections.sort(mTestDataList, new FileListFragment.TestDataLatestDateComparator());
                 break;
             default:
-                Collections.sort(mFileNames, new FileListFragment.TestDataOldestDateComparator());
+                Collections.sort(mTestDataList, new FileListFragment.TestDataOldestDateComparator());
 
         }
         // The list is reversed after sorting, so each selection takes the opposite comparator and
         // the files page in the file list's order. Selection 2 falls to the oldest-date one.
-        Collections.reverse(mFileNames);
+        Collections.reverse(mTestDataList);
 
         mInitialFileName = (String) getIntent().getSerializableExtra(EXTRA_FILE_NAME);
         if (mInitialFileName == null) {
             // Without the extra, the first file after sorting is shown. This needs a non-empty
             // list.
-            mInitialFileName = mFileNames.get(0).getName();
+            mInitialFileName = mTestDataList.get(0).getName();
         }
         // Set right away so the caller receives the shown file name however this activity ends.
         setFilenameResult(mInitialFileName);
@@ -291,13 +291,13 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
         mRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mAdapter = new FileViewRecyclerAdapterParent(this, mFileNames);
+        mAdapter = new FileViewRecyclerAdapterParent(this, mTestDataList);
         mRecyclerView.setAdapter(mAdapter);
 
 
         /* Load the first bursts of the initially shown file if fewer than five are present */
         int selectedFilePosition = getTestDataIndexFromFilename(mInitialFileName);
-        final TestData lastTestData = mFileNames.get(selectedFilePosition);
+        final TestData lastTestData = mTestDataList.get(selectedFilePosition);
         if (lastTestData.getTotalBursts() < 5) {
             try {
                 lastTestData.load(0, 5);
@@ -316,8 +316,8 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
      * Returns the first match, or -1 when no name matches.
      */
     private int getTestDataIndexFromFilename(String initialFileName) {
-        for (int i = 0; i < mFileNames.size(); i++) {
-            if (initialFileName.equals(mFileNames.get(i).getName())) {
+        for (int i = 0; i < mTestDataList.size(); i++) {
+            if (initialFileName.equals(mTestDataList.get(i).getName())) {
                 return i;
             }
         }
@@ -675,7 +675,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
 
 
     private TestData getSelectedTestData() {
-        return mFileNames.get(getSelectedFileIndex());
+        return mTestDataList.get(getSelectedFileIndex());
     }
 
     private int getSelectedFileIndex() {
