@@ -391,9 +391,9 @@ public class SplashActivity extends Activity  {
 				String deviceAddress = readDeviceAddress();
 				if (deviceAddress.length() > 0 && connectDevice(deviceAddress)) {
 				} else if (mBluetoothService != null) {
-                    Set<BluetoothDevice> mSerialDeviceList = mBluetoothService.getBondedDevices();
-                    if (mSerialDeviceList.size() == 1) {
-                        for (BluetoothDevice d : mSerialDeviceList) {
+                    Set<BluetoothDevice> bondedDevices = mBluetoothService.getBondedDevices();
+                    if (bondedDevices.size() == 1) {
+                        for (BluetoothDevice d : bondedDevices) {
                             if (connectDevice(d.getAddress())) {
                                 return;
                             }
