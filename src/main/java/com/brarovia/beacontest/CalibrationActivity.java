@@ -2195,8 +2195,8 @@ public class CalibrationActivity extends AppCompatActivity {
 								OutputStream out = new FileOutputStream(reportFile);
 								report.createPDF(context, reportData[0], out, calRequiresAisLimits());
 
-								File reportFile = reportData[0].testData.getFileAdapter().getFileType(3);
-								writeFwmmDumpFile(reportFile);
+								File fwmmDumpFile = reportData[0].testData.getFileAdapter().getFileType(3);
+								writeFwmmDumpFile(fwmmDumpFile);
 							} catch (IOException e) {
 								Log.e(TAG, "doInBackground() Couldn't save calibration report for " + mFileName, e);
 							}
@@ -2207,8 +2207,8 @@ public class CalibrationActivity extends AppCompatActivity {
 					OutputStream out = new FileOutputStream(reportFile);
 					report.createPDF(context, reportData[0], out, calRequiresAisLimits());
 
-					File reportFile1 = reportData[0].testData.getFileAdapter().getFileType(3);
-					writeFwmmDumpFile(reportFile1);
+					File fwmmDumpFile = reportData[0].testData.getFileAdapter().getFileType(3);
+					writeFwmmDumpFile(fwmmDumpFile);
 				}
 
 			} catch (Exception e) {
