@@ -850,13 +850,13 @@ public class CalibrationActivity extends AppCompatActivity {
 						mRadioService.startMeasurement();
 					}
 				} else if (resultCode == RESULT_START_LIMIT_VIEW_ACTIVITY) {
-					Intent intent2 = new Intent(CalibrationActivity.this, LimitViewActivity.class);
+					Intent limitViewIntent = new Intent(CalibrationActivity.this, LimitViewActivity.class);
 
-					intent2.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_TEST_NAME", mFileName);
-					intent2.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_MONTHS_SINCE_CALIBRATION", mMonthsSinceLastCal);
-					intent2.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_ADD_AIS_LIMITS", calRequiresAisLimits());
-					intent2.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_IS_PRE_CAL", mActiveId == ID_PRECAL_VERIFY);
-					startActivityForResult(intent2, 0);
+					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_TEST_NAME", mFileName);
+					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_MONTHS_SINCE_CALIBRATION", mMonthsSinceLastCal);
+					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_ADD_AIS_LIMITS", calRequiresAisLimits());
+					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_IS_PRE_CAL", mActiveId == ID_PRECAL_VERIFY);
+					startActivityForResult(limitViewIntent, 0);
 
 				} else if (resultCode == RESULT_FWMM_DUMP_ACTIVITY){
 					Intent fwmmIntent = new Intent(CalibrationActivity.this, FwmmDumpActivity.class);
