@@ -34,26 +34,26 @@ public class CountryCodes {
      * 		country name (string)
      */
     private CountryCodes (InputStream codeStream) {
-        String str1;
-        String str2;
+        String firstLine;
+        String secondLine;
 
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(codeStream));
             // Lines are read in pairs. An unpaired final line is dropped.
             while (true) {
-                if ((str1 = reader.readLine()) == null) {
+                if ((firstLine = reader.readLine()) == null) {
                     break;
                 }
-                if ((str2 = reader.readLine()) == null) {
+                if ((secondLine = reader.readLine()) == null) {
                     break;
                 }
                 // A "$" second line marks a version record. The version is parsed from the first
                 // line after its first three characters.
-                if (str2.equals("$")) {
+                if (secondLine.equals("$")) {
                     try {
                         // A first line shorter than three characters throws outside this catch, so
                         // the outer handler discards the whole table.
-                        mVersion = Float.parseFloat(str1.substring(3));
+                        mVersion = Float.parseFloat(firstLine.substring(3));
                     }
                     catch (NumberFormatException ex) {
                         mVersion = 0;
@@ -62,8 +62,8 @@ public class CountryCodes {
                 else {
                     try {
                         // A non-integer code skips the pair. A repeated code keeps the later name.
-                        int key = Integer.parseInt(str1);
-                        mCodeTable.put(key, str2);
+                        int key = Integer.parseInt(firstLine);
+                        mCodeTable.put(key, secondLine);
                     }
                     catch (NumberFormatException ex) {
                         //do nothing
@@ -136,23 +136,23 @@ public class CountryCodes {
      * @return version value as a float
      */
     public static float getStreamVersion(InputStream codeStream ) {
-        String str1;
-        String str2;
+        String firstLine;
+        String secondLine;
         float retVersion = 0;
 
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(codeStream));
             while (true) {
-                if ((str1 = reader.readLine()) == null) {
+                if ((firstLine = reader.readLine()) == null) {
                     break;
                 }
-                if ((str2 = reader.readLine()) == null) {
+                if ((secondLine = reader.readLine()) == null) {
                     break;
                 }
-                if (str2.equals("$")) {
+                if (secondLine.equals("$")) {
                     // The last version record wins. A bad version here resets the result to 0
                     // through the outer catch.
-                    retVersion = Float.parseFloat(str1.substring(3));
+                    retVersion = Float.parseFloat(firstLine.substring(3));
                 }
             }
             // The stream is consumed and closed, so the same stream cannot then be passed to
