@@ -75,10 +75,10 @@ public class BriefMultiSelectListPreference extends MultiSelectListPreference {
     						mPreferenceChanged |= mNewValues.remove(getEntryValues()[indexSelected].toString());
     					}
     					
-    					final AlertDialog dialog1 = ((AlertDialog) getDialog());
+    					final AlertDialog alertDialog = ((AlertDialog) getDialog());
     					// OK is enabled only while at least one item is selected, so an empty set
     					// cannot be saved.
-    					dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
+    					alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
     							mNewValues.size() > 0);
     				} 
 
@@ -114,8 +114,8 @@ public class BriefMultiSelectListPreference extends MultiSelectListPreference {
     		   return;
     	   
     	   checkedItems[index] = false;
-    	   final AlertDialog dialog1 = ((AlertDialog) dialog);
-    	   dialog1.getListView().setItemChecked (index, false);
+    	   final AlertDialog alertDialog = ((AlertDialog) dialog);
+    	   alertDialog.getListView().setItemChecked (index, false);
     	   
        }
        
