@@ -211,11 +211,11 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
         });
 
         String ais_channel = prefs.getString(getString(R.string.pref_key_ais_channel),"1");
-        ArrayAdapter adapter3 = ArrayAdapter.createFromResource(requireContext(),
+        ArrayAdapter channelAdapter = ArrayAdapter.createFromResource(requireContext(),
                 R.array.ais_channel_options, android.R.layout.simple_spinner_item);
-        adapter3.setDropDownViewResource(R.layout.dark_text_spinner_item);
-        binding.channelSpinner.setAdapter(adapter3);
-        binding.channelSpinner.setSelection(adapter3.getPosition(ais_channel));
+        channelAdapter.setDropDownViewResource(R.layout.dark_text_spinner_item);
+        binding.channelSpinner.setAdapter(channelAdapter);
+        binding.channelSpinner.setSelection(channelAdapter.getPosition(ais_channel));
 
         // Starts idle, with the button enabled and the loading panel hidden.
         handleUiState(false);
