@@ -463,8 +463,8 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
 
         addTableSectionHeader("Measurements");
         for (MeasurementField measurementField : mMeasurementList) {
-            TableRow row1 = new TableRow(getContext());
-            row1.setLayoutParams(LP_WC);
+            TableRow row = new TableRow(getContext());
+            row.setLayoutParams(LP_WC);
             //create leading text view
             TextView mTextLead = new TextView(getContext());
             // With fewer than two fields, the lead cell spans both columns. An empty field array
@@ -480,23 +480,23 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
             else
                 mTextLead.setText("");
             mTextLead.setTypeface(null, Typeface.BOLD);
-            row1.addView(mTextLead);
+            row.addView(mTextLead);
 
             //create trailing text view
             if (measurementField.getFields().length > 1) {
                 TextView mTextTrail = new TextView(getContext());
                 mTextTrail.setLayoutParams(CELL_LP_WW);
                 mTextTrail.setText(measurementField.getFields()[1]);
-                row1.addView(mTextTrail);
+                row.addView(mTextTrail);
             }
 
-            binding.requestedMessageTable.addView(row1);
+            binding.requestedMessageTable.addView(row);
         }
 
         addTableSectionHeader("Message Decode");
         for (MeasurementField measurementField : mDecodedDetailsList) {
-            TableRow row1 = new TableRow(getContext());
-            row1.setLayoutParams(LP_WC);
+            TableRow row = new TableRow(getContext());
+            row.setLayoutParams(LP_WC);
 
             // Wrap long text; the trailing column allows a wider line from API 24 on
             String leadText = measurementField.getFields()[0];
@@ -509,7 +509,7 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
             mTextLead.setText(leadText + " ");  //A little padding
             mTextLead.setTypeface(null, Typeface.BOLD);
             mTextLead.setGravity(Gravity.RIGHT);
-            row1.addView(mTextLead);
+            row.addView(mTextLead);
             String trailText = measurementField.getFields()[1];
             // The trailing column wraps at 27 characters from API 24 on and at 21 below that. The
             // lead column always wraps at 21.
@@ -525,25 +525,25 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
             TextView mTextTrail = new TextView(getContext());
             mTextTrail.setLayoutParams(CELL_LP_WW);
             mTextTrail.setText(trailText);
-            row1.addView(mTextTrail);
-            binding.requestedMessageTable.addView(row1);
+            row.addView(mTextTrail);
+            binding.requestedMessageTable.addView(row);
         }
 
     }
 
     private void addTableSectionHeader(String sectionText) {
-        TableRow row1 = new TableRow(getContext());
+        TableRow row = new TableRow(getContext());
         // Top padding separates the two sections.
-        row1.setPadding(0, 12, 0, 0);
+        row.setPadding(0, 12, 0, 0);
 
         //create header text view
         TextView mTextHeader = new TextView(getContext());
         mTextHeader.setTypeface(null, Typeface.BOLD);
         mTextHeader.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         mTextHeader.setText(sectionText);
-        row1.addView(mTextHeader);
+        row.addView(mTextHeader);
 
-        binding.requestedMessageTable.addView(row1);
+        binding.requestedMessageTable.addView(row);
     }
 
     /**
