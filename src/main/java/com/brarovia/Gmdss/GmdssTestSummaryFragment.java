@@ -179,12 +179,12 @@ public class GmdssTestSummaryFragment extends Fragment implements DeleteImoMeasu
 
 
                     // Animate the report button when the completion state changes
-                    boolean isComplete2 = (((GmdssTestActivity)requireActivity()).allTestStepsCompleted());
-                    if (!isComplete && isComplete2){
+                    boolean nowComplete = (((GmdssTestActivity)requireActivity()).allTestStepsCompleted());
+                    if (!isComplete && nowComplete){
                         transition.startTransition(250);
                         isComplete = true;
                         Toast.makeText(requireContext(), "IMO Test Complete",Toast.LENGTH_SHORT).show();
-                    }else if (isComplete && !isComplete2){
+                    }else if (isComplete && !nowComplete){
                         transition.reverseTransition(250);
                         isComplete = false;
                     }
