@@ -1830,10 +1830,10 @@ public class ProgressActivity extends FragmentActivity {
             FileData fileData = FileData.get(context);
             fileData.addTestData(testData);
             int burstNum = testData.getBurstsSize();
-            EpirbBurst burst1 = null;
+            EpirbBurst previousBurst = null;
             // For an AIS self-test the second-to-last burst is shown next to the latest one.
             if(isAisSelfTest) {
-                burst1 = (EpirbBurst) testData.getBurst(burstNum - 2);
+                previousBurst = (EpirbBurst) testData.getBurst(burstNum - 2);
             }
 
             if (mContinuousMode) {
@@ -1855,8 +1855,8 @@ public class ProgressActivity extends FragmentActivity {
                     }
                 }
                 numOfBursts++;
-                EpirbBurst burst2 = (EpirbBurst) testData.getBurst(burstNum - 1);
-                updateSummary(numOfBurstsFailed, limitCollection, testConfiguration, testData, burst2,burst1);
+                EpirbBurst latestBurst = (EpirbBurst) testData.getBurst(burstNum - 1);
+                updateSummary(numOfBurstsFailed, limitCollection, testConfiguration, testData, latestBurst,previousBurst);
             }
             // Single mode always ends in the file view after the first save. Continuous mode does
             // so only once stopping was requested.
