@@ -524,29 +524,29 @@ public class CalibrationReport extends PDFReport {
 	 * the given text values.  The row passes if the measured text equals the reference, 
 	 * ignoring case.
 	 * @param row The table row to update
-	 * @param rowvalue The reference text
-	 * @param cellvalue1 The measured text
+	 * @param expectedText The reference text
+	 * @param measuredText The measured text
 	 */
-	private void populateMeasurementRow(TableRow row, String rowvalue, String cellvalue1){
+	private void populateMeasurementRow(TableRow row, String expectedText, String measuredText){
 		TextView cell;
 		
 		// Measurement rows must hold at least six cells: 1 reference, 2 lower limit, 3 upper
 		// limit, 4 measured value and 5 pass mark. Cell 0 is kept as the layout defines it.
 		cell = (TextView)row.getVirtualChildAt(1);
-		cell.setText(rowvalue);
+		cell.setText(expectedText);
 		
 		// Text rows have no numeric limits, so the lower-limit cell states the required text and
 		// cell 3 is left as laid out.
 		cell = (TextView)row.getVirtualChildAt(2);
-		cell.setText("Must be "+rowvalue);
+		cell.setText("Must be "+expectedText);
 		
 		cell = (TextView)row.getVirtualChildAt(4);
-		cell.setText(cellvalue1);
+		cell.setText(measuredText);
 		
 		cell = (TextView)row.getVirtualChildAt(5);
 		// The comparison ignores case, so "pass" and "Pass" both match. A null measured text
-		// always fails. rowvalue must not be null.
-		if(cellvalue1 != null && cellvalue1.toLowerCase().equals(rowvalue.toLowerCase()))
+		// always fails. expectedText must not be null.
+		if(measuredText != null && measuredText.toLowerCase().equals(expectedText.toLowerCase()))
 			cell.setText("\u2713");
 		else
 			cell.setText(" X");
