@@ -229,9 +229,9 @@ public class ToolPilotPlugFragment extends Fragment implements WifiPilotPlug.Cal
         boolean saved = false;
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            String data = (String) arg0[0];
-            file = (File) arg0[1];
+        protected Void doInBackground(Object... params) {
+            String data = (String) params[0];
+            file = (File) params[1];
             PrintWriter out;
             try {
                 out = new PrintWriter(file);
