@@ -1135,8 +1135,8 @@ public class EpirbFileAdapter extends CsvFileAdapter {
         for (int i = 0; i < fullHex.length(); ) {
             // Reads four bits at a time. Because 252 is a multiple of four, the last substring
             // never runs past the end.
-            String binary2 = fullHex.substring(i, i += 4);
-            BigInteger bigInt = new BigInteger(binary2, 2);
+            String nibble = fullHex.substring(i, i += 4);
+            BigInteger bigInt = new BigInteger(nibble, 2);
             hex.append(bigInt.toString(16).toUpperCase());
         }
         return hex.toString();
