@@ -123,8 +123,8 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
         }
         // level = 1 - ln(max - vol) / ln(max). For example, max 15 and vol 5 give 1 - ln10/ln15 ≈
         // 0.15, and vol 0 gives 0.
-        float log1 = (float) (Math.log(maxVolume - volume) / Math.log(maxVolume));
-        float volumeLevel = 1 - log1;
+        float logRatio = (float) (Math.log(maxVolume - volume) / Math.log(maxVolume));
+        float volumeLevel = 1 - logRatio;
         MediaPlayer mp;
         if (soundUri != null) {
             currentUri = soundUri;
