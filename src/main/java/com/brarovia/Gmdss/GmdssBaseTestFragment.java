@@ -87,24 +87,24 @@ public abstract class GmdssBaseTestFragment extends Fragment {
             return "-----";
         }
         BeaconDataField beaconDataField = beaconDataFields[i];
-        String temp = "";
+        String value = "";
         if(beaconDataField.getDataType()!= BeaconDataField.DataType.UNKNOWN){
             switch (beaconDataField.getDataType()){
                 case STRING:
-                    temp = beaconDataField.getString();
+                    value = beaconDataField.getString();
                     break;
                 case LONG:
-                    temp = beaconDataField.getLong()+"";
+                    value = beaconDataField.getLong()+"";
                     break;
                 case INTEGER:
-                    temp = beaconDataField.getInteger()+"";
+                    value = beaconDataField.getInteger()+"";
                     break;
                 case STRING_RESOURCE:
-                    temp = requireActivity().getString(beaconDataField.getStringResource());
+                    value = requireActivity().getString(beaconDataField.getStringResource());
                     break;
             }
         }
-        return temp;
+        return value;
     }
 
     private void setSpinnerEntries(){
