@@ -489,17 +489,17 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
                 BeaconDataField[] dataFields = aisBeacon.getBeaconDataFields();
                 // Fixed indices into the decoded field list: 4 is the IMO number and 6 is the ship
                 // name.
-                BeaconDataField IMONumber = dataFields[4];
-                BeaconDataField ShipName = dataFields[6];
+                BeaconDataField imoNumber = dataFields[4];
+                BeaconDataField shipName = dataFields[6];
                 BeaconDataField mmsi = aisBeacon.decodeMmsi();
                 transceiver.setMmsi(mmsi.getValueString(requireContext()));
                 binding.gmdssEditTextMmsi.setText(transceiver.getMmsi());
                 binding.gmdssSpinnerType.setSelection(0);
-                binding.gmdssEditTextShipName.setText(ShipName.getString());
+                binding.gmdssEditTextShipName.setText(shipName.getString());
                 // The decoder reports a missing IMO as "Not available". The form shows "N/A" in
                 // that case.
-                if (!IMONumber.getValueString(requireContext()).equals("Not available")){
-                    binding.gmdssEditTextImo.setText(IMONumber.getValueString(requireContext()));
+                if (!imoNumber.getValueString(requireContext()).equals("Not available")){
+                    binding.gmdssEditTextImo.setText(imoNumber.getValueString(requireContext()));
                 } else {
                     binding.gmdssEditTextImo.setText("N/A");
                 }
