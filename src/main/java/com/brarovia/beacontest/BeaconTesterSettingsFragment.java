@@ -113,7 +113,7 @@ public class BeaconTesterSettingsFragment extends PreferenceFragment
 	private void updateLimitTester() {
 
 	
-		Preference limitTestOption = (Preference) findPreference(getString(R.string.pref_key_limit_test));
+		Preference limitTestOption = findPreference(getString(R.string.pref_key_limit_test));
 		
 		LimitCollection l = LimitData.get(getActivity()).getLimitCollection();
 			

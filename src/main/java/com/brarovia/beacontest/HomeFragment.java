@@ -98,7 +98,7 @@ public class HomeFragment extends PreferenceFragment implements SharedPreference
         updateTrainingFrequency();
 
         // Determine the limit test summary heading
-        Preference limitTestPreference = (Preference) findPreference(getString(R.string.pref_key_limit_test));
+        Preference limitTestPreference = findPreference(getString(R.string.pref_key_limit_test));
         LimitCollection limitCollection = LimitData.get(getActivity()).getLimitCollection();
         // While the option is off, the entry stays disabled whatever the enabled state of the
         // limit collection.
