@@ -25,7 +25,7 @@ public class LimitProtocol extends Limit {
 
     public String getSelectedProtocol() {
         String result = null;
-        result = (String) mSelectedProtocol.Name;
+        result = mSelectedProtocol.Name;
         return result;
     }
 
