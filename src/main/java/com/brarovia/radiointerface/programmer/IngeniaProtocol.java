@@ -183,7 +183,7 @@ public class IngeniaProtocol implements PicDevice
 	public byte[] getProgram()
 	{
 		if (mFlashRow < picFactory.flashList.size()) {
-			MemFlash row = (MemFlash)picFactory.flashList.get(mFlashRow);
+			MemFlash row = picFactory.flashList.get(mFlashRow);
 			PicBuffer buffer = new PicBuffer(row.getStartAddr(), picModel.series.getFlashRowSize(), WRITE);
 			command = WRITE;
 			boolean bufferFull = false;

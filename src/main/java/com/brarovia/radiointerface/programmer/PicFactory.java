@@ -94,9 +94,9 @@ public class PicFactory
 	{
 		MemFlash mem;
 		if (address < picModel.series.getFlashRowSize()/2) {
-			mem = (MemFlash)flashList.get(0);
+			mem = flashList.get(0);
 		} else {
-			mem = (MemFlash)flashList.get(1);
+			mem = flashList.get(1);
 		}
 		// At the table start, eight bytes built from the bootloader start address are placed ahead
 		// of the record data.
@@ -114,7 +114,7 @@ public class PicFactory
 		for (int i=0; i<data.length; i++) {
 			// When the first row is full, the rest goes to row 1.
 			if (!mem.addData(data[i])) {
-				mem = (MemFlash)flashList.get(1);
+				mem = flashList.get(1);
 				mem.addData(data[i]);
 			}
 		}
@@ -124,9 +124,9 @@ public class PicFactory
 	{
 		MemFlash mem;
 		if (address < picModel.series.getFlashRowSize()/2 + picModel.series.getFlashRowSize()) {
-			mem = (MemFlash)flashList.get(2);
+			mem = flashList.get(2);
 		} else {
-			mem = (MemFlash)flashList.get(3);
+			mem = flashList.get(3);
 		}
 		if (address == picModel.series.getAVTAddr()) {
 			// Writes 0xFF to each byte, except 0x00 where both low address bits are set. From an
@@ -142,7 +142,7 @@ public class PicFactory
 		}
 		for (int i=0; i<data.length; i++) {
 			if (!mem.addData(data[i])) {
-				mem = (MemFlash)flashList.get(3);
+				mem = flashList.get(3);
 				mem.addData(data[i]);
 			}
 		}
@@ -161,7 +161,7 @@ public class PicFactory
 
 		//find if the data address is already in the flashList
 		while(i < flashList.size() && !foundFlash){
-			mem = (MemFlash) flashList.get(i);
+			mem = flashList.get(i);
 			if (address >= mem.getStartAddr() && address < mem.getStartAddr() + picModel.series.getFlashRowSize()/2) {
 				foundFlash = true;
 			}
@@ -175,7 +175,7 @@ public class PicFactory
 						int j=0;
 						boolean foundFlash1=false;
 						while(j < flashList.size() && !foundFlash1){
-							mem = (MemFlash) flashList.get(j);
+							mem = flashList.get(j);
 							// i counts bytes, so i/2 is the device-address offset of the spilled
 							// byte.
 							if (i/2+address >= mem.getStartAddr() && i/2+address < mem.getStartAddr() + picModel.series.getFlashRowSize()/2) {
@@ -214,7 +214,7 @@ public class PicFactory
 						int j=0;
 						boolean foundFlash1=false;
 						while(j < flashList.size() && !foundFlash1){
-							mem1 = (MemFlash) flashList.get(j);
+							mem1 = flashList.get(j);
 							if (i/2+address >= mem1.getStartAddr() && i/2+address < mem1.getStartAddr() + picModel.series.getFlashRowSize()/2) {
 							// if you foundFlash1 flash then write the data at page start, because is a gap from old data but they aren't on same page
 							// (ex: old and new data are in the line 0x500 but a gap is between 0x510 and 0x550)
@@ -241,7 +241,7 @@ public class PicFactory
 			mem = new MemEEPROM(picModel, address);
 			eepromList.add(mem);
 		} else {
-			mem = (MemEEPROM)eepromList.get(eepromList.size()-1);
+			mem = eepromList.get(eepromList.size()-1);
 		}
 		for (int i=0; i<data.length; i++) {
 			if (!mem.addData(data[i])) {
@@ -258,7 +258,7 @@ public class PicFactory
 			mem = new MemConfig(picModel, address);
 			configList.add(mem);
 		} else {
-			mem = (MemConfig)configList.get(configList.size()-1);
+			mem = configList.get(configList.size()-1);
 		}
 		for (int i=0; i<data.length; i++) {
 			if (!mem.addData(data[i])) {
@@ -277,8 +277,8 @@ public class PicFactory
 		do {
 			listIsSorted = true;
 			for (int i=0; i<flashList.size() - 1; i++) {
-				MemFlash mem0 = (MemFlash)flashList.get(i);
-				MemFlash mem1 = (MemFlash)flashList.get(i+1);
+				MemFlash mem0 = flashList.get(i);
+				MemFlash mem1 = flashList.get(i+1);
 				if (mem0.getStartAddr() > mem1.getStartAddr()) {
 					flashList.remove(i);
 					flashList.add(i+1, mem0);
@@ -297,8 +297,8 @@ public class PicFactory
 		int i=0;
 		// insert intermediate padding rows
 		while (i<flashList.size() -1) {
-			MemFlash mem0 = (MemFlash)flashList.get(i);
-			MemFlash mem1 = (MemFlash)flashList.get(i+1);
+			MemFlash mem0 = flashList.get(i);
+			MemFlash mem1 = flashList.get(i+1);
 			int nextAddr = mem0.getStartAddr() + picModel.series.getFlashRowSize()/2;
 			if (nextAddr != mem1.getStartAddr()) {
 				MemFlash mem = new MemFlash(picModel, nextAddr);
@@ -308,7 +308,7 @@ public class PicFactory
 		}
 		// insert end padding rows
 		do {
-			MemFlash mem0 = (MemFlash)flashList.get(flashList.size()-1);
+			MemFlash mem0 = flashList.get(flashList.size()-1);
 			int nextAddr = mem0.getStartAddr() + picModel.series.getFlashRowSize()/2;
 			if (nextAddr < picModel.getBLStartAddr()) {
 				MemFlash mem = new MemFlash(picModel, nextAddr);
