@@ -173,7 +173,7 @@ public class IngeniaProtocol implements PicDevice
 		if (picFactory == null)
 			return 0;
 		// Multiplies before dividing in integer maths, so row 30 of 120 gives 25.
-		return (int)(100 * mFlashRow / picFactory.flashList.size());
+		return 100 * mFlashRow / picFactory.flashList.size();
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class MemFlash extends Memory {
 			// Offset of the requested address from the row start, in address units.
 			int seek = _start_addr - start_addr;
 
-			addr = (int)start_addr;
+			addr = start_addr;
 			// Two buffer bytes are written per address unit, so a seek of 4 writes 8 bytes before
 			// the caller's data.
 			for(int i = 0; i < seek * 2; i++)

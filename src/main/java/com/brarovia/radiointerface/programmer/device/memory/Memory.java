@@ -34,7 +34,7 @@ public abstract class Memory {
 	public int getNextPosition()
 	{
 		// Two buffer bytes per address, so start 0x100 with counter 6 gives 0x103.
-		return (int) (start_addr + counter/2);
+		return start_addr + counter/2;
 	}
 
 	public void seek(int _counter)
@@ -57,7 +57,7 @@ public abstract class Memory {
 				res += "\n:10";
 				// The byte address is twice the word address, so start_addr 0x100 and i 16 give
 				// 0x210.
-				addr = (int) ((start_addr * 2) + i);
+				addr = (start_addr * 2) + i;
 				res += toWord(addr);
 				res += "00";
 				checksum = 0x10;
