@@ -125,7 +125,7 @@ public class CoordinateConverter {
             double dd;
 
             // Example: 12 degrees and 30.6 minutes gives 12 + 30.6/60 = 12.51.
-            dd = (double) degrees + ((double)minutes)/60.0;
+            dd = (double) degrees + minutes/60.0;
             dd = dd * directionToSign(direction);
             return(dd);
         }

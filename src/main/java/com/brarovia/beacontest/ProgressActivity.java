@@ -402,7 +402,7 @@ public class ProgressActivity extends FragmentActivity {
             final String freqToken = deltaTimeMatcher.group(3);
             if (freqToken != null) {
                 //convert the reported frequency to MHz
-                frequency = ((double)Long.parseLong(freqToken))/((double)1e6);
+                frequency = ((double)Long.parseLong(freqToken))/1e6;
             }
         }
 
