@@ -1342,7 +1342,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
         super.
                 onWindowFocusChanged(hasFocus);
         // getFragmentById may return null. The instanceof check also covers that case.
-        Fragment page = (Fragment) fragmentStateAdapter.getFragmentById(viewPager.getCurrentItem());
+        Fragment page = fragmentStateAdapter.getFragmentById(viewPager.getCurrentItem());
         if (page instanceof IOnFocusListenable) {
             ((IOnFocusListenable) fragmentStateAdapter.getFragmentById(viewPager.getCurrentItem())).onWindowFocusChanged(hasFocus);
         }

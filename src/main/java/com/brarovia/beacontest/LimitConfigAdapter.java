@@ -318,7 +318,7 @@ public class LimitConfigAdapter extends ArrayAdapter<Limit> {
                     // getButton returns the button only after show(). Replacing its click listener
                     // here skips the automatic dismiss, so a failed validation keeps the dialog
                     // open.
-                    Button button = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     button.setOnClickListener(new CustomValidationListener(alertDialog, vh, binding));
                 }
             });
