@@ -432,8 +432,7 @@ public class AisEncoder {
         int aisMessageType = Reverse(Integer.parseInt(binary.substring(firstSlot, firstSlot + 8), 2));
         aisMessageType = aisMessageType + (aisMessageType << 8);
         aisMessageType = 0xFF & (aisMessageType >> 2);
-        boolean option = !acceptedAisMessageTypes.contains(aisMessageType);
-        return option;
+        return !acceptedAisMessageTypes.contains(aisMessageType);
     }
 
     /**
