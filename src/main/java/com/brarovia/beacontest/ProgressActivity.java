@@ -407,9 +407,8 @@ public class ProgressActivity extends FragmentActivity {
         }
 
         Log.i("READ_DELTA_TIME", "Time:" + deltaTime);
-        Pair<Long,Double> retPair = new Pair<Long, Double>(deltaTime, frequency);
 
-        return retPair;
+        return new Pair<Long, Double>(deltaTime, frequency);
     }
 
     /**
@@ -2255,8 +2254,7 @@ public class ProgressActivity extends FragmentActivity {
             // For a 100-character dump, 94 characters remain after the header and 85 after the
             // trailer. Input shorter than 15 characters throws.
             data = data.substring(headerLen);
-            String dataTrimmed = data.substring(0,  data.length()-footerLen);
-            return dataTrimmed;
+            return data.substring(0,  data.length()-footerLen);
         }
 
     }
