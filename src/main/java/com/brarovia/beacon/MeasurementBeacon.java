@@ -28,9 +28,7 @@ public class MeasurementBeacon extends Beacon {
 	@Override
 	public BeaconDataField[] getBeaconDataFields() {
 		// Empty array rather than null, so callers can iterate without a check.
-		BeaconDataField rval[] = new BeaconDataField[0];
-		
-		return rval;
+		return new BeaconDataField[0];
 	}
 
 	

@@ -18,8 +18,7 @@ public class NationalUseBeacon extends SecondGenBeacon {
 		// Rotating fields follow the main-message fields. getMainMessageFields must return a list
 		// that accepts addAll.
 		list.addAll(getRotatingDataFields());
-		BeaconDataField rval[] = list.toArray(new BeaconDataField[list.size()]);
-		return rval;
+		return list.toArray(new BeaconDataField[list.size()]);
 	}
 
 	@Override

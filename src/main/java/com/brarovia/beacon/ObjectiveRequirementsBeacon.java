@@ -16,8 +16,7 @@ public class ObjectiveRequirementsBeacon extends SecondGenBeacon {
 
 		List<BeaconDataField> list = getMainMessageFields();
 		list.addAll(getRotatingDataFields());
-		BeaconDataField rval[] = list.toArray(new BeaconDataField[list.size()]);
-		return rval;
+		return list.toArray(new BeaconDataField[list.size()]);
 	}
 
 	@Override
