@@ -512,9 +512,7 @@ public abstract class AisBeacon extends Beacon
 
 	public String getAisMessageType()
 	{
-		String type = Integer.toString((int)mMessage.getMessageInt(1, 6));
-		
-		return type;
+		return Integer.toString((int)mMessage.getMessageInt(1, 6));
 	}
 
 	@Override
