@@ -16,9 +16,7 @@ public class LimitExact<T> extends Limit
      */
     public String getValueString()
     {
-        String value = (String)mValue;
-
-        return value;
+        return (String)mValue;
     }
 
     public LimitExact(String description, String units, boolean enabled, T value, LimitType type)
