@@ -519,9 +519,7 @@ public class LimitConfigActivity extends FragmentActivity implements LimitConfig
     {
         PreferenceManager.getDefaultSharedPreferences( this );
 
-        Limit limit = mCollection.getLimit121().FrequencyIntRef;
-
-        return limit;
+        return mCollection.getLimit121().FrequencyIntRef;
     }
 
     private ArrayList<Limit>
@@ -547,9 +545,7 @@ public class LimitConfigActivity extends FragmentActivity implements LimitConfig
     {
         PreferenceManager.getDefaultSharedPreferences( this );
 
-        Limit limit = mCollection.getLimit243().FrequencyIntRef;
-
-        return limit;
+        return mCollection.getLimit243().FrequencyIntRef;
     }
 
     /**
