@@ -12,9 +12,8 @@ class TestQuestionRepository {
 
     TestQuestionRepository(Application application) {
         GmdssDatabase db = GmdssDatabase.getDatabase(application);
-        GmdssDatabase db2 = GmdssDatabase.getDatabase(application);
         // Forces the database to be opened
-        db2.getOpenHelper().getWritableDatabase().getPath();
+        db.getOpenHelper().getWritableDatabase().getPath();
         mTestQuestionDao = db.testQuestionDao();
     }
 
