@@ -1125,8 +1125,7 @@ public class Report extends PDFReport {
             // A section of "0000" still yields the single digit "0", so each section always adds
             // exactly one hex digit.
             BigInteger bi = new BigInteger(section, 2);
-            String tmp = bi.toString(16).toUpperCase(); // 1 hex_63 char from every 4 binary digits
-            hex_63.append(tmp);
+            hex_63.append(bi.toString(16).toUpperCase()); // 1 hex_63 char from every 4 binary digits
         }
 
         return hex_63.toString();
