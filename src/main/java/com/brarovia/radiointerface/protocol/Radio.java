@@ -362,7 +362,7 @@ public class Radio extends ProtocolInterface {
                     mParserState = ParserState.HAVE_RESULT;
             }
 
-        } else if (datum == (byte)0xEE) {
+        } else if (datum == (byte)RADIO_RX_ERROR) {
             // 0xEE arriving instead of the echo means the radio rejected the command.
             mParserState = ParserState.NONE;
             mResultBuffer.clear();
@@ -745,7 +745,7 @@ public class Radio extends ProtocolInterface {
     public void parseCalibrationTimeout() throws ProtocolException {
         // if the last byte was EE, then the firmware has timed out during the command. Otherwise
         // the timeout was detected by the application
-        if (mResultBuffer.getLength() > 0 && mResultBuffer.getByte(mResultBuffer.getLength() - 1) == (byte) 0xEE) {
+        if (mResultBuffer.getLength() > 0 && mResultBuffer.getByte(mResultBuffer.getLength() - 1) == (byte) RADIO_RX_ERROR) {
             mParserState = ParserState.NONE;
             mResultBuffer.clear();
             throw new ProtocolException("Radio(): Command 0x"
