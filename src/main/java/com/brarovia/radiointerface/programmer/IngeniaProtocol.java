@@ -290,10 +290,10 @@ public class IngeniaProtocol implements PicDevice
 			return PARSE_STATE_FINISHED;
 		}
 		for (byte b:buffer) {
-			if (b == (byte)0xff) {
+			if (b == NACK) {
 				return NACK;
 			}
-			if (b == (byte)0x55) {
+			if (b == ACK) {
 				return ACK;
 			}
 		}
