@@ -273,7 +273,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
         camera.putExtra("filename",mTestData.getName());
         //Start the activity; when done, the result will be returned to the
         //onActivityResult method of FileViewActivity
-        ((FileViewActivity) mContext).startActivityForResult(camera, 1);
+        ((FileViewActivity) mContext).startActivityForResult(camera, FileViewActivity.REQUEST_IMAGE_CAPTURE);
 
     }
     public void requestMoviePermissions(final Context context){
@@ -291,7 +291,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
         camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(movie.getFile()));
         //Start the activity; when done, the result will be returned to the
         //onActivityResult method of FileViewActivity
-        ((FileViewActivity) mContext).startActivityForResult(camera, 3);
+        ((FileViewActivity) mContext).startActivityForResult(camera, FileViewActivity.REQUEST_MOVIE_CAPTURE);
     }
 
     public void requestAudioPermissions(final Context context){
@@ -307,7 +307,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
         Intent record = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         //Start the activity; when done, the result will be returned to the
         //onActivityResult method of FileViewActivity
-        ((FileViewActivity) mContext).startActivityForResult(record, 5);
+        ((FileViewActivity) mContext).startActivityForResult(record, FileViewActivity.REQUEST_AUDIOCLIP_CAPTURE);
     }
 
     /**
@@ -769,7 +769,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
                         Intent editIntent = new Intent(Intent.ACTION_EDIT);
                         // The editor gets a MediaStore content Uri rather than a file path.
                         editIntent.setDataAndType(getContentUri(photo.getFile()), "image/*");
-                        ((FileViewActivity) mContext).startActivityForResult(Intent.createChooser(editIntent, null), 2);
+                        ((FileViewActivity) mContext).startActivityForResult(Intent.createChooser(editIntent, null), FileViewActivity.RESULT_IMAGE_EDIT);
                         //See if this group is a Movies group
                     } else if (groupTitle.equals(LIST_GROUP_MOVIES)){
                         movie = mTestData.getMovie(getChildPosition(checkedItems.keyAt(i)));
@@ -791,7 +791,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
                         // Starting an intent with no matching activity would throw, so an alert is
                         // shown instead.
                         if (list != null && list.size() > 0) {
-                            ((FileViewActivity) mContext).startActivityForResult(Intent.createChooser(editIntent, null), 4);
+                            ((FileViewActivity) mContext).startActivityForResult(Intent.createChooser(editIntent, null), FileViewActivity.RESULT_MOVIE_EDIT);
                         }else {
                             AlertDialog.Builder builder = new AlertDialog.Builder((FileViewActivity) mContext);
                             builder.setTitle(R.string.movie_title);
@@ -823,7 +823,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
                         final PackageManager packageManager = mmContext.getPackageManager();
                         List<ResolveInfo> list = packageManager.queryIntentActivities(editIntent, 0);
                         if (list != null && list.size() > 0) {
-                            ((FileViewActivity) mContext).startActivityForResult(Intent.createChooser(editIntent, null), 6);
+                            ((FileViewActivity) mContext).startActivityForResult(Intent.createChooser(editIntent, null), FileViewActivity.RESULT_AUDIOCLIP_EDIT);
                         }else {
                             AlertDialog.Builder builder = new AlertDialog.Builder((FileViewActivity) mContext);
                             builder.setTitle(R.string.audio_title);
