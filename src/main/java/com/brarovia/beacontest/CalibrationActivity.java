@@ -2183,8 +2183,7 @@ public class CalibrationActivity extends AppCompatActivity {
 				reportData[0].testData = testData;
 
 				final CalibrationReport report = new CalibrationReport();
-				// The file adapter's type 2 receives the PDF and type 3 the dump text.
-				final File reportFile = reportData[0].testData.getFileAdapter().getFileType(2);
+				final File reportFile = reportData[0].testData.getFileAdapter().getFileType(FileAdapter.FILE_TYPE_CALIBRATION);
 				if(android.os.Build.VERSION.SDK_INT >= 26) {
 					// This runnable is posted before doInBackground returns, so it is queued ahead
 					// of onPostExecute on the main thread.
@@ -2195,7 +2194,7 @@ public class CalibrationActivity extends AppCompatActivity {
 								OutputStream out = new FileOutputStream(reportFile);
 								report.createPDF(context, reportData[0], out, calRequiresAisLimits());
 
-								File fwmmDumpFile = reportData[0].testData.getFileAdapter().getFileType(3);
+								File fwmmDumpFile = reportData[0].testData.getFileAdapter().getFileType(FileAdapter.FILE_TYPE_FWMM_DUMP);
 								writeFwmmDumpFile(fwmmDumpFile);
 							} catch (IOException e) {
 								Log.e(TAG, "doInBackground() Couldn't save calibration report for " + mFileName, e);
@@ -2207,7 +2206,7 @@ public class CalibrationActivity extends AppCompatActivity {
 					OutputStream out = new FileOutputStream(reportFile);
 					report.createPDF(context, reportData[0], out, calRequiresAisLimits());
 
-					File fwmmDumpFile = reportData[0].testData.getFileAdapter().getFileType(3);
+					File fwmmDumpFile = reportData[0].testData.getFileAdapter().getFileType(FileAdapter.FILE_TYPE_FWMM_DUMP);
 					writeFwmmDumpFile(fwmmDumpFile);
 				}
 
