@@ -411,7 +411,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
             openAfterSave = reportParameters.openAfterSave;
             // The total passed here has to match the one in getFile, which onOptionsItemSelected
             // uses to find this same file again.
-            final File outfile = reportParameters.testData.getFileAdapter().getFileType(1, reportParameters.burstNumber, FileViewActivity.this.getSelectedTestData().isOnlyAisBursts() ? FileViewActivity.this.getSelectedTestData().getNumBurstGroups() : FileViewActivity.this.getSelectedTestData().getTotalBursts());
+            final File outfile = reportParameters.testData.getFileAdapter().getFileType(FileAdapter.FILE_TYPE_PDF, reportParameters.burstNumber, FileViewActivity.this.getSelectedTestData().isOnlyAisBursts() ? FileViewActivity.this.getSelectedTestData().getNumBurstGroups() : FileViewActivity.this.getSelectedTestData().getTotalBursts());
             reportFile = outfile;
             report.setLimitCheckBoxes(reportParameters.limitPassed, reportParameters.limitFailed);
 

@@ -1787,7 +1787,7 @@ public class ProgressActivity extends FragmentActivity {
                 saveFailed = false;
                 if (saveReport) {
                     Report report = new Report();
-                    File reportPDF = mTestData.getFileAdapter().getFileType(1);
+                    File reportPDF = mTestData.getFileAdapter().getFileType(FileAdapter.FILE_TYPE_PDF);
                     try (OutputStream outputStream = new FileOutputStream(reportPDF)) {
                         report.createPDF(context, mTestData, outputStream);
                     }

@@ -683,7 +683,7 @@ public class TestData {
         mAudioClips.clear();
 
         // Delete Burst(s)
-        folderAdapter.getFileType(1).delete();
+        folderAdapter.getFileType(FileAdapter.FILE_TYPE_PDF).delete();
 
         folderAdapter.deleteData(mBursts);
 
