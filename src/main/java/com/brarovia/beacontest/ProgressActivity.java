@@ -48,6 +48,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.brarovia.FileList.FileViewActivity;
 import com.brarovia.FileList.FileViewRecyclerAdapterChild;
 import com.brarovia.Pie.Pie;
+import com.brarovia.Timeline.Blip;
 import com.brarovia.Timeline.TimeLineFragment;
 import com.brarovia.beacon.AisBeacon;
 import com.brarovia.beacon.AisErrorBeacon;
@@ -358,7 +359,7 @@ public class ProgressActivity extends FragmentActivity {
                 //we still want to show that the 406 measurement has started, even if the aftermath of the
                 //detection is going on in the background
                 inProgress = true;
-                timelineFragment406.addBlip(0);
+                timelineFragment406.addBlip(Blip.TYPE_406);
                 continue;
             }
             if((int)lastType == 1){
@@ -367,10 +368,10 @@ public class ProgressActivity extends FragmentActivity {
                 // 162.025 goes to the second.
                 if(frequency < 162) {
                     finishAis1Measurement(true);
-                    timelineFragmentAis1.addBlip(1);
+                    timelineFragmentAis1.addBlip(Blip.TYPE_AIS);
                 } else{
                     finishAis2Measurement(true);
-                    timelineFragmentAis2.addBlip(1);
+                    timelineFragmentAis2.addBlip(Blip.TYPE_AIS);
                 }
                 continue;
             }
@@ -1307,7 +1308,7 @@ public class ProgressActivity extends FragmentActivity {
                     RadioService.testTime = System.currentTimeMillis();
                     Log.i("timing speed","121 Detected: " + (System.currentTimeMillis() - RadioService.testTime));
                     mAvailableMeasurements.add(AvailableMeasurementManager.Measurement.MEASURE_121);
-                    timelineFragment121.addBlip(5);
+                    timelineFragment121.addBlip(Blip.TYPE_HIGH);
                     finish121Measurement(true);
                     if (mRadioFileAdapter != null) {
                         mRadioFileAdapter.setDetected121(true);
@@ -1321,7 +1322,7 @@ public class ProgressActivity extends FragmentActivity {
                     RadioService.testTime = System.currentTimeMillis();
                     Log.i("timing speed","Short 121 Detected: " + (System.currentTimeMillis() - RadioService.testTime));
                     mAvailableMeasurements.add(AvailableMeasurementManager.Measurement.MEASURE_121);
-                    timelineFragment121.addBlip(5);
+                    timelineFragment121.addBlip(Blip.TYPE_HIGH);
                     finish121Measurement(true);
                     if (mRadioFileAdapter != null) {
                         mRadioFileAdapter.setDetectedShort121(true);
@@ -1334,7 +1335,7 @@ public class ProgressActivity extends FragmentActivity {
                 if(timelineFragment243 != null) {
                     inProgress = true;
                     Log.i("timing speed","243 Detected: " + System.currentTimeMillis());
-                    timelineFragment243.addBlip(5);
+                    timelineFragment243.addBlip(Blip.TYPE_HIGH);
                     mAvailableMeasurements.add(AvailableMeasurementManager.Measurement.MEASURE_243);
                     finish243Measurement(true);
                     if (mRadioFileAdapter != null) {
@@ -1347,7 +1348,7 @@ public class ProgressActivity extends FragmentActivity {
                 if(timelineFragment243 != null) {
                     inProgress = true;
                     Log.i("timing speed","Short 243 Detected: " + System.currentTimeMillis());
-                    timelineFragment243.addBlip(5);
+                    timelineFragment243.addBlip(Blip.TYPE_HIGH);
                     mAvailableMeasurements.add(AvailableMeasurementManager.Measurement.MEASURE_243);
                     finish243Measurement(true);
                     if (mRadioFileAdapter != null) {
@@ -1380,15 +1381,15 @@ public class ProgressActivity extends FragmentActivity {
                     mAvailableMeasurements.add(AvailableMeasurementManager.Measurement.MEASURE_406);
                     mAvailableMeasurements.add(AvailableMeasurementManager.Measurement.MEASURE_GRAPHICS);
 
-                    timelineFragment406.addBlip(0);
-                    // Every 406 detection also puts a type-6 blip on the 121 and 243 timelines,
+                    timelineFragment406.addBlip(Blip.TYPE_406);
+                    // Every 406 detection also puts a TYPE_LOW blip on the 121 and 243 timelines,
                     // when those channels are configured.
                     if(timelineFragment121 != null){
-                        timelineFragment121.addBlip(6);
+                        timelineFragment121.addBlip(Blip.TYPE_LOW);
                     }
                     Log.d("TIMELINE", "121 timeline reset");
                     if(timelineFragment243 != null){
-                        timelineFragment243.addBlip(6);
+                        timelineFragment243.addBlip(Blip.TYPE_LOW);
                     }
                     Log.d("TIMELINE", "243 timeline reset");
 
@@ -1408,7 +1409,7 @@ public class ProgressActivity extends FragmentActivity {
                     playSound( R.raw.detected_ais);
 
                     if(!mContinuousMode) {
-                        timelineFragmentAis1.addBlip(1);
+                        timelineFragmentAis1.addBlip(Blip.TYPE_AIS);
                         finishAisSingleModeMeasurement();
                     }
                     else{
