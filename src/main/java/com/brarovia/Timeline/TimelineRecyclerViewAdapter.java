@@ -111,8 +111,8 @@ public class TimelineRecyclerViewAdapter extends RecyclerView.Adapter<TimelineRe
             notifyItemChanged(viewPosition + 1);
             Log.e("TROUBLESHOOT", "addBlipToTimelineView: got here " + mod(viewPosition + 1) + " Type: " + b.getType());
         }
-        // For non-negative positions, % 9 gives the same slot as mod().
-        mAllBlips[viewPosition % 9].addBlip(b);
+        // For non-negative positions, % MAX_VIEWS gives the same slot as mod().
+        mAllBlips[viewPosition % MAX_VIEWS].addBlip(b);
         if(this.timelineColor == ProgressActivity.TYPE_121_COLOR)
             Log.e("TROUBLESHOOT", "NotifyItemChanged: " + mod(viewPosition));
         notifyItemChanged(viewPosition);
@@ -131,8 +131,8 @@ public class TimelineRecyclerViewAdapter extends RecyclerView.Adapter<TimelineRe
     /**
      * Java % keeps the sign of n. For example, mod(-1) = 8, while -1 % 9 = -1.
      */
-    private int mod(int n){//returns a positive modulus ((n % 9) + 9) % 9
-        return ((n % 9) + 9) % 9;
+    private int mod(int n){//returns a positive modulus
+        return ((n % MAX_VIEWS) + MAX_VIEWS) % MAX_VIEWS;
     }
 
     @Override
