@@ -487,10 +487,8 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
                 // Static and voyage report from Class A device
                 // Autofill the ship name and IMO number
                 BeaconDataField[] dataFields = aisBeacon.getBeaconDataFields();
-                // Fixed indices into the decoded field list: 4 is the IMO number and 6 is the ship
-                // name.
-                BeaconDataField imoNumber = dataFields[4];
-                BeaconDataField shipName = dataFields[6];
+                BeaconDataField imoNumber = dataFields[AisStaticAndVoyage.DECODE_IMO_NUMBER];
+                BeaconDataField shipName = dataFields[AisStaticAndVoyage.DECODE_VESSEL_NAME];
                 BeaconDataField mmsi = aisBeacon.decodeMmsi();
                 transceiver.setMmsi(mmsi.getValueString(requireContext()));
                 binding.gmdssEditTextMmsi.setText(transceiver.getMmsi());
@@ -516,8 +514,8 @@ public class EditTransceiverDialog extends DialogFragment implements RadioServic
                 binding.gmdssSpinnerType.setSelection(1);
                 // Only part A of a message 24 carries the ship name, so part B leaves the name
                 // field unchanged.
-                if (dataFields[3].getNameResource() == R.string.gmdss_report_label_static_data_message_part_A){
-                    BeaconDataField shipName = dataFields[4];
+                if (dataFields[AisStaticDataReport.DECODE_PART_NUMBER].getNameResource() == R.string.gmdss_report_label_static_data_message_part_A){
+                    BeaconDataField shipName = dataFields[AisStaticDataReport.DECODE_VESSEL_NAME];
                     binding.gmdssEditTextShipName.setText(shipName.getString());
                 }
                 // Finish auto fill here
