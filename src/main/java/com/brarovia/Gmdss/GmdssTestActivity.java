@@ -571,17 +571,15 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
             AisPositionReport aisPositionReport = new AisPositionReport();
             aisPositionReport.setMessage(m.getFullHex());
             BeaconDataField[] beaconDataFields = aisPositionReport.getBeaconDataFields();
-            // Field positions differ by message layout. In message 3, longitude is field 7 and
-            // latitude is field 8. In message 18, they are fields 5 and 6.
-            mTestManager.setTestLatitude(beaconDataFields[8].getLatitude());
-            mTestManager.setTestLongitude(beaconDataFields[7].getLongitude());
+            mTestManager.setTestLatitude(beaconDataFields[AisPositionReport.DECODE_LATITUDE].getLatitude());
+            mTestManager.setTestLongitude(beaconDataFields[AisPositionReport.DECODE_LONGITUDE].getLongitude());
             return true;
         } else if (messageType == TEST_LISTEN_MESSAGE_18) {
             AisPositionReportClassB aisPositionReport = new AisPositionReportClassB();
             aisPositionReport.setMessage(m.getFullHex());
             BeaconDataField[] beaconDataFields = aisPositionReport.getBeaconDataFields();
-            mTestManager.setTestLatitude(beaconDataFields[6].getLatitude());
-            mTestManager.setTestLongitude(beaconDataFields[5].getLongitude());
+            mTestManager.setTestLatitude(beaconDataFields[AisPositionReportClassB.DECODE_LATITUDE].getLatitude());
+            mTestManager.setTestLongitude(beaconDataFields[AisPositionReportClassB.DECODE_LONGITUDE].getLongitude());
             return true;
         }
         return false;
