@@ -3,6 +3,7 @@ package com.brarovia.beacontest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.DialogPreference;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -59,9 +60,8 @@ public class FilterDialogPreference extends DialogPreference {
 		} else {
 			mFilterModeGroup.check(R.id.editfilter_none_value);
 			mFilterText.setEnabled(false);
-			// Input type 0 (TYPE_NULL) keeps the soft keyboard away; 1 (TYPE_CLASS_TEXT) restores
-			// text entry.
-			mFilterText.setInputType(0);
+			// TYPE_NULL keeps the soft keyboard away; TYPE_CLASS_TEXT restores text entry.
+			mFilterText.setInputType(InputType.TYPE_NULL);
 			mFilterText.setFocusable(false);
 		}
 		mFilterModeGroup
@@ -74,11 +74,11 @@ public class FilterDialogPreference extends DialogPreference {
 							// text.
 							if (radioButton.getText().equals(mFilterModeNone)) {
 								mFilterText.setEnabled(false);
-								mFilterText.setInputType(0);
+								mFilterText.setInputType(InputType.TYPE_NULL);
 								mFilterText.setFocusable(false);
 							} else {
 								mFilterText.setEnabled(true);
-								mFilterText.setInputType(1);
+								mFilterText.setInputType(InputType.TYPE_CLASS_TEXT);
 								mFilterText.setFocusable(true);
 							}
 						}
