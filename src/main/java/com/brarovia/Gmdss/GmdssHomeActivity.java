@@ -1,6 +1,7 @@
 package com.brarovia.Gmdss;
 
 import android.app.ActivityManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -39,7 +40,7 @@ public class GmdssHomeActivity extends FragmentActivity {
             // check.
             ActivityManager.TaskDescription td = new ActivityManager.TaskDescription("",
                             R.drawable.ic_launcher,
-                            -1);
+                            Color.WHITE);
             setTaskDescription(td);
         }
 

@@ -46,13 +46,13 @@ public class LimitViewActivity extends Activity {
         setContentView(R.layout.activity_limitview);
 
         // The TaskDescription constructor that takes an icon resource id exists only from API 28.
-        // The label is empty, and the color -1 is opaque white (0xFFFFFFFF).
+        // The label is empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setTaskDescription(
                     new ActivityManager.TaskDescription(
                             "",
                             R.drawable.ic_launcher,
-                            -1));
+                            Color.WHITE));
         }
 
         getActionBar().setDisplayShowTitleEnabled(false);

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class SplashActivity extends Activity  {
         setContentView(R.layout.activity_splash);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			ActivityManager.TaskDescription td = new ActivityManager.TaskDescription("", R.drawable.ic_launcher, 0xFFFFFFFF);
+			ActivityManager.TaskDescription td = new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE);
 			this.setTaskDescription(td);
 		}
 

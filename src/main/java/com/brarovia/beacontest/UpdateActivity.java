@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -66,7 +67,7 @@ public class UpdateActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setTaskDescription(new ActivityManager.TaskDescription("",
-                    R.drawable.ic_launcher, -1));
+                    R.drawable.ic_launcher, Color.WHITE));
         }
 		getActionBar().setDisplayShowTitleEnabled(false);
 		mProgressText = (TextView)findViewById(R.id.update_progress_text);
