@@ -1,5 +1,6 @@
 package com.brarovia.beacontest;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,15 +60,14 @@ public class MyItemRecyclerViewAdapter
             // Exact float comparison, so only values stored as exactly 30.0 or 15.0 turn red.
             if ((value == 30.0f) || (value == 15.0f))
             {
-                // ARGB: opaque red here and opaque green below. 0xB3 in the default value color
-                // gives white at about 70% opacity.
-                holder.mValue.setTextColor (0xFFFF0000);
-                holder.mDescription.setTextColor (0xFFFF0000);
+                // 0xB3 in the default value color gives white at about 70% opacity.
+                holder.mValue.setTextColor (Color.RED);
+                holder.mDescription.setTextColor (Color.RED);
             }
             else
             {
-                holder.mValue.setTextColor (0xFF00FF00);
-                holder.mDescription.setTextColor (0xFF00FF00);
+                holder.mValue.setTextColor (Color.GREEN);
+                holder.mDescription.setTextColor (Color.GREEN);
             }
         }
         // all other values use the default white text colors
@@ -76,7 +76,7 @@ public class MyItemRecyclerViewAdapter
             // Colors are set on every bind because rows are recycled. Without this branch, a
             // reused row would keep its red or green.
             holder.mValue.setTextColor (0xB3FFFFFF);
-            holder.mDescription.setTextColor (0xFFFFFFFF);
+            holder.mDescription.setTextColor (Color.WHITE);
         }
     }
 
