@@ -3,6 +3,7 @@ package com.brarovia.beacontest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -201,7 +202,7 @@ public class BeaconTesterSettingsFragment extends PreferenceFragment
 				EditListPreference frequencyPreference = (EditListPreference) this.findPreference(getString(R.string.pref_key_121_training_frequency));
 				FormattedSpannableStringBuilder fss = new FormattedSpannableStringBuilder();
 				String s = frequencyPreference.getValue() + " Training";
-				fss.append(s, new ForegroundColorSpan(0xFFFFFF00), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				fss.append(s, new ForegroundColorSpan(Color.YELLOW), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				reduced550 = fss.toString();
 				channel550Option.name = reduced550;
 			} else {
@@ -217,7 +218,7 @@ public class BeaconTesterSettingsFragment extends PreferenceFragment
 				EditListPreference frequencyPreference = (EditListPreference) this.findPreference(getString(R.string.pref_key_243_training_frequency));
 				FormattedSpannableStringBuilder fss = new FormattedSpannableStringBuilder();
 				String s = frequencyPreference.getValue() + " Training";
-				fss.append(s, new ForegroundColorSpan(0xFFFFFF00), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
+				fss.append(s, new ForegroundColorSpan(Color.YELLOW), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 				reduced360 = fss.toString();
 				channel360Option.name = reduced360;
 			} else {

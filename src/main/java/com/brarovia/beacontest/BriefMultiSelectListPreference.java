@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.MultiSelectListPreference;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
@@ -163,12 +164,12 @@ public class BriefMultiSelectListPreference extends MultiSelectListPreference {
        					fss.append("/");
        				String s = entries[i].toString();
        				// Training entries are shortened to their first word and shown in opaque
-       				// yellow (ARGB 0xFFFFFF00). For example, "X Training" shows as "X".
+       				// yellow. For example, "X Training" shows as "X".
        				if (s.contains("Training")) {		// special case to highlight training frequency
        					String[] str;
        					str = s.split(" ");
        					
-       					fss.append(str[0], new ForegroundColorSpan(0xFFFFFF00), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+       					fss.append(str[0], new ForegroundColorSpan(Color.YELLOW), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
        				}else
        					fss.append(s);
        			}
