@@ -773,7 +773,7 @@ public class ProgressActivity extends FragmentActivity {
                     ssb = new SpannableStringBuilder();
                     int startOfMessage = ssb.length();
                     ssb.append(getString(R.string.progress_low_battery_warning));
-                    ssb.setSpan(new ForegroundColorSpan(0xFFFF0000), startOfMessage, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(Color.RED), startOfMessage, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
                 case BATT_LOW:
@@ -781,7 +781,7 @@ public class ProgressActivity extends FragmentActivity {
                     ssb = new SpannableStringBuilder();
                     int startOfMessage = ssb.length();
                     ssb.append(getString(R.string.progress_low_battery_error));
-                    ssb.setSpan(new ForegroundColorSpan(0xFFFF0000), startOfMessage, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(Color.RED), startOfMessage, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     closeThisActivity();
                     break;
             }
