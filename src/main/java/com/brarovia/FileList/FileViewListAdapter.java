@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -315,7 +316,7 @@ public class FileViewListAdapter extends BaseExpandableListAdapter
 										|| ( !bb.hasSGB406() && !mLimitCollection.getLimit406().SpectrumMask.getEnabled() )
 										|| ( bb.hasSGB406() && !mLimitCollection.getLimit406Sgb().SpectrumMask.getEnabled() ) )
 								{
-									image.setBackgroundColor( 0 );
+									image.setBackgroundColor( Color.TRANSPARENT );
 									TextView text = (TextView) view.findViewById( R.id.file_view_limit_text );
 									text.setVisibility( View.GONE );
 									// Leaves the switch early, skipping the pass/fail coloring
@@ -335,7 +336,7 @@ public class FileViewListAdapter extends BaseExpandableListAdapter
 								ImageView image = (ImageView) view.findViewById( R.id.file_view_graph_image );
 								Bitmap bm = plot.getBitmap( true );
 								image.setImageBitmap( bm );
-								image.setBackgroundColor( 0 );
+								image.setBackgroundColor( Color.TRANSPARENT );
 								TextView text = (TextView) view.findViewById( R.id.file_view_limit_text );
 								text.setVisibility( View.GONE );
 							}
