@@ -1591,9 +1591,9 @@ public class RadioService extends Service implements LifecycleObserver {
             } else {
                 // A timeout on this reset does not drop the queue (see mTimeoutCallback), so the
                 // queued 999 still runs afterwards.
-                sendCommand(new Command(10));      // reset radio
+                sendCommand(new Command(Radio.RADIO_API_RESET));      // reset radio
             }
-            sendCommand(new Command(999));         // programming
+            sendCommand(new Command(Programmer.PROGRAMMER_API_PROGRAM));         // programming
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1644,18 +1644,18 @@ public class RadioService extends Service implements LifecycleObserver {
     }
 
     public void checkConnection() {
-        sendCommand(new Command(1));
+        sendCommand(new Command(Radio.RADIO_API_PING));
     }
 
-    public void readClock() {sendCommand(new Command(117));}
+    public void readClock() {sendCommand(new Command(Radio.RADIO_API_MOVE_READ_CLOCK));}
 
-    public void sendSleepCommand() {sendCommand(new Command(127));}
+    public void sendSleepCommand() {sendCommand(new Command(Radio.RADIO_API_SEND_SLEEP));}
 
-    public void sendResetBleCommand() {sendCommand(new Command(131));}
+    public void sendResetBleCommand() {sendCommand(new Command(Radio.RADIO_API_RESET_BLE));}
 
-    public void setPowersaveOffCommand() {sendCommand(new Command(132));}
+    public void setPowersaveOffCommand() {sendCommand(new Command(Radio.RADIO_API_POWERSAVE_OFF));}
 
-    public void setPowersaveOnCommand() {sendCommand(new Command(133));}
+    public void setPowersaveOnCommand() {sendCommand(new Command(Radio.RADIO_API_POWERSAVE_ON));}
 
     public void setBinaryMode() {
         if (isRev5Module) {
@@ -1670,12 +1670,12 @@ public class RadioService extends Service implements LifecycleObserver {
     }
 
     public void startMeasurement() {
-        sendCommand(new Command(2));
+        sendCommand(new Command(Radio.RADIO_API_START_MEASUREMENT));
     } // startMeasurement
 
 
     public void stopMeasurement() {
-        sendCommand(new Command(3));
+        sendCommand(new Command(Radio.RADIO_API_STOP_MEASUREMENT));
     } // stopMeasurement
 
     /**
@@ -1687,114 +1687,114 @@ public class RadioService extends Service implements LifecycleObserver {
 
 
     public void sendData() {
-        sendCommand(new Command(4));
+        sendCommand(new Command(Radio.RADIO_API_SEND_DATA));
     } // sendData
 
     public void sendAisData() {
-        sendCommand(new Command(44));
+        sendCommand(new Command(Radio.RADIO_API_SEND_AIS_DATA));
     } // sendAisData
 
     public void receive121(boolean receive) {
         // The payload is one byte: 1 enables, 0 disables.
         byte[] payload = {0};
         if (receive) payload[0] = 1;
-        sendCommand(new Command(5,payload));
+        sendCommand(new Command(Radio.RADIO_API_RECEIVE_121,payload));
     } // receive121
 
     public void receive243(boolean receive) {
         byte[] payload = {0};
         if (receive) payload[0] = 1;
-        sendCommand(new Command(6,payload));
+        sendCommand(new Command(Radio.RADIO_API_RECEIVE_243,payload));
     } // receive243
 
     public void receive406(boolean receive) {
         byte[] payload = {0};
         if (receive) payload[0] = 1;
-        sendCommand(new Command(7,payload));
+        sendCommand(new Command(Radio.RADIO_API_RECEIVE_406,payload));
     } // receive406
 
     public void receiveAIS(boolean receive) {
         byte[] payload = {0};
         if (receive) payload[0] = 1;
-        sendCommand(new Command(8,payload));
+        sendCommand(new Command(Radio.RADIO_API_RECEIVE_AIS,payload));
     } // receiveAIS
 
     public void getRevision() {
-        sendCommand(new Command(9));
+        sendCommand(new Command(Radio.RADIO_API_REVISION));
     } // getRevision
 
     public void resetRadio() {
-        sendCommand(new Command(10));
+        sendCommand(new Command(Radio.RADIO_API_RESET));
     } // resetRadio
 
     public void selectAntenna() {
-        sendCommand(new Command(11));
+        sendCommand(new Command(Radio.RADIO_API_SELECT_ANTENNA));
     } // selectAntenna
 
     public void select50ohm() {
-        sendCommand(new Command(12));
+        sendCommand(new Command(Radio.RADIO_API_SELECT_50R));
     } // select50ohm
 
     public void selectExternal10MHz() {
-        sendCommand(new Command(13));
+        sendCommand(new Command(Radio.RADIO_API_SELECT_EXT10));
     } // selectExternal10MHz
 
     public void selectInternal10MHz() {
-        sendCommand(new Command(14));
+        sendCommand(new Command(Radio.RADIO_API_SELECT_INT10));
     } // selectInternal10MHz
 
     public void cal15dBm121() {
-        sendCommand(new Command(15));
+        sendCommand(new Command(Radio.RADIO_API_CAL15DBM_121));
     } // cal15dBm121
 
     public void cal25dBm121() {
-        sendCommand(new Command(16));
+        sendCommand(new Command(Radio.RADIO_API_CAL25DBM_121));
     } // cal25dBm121
 
     public void cal15dBm243() {
-        sendCommand(new Command(17));
+        sendCommand(new Command(Radio.RADIO_API_CAL15DBM_243));
     } // cal15dBm243
 
     public void cal25dBm243() {
-        sendCommand(new Command(18));
+        sendCommand(new Command(Radio.RADIO_API_CAL25DBM_243));
     } // cal25dBm243
 
     public void cal30dBm406() {
-        sendCommand(new Command(19));
+        sendCommand(new Command(Radio.RADIO_API_CAL30DBM_406));
     } // cal30dBm406
 
     public void cal37dBm406() {
-        sendCommand(new Command(20));
+        sendCommand(new Command(Radio.RADIO_API_CAL37DBM_406));
     } // cal37dBm406
 
     public void cal30dBmAIS() {
-        sendCommand(new Command(21));
+        sendCommand(new Command(Radio.RADIO_API_CAL30DBM_AIS));
     } // cal30dBmAIS()
 
     public void cal40dBmAIS() {
-        sendCommand(new Command(22));
+        sendCommand(new Command(Radio.RADIO_API_CAL40DBM_AIS));
     } // cal40dBmAIS()
 
     public void calDectector100uW() {
-        sendCommand(new Command(23));
+        sendCommand(new Command(Radio.RADIO_API_CALDETECTOR_100UW));
     } // calDectector100uW
 
     public void calDectector30dBm() {
-        sendCommand(new Command(24));
+        sendCommand(new Command(Radio.RADIO_API_CALDETECTOR_30DBM));
     } // calDectector30dBm
 
     public void calfreq() {
-        sendCommand(new Command(25));
+        sendCommand(new Command(Radio.RADIO_API_CALFREQ));
     } // calfreq
 
     public void dumpFWMM() {
-        sendCommand(new Command(26));
+        sendCommand(new Command(Radio.RADIO_API_DUMPFWMM));
     } // dumpFWMM
 
     public void continuousRX(boolean receive) {
         byte[] payload = {0};
         if (receive) payload[0] = 1;
-        sendCommand(new Command(27, payload));
+        sendCommand(new Command(Radio.RADIO_API_CONTINUOUS_RX, payload));
     } // continuousRX
 
     /**
@@ -1803,61 +1803,61 @@ public class RadioService extends Service implements LifecycleObserver {
      */
     public void shutDown() { if(isRev5Module) {
         clearQueue();
-        } else { sendCommand(new Command(28));}
+        } else { sendCommand(new Command(Radio.RADIO_API_SHUTDOWN));}
     } // shutDown
 
     public void getPowerGraphics() {
-        sendCommand(new Command(29));
+        sendCommand(new Command(Radio.RADIO_API_GET_POWER_GRAPHICS));
     } // getPowerGraphics
 
     public void getSpectrumGraphics() {
-        sendCommand(new Command(30));
+        sendCommand(new Command(Radio.RADIO_API_GET_SPECTRUM_GRAPHICS));
     } // getSpectrumGraphics
 
     public void getPhaseGraphics() {
-        sendCommand(new Command(31));
+        sendCommand(new Command(Radio.RADIO_API_GET_PHASE_GRAPHICS));
     } // getPhaseGraphics
 
     public void setSerial(int value) {
         // The serial is sent as two little-endian bytes, so only values up to 65535 fit; 1234
         // becomes {0xD2, 0x04}.
-        sendCommand(new Command(32,intToLittleEndian(value,2)));
+        sendCommand(new Command(Radio.RADIO_API_SET_SERIAL,intToLittleEndian(value,2)));
         if(isRev5Module) {
             mBluetoothLeService.changeDeviceName(value);
         }
     } // setSerial
 
     public void getSerial() {
-        sendCommand(new Command(33));
+        sendCommand(new Command(Radio.RADIO_API_GET_SERIAL));
     } // getSerial
 
     public void setModel(ModelNumber model) {
         // The model is sent in ModelNumber's own byte encoding, which getModel decodes back with
         // decodeBytes.
-        sendCommand(new Command(34,model.encodeBytes()));
+        sendCommand(new Command(Radio.RADIO_API_SET_MODEL,model.encodeBytes()));
     } // setModel
 
     public void getModel() {
-        sendCommand(new Command(35));
+        sendCommand(new Command(Radio.RADIO_API_GET_MODEL));
     } // getModel
 
     public void get121FrequencyData() {
-        sendCommand(new Command(36));
+        sendCommand(new Command(Radio.RADIO_API_GET_121_FREQUENCY_DATA));
     } // get121FrequencyData
 
     public void transmitAisMessage(byte [] data) {
-        sendCommand(new Command(45,data));
+        sendCommand(new Command(Radio.RADIO_API_TRANSMIT_AIS_MESSAGE,data));
     } // transmitAisMessage
 
     public void get243FrequencyData() {
-        sendCommand(new Command(37));
+        sendCommand(new Command(Radio.RADIO_API_GET_243_FREQUENCY_DATA));
     } // get243FrequencyData
 
     public void getAISPowerGraphicsData() {
-    sendCommand(new Command(46));}
+    sendCommand(new Command(Radio.RADIO_API_GET_AIS_POWER_GRAPHICS));}
 
     public void get406RfDump() {
-        sendCommand(new Command(104));
+        sendCommand(new Command(Radio.RADIO_API_DUMP_406_RF));
     } // get406RfDump
     
     public void setCalDueDate(Date date) {
@@ -1872,35 +1872,35 @@ public class RadioService extends Service implements LifecycleObserver {
         byte day = (byte) cal.get(Calendar.DAY_OF_MONTH);
         byte[] data = {year,month,day};
 
-        sendCommand(new Command(38,data));
+        sendCommand(new Command(Radio.RADIO_API_SET_CALDUE_DATE,data));
     } // setCalDueDate
 
     public void getCalDueDate() {
-        sendCommand(new Command(39));
+        sendCommand(new Command(Radio.RADIO_API_GET_CALDUE_DATE));
     } // getCalDueDate
 
     public void calFreqMode() {
-        sendCommand(new Command(40));
+        sendCommand(new Command(Radio.RADIO_API_CALFREQ_MODE));
     } // calFreqMode
 
     public void getFrequencyCal() {
-        sendCommand(new Command(41));
+        sendCommand(new Command(Radio.RADIO_API_GET_FREQUENCY_CAL));
     } // getFrequencyCal
 
     public void getTemperature() {
-        sendCommand(new Command(42));
+        sendCommand(new Command(Radio.RADIO_API_GET_TEMPERATURE));
     } // getTemperature
 
     public void selectScreenbox() {
-        sendCommand(new Command(43));
+        sendCommand(new Command(Radio.RADIO_API_SELECT_SCREENBOX));
     } // selectScreenbox
 
     public void shutdownTimer3() {
-        sendCommand(new Command(238));
+        sendCommand(new Command(Radio.RADIO_API_BLE_SHUTDOWN_TIMER_3));
     } // shutdownTimer3
 
     public void getAisDemodDump() {
-        sendCommand(new Command(110));
+        sendCommand(new Command(Radio.RADIO_API_SEND_AIS_DUMP_DATA));
     } // getAisDemodDump
 
 } // RadioService
