@@ -1081,75 +1081,75 @@ public class RadioService extends Service implements LifecycleObserver {
 
 	public static String decodeCommandAction(int command) {
         switch (command) {
-            case 1:
+            case Radio.RADIO_API_PING:
                 return ACTION_RADIO_PRESENT;
-            case 4:
+            case Radio.RADIO_API_SEND_DATA:
                 return ACTION_MEASUREMENT_DATA;
-            case 9:
+            case Radio.RADIO_API_REVISION:
                 return ACTION_RADIO_REVISION;
-            case 15:
+            case Radio.RADIO_API_CAL15DBM_121:
                 return ACTION_CALIBRATE_121_15DBM;
-            case 16:
+            case Radio.RADIO_API_CAL25DBM_121:
                 return ACTION_CALIBRATE_121_25DBM;
-            case 17:
+            case Radio.RADIO_API_CAL15DBM_243:
                 return ACTION_CALIBRATE_243_15DBM;
-            case 18:
+            case Radio.RADIO_API_CAL25DBM_243:
                 return ACTION_CALIBRATE_243_25DBM;
-            case 19:
+            case Radio.RADIO_API_CAL30DBM_406:
                 return ACTION_CALIBRATE_406_30DBM;
-            case 20:
+            case Radio.RADIO_API_CAL37DBM_406:
                 return ACTION_CALIBRATE_406_37DBM;
-            case 21:
+            case Radio.RADIO_API_CAL30DBM_AIS:
                 return ACTION_CALIBRATE_AIS_30DBM;
-            case 22:
+            case Radio.RADIO_API_CAL40DBM_AIS:
                 return ACTION_CALIBRATE_AIS_40DBM;
-            case 23:
+            case Radio.RADIO_API_CALDETECTOR_100UW:
                 return ACTION_CALIBRATE_DETECTOR_10UW;
-            case 24:
+            case Radio.RADIO_API_CALDETECTOR_30DBM:
                 return ACTION_CALIBRATE_DETECTOR_1MW;
-            case 25:
+            case Radio.RADIO_API_CALFREQ:
                 return ACTION_CALIBRATE_FREQUENCY;
-            case 26:
+            case Radio.RADIO_API_DUMPFWMM:
                 return ACTION_RADIO_DUMP_FWMM;
-            case 29:
+            case Radio.RADIO_API_GET_POWER_GRAPHICS:
                 return ACTION_GRAPHICS_POWER;
-            case 30:
+            case Radio.RADIO_API_GET_SPECTRUM_GRAPHICS:
                 return ACTION_GRAPHICS_SPECTRUM;
-            case 31:
+            case Radio.RADIO_API_GET_PHASE_GRAPHICS:
                 return ACTION_GRAPHICS_PHASE;
-            case 33:
+            case Radio.RADIO_API_GET_SERIAL:
                 return ACTION_RADIO_SERIAL;
-            case 35:
+            case Radio.RADIO_API_GET_MODEL:
                 return ACTION_RADIO_MODEL;
-            case 36:
+            case Radio.RADIO_API_GET_121_FREQUENCY_DATA:
                 return ACTION_DATA_121_FREQUENCY;
-            case 37:
+            case Radio.RADIO_API_GET_243_FREQUENCY_DATA:
                 return ACTION_DATA_243_FREQUENCY;
-            case 39:
+            case Radio.RADIO_API_GET_CALDUE_DATE:
                 return ACTION_RADIO_CALDUE_DATE;
-            case 41:
+            case Radio.RADIO_API_GET_FREQUENCY_CAL:
                 return ACTION_RADIO_FREQUENCY_CAL;
-            case 42:
+            case Radio.RADIO_API_GET_TEMPERATURE:
                 return ACTION_RADIO_TEMPERATURE;
-            case 44:
+            case Radio.RADIO_API_SEND_AIS_DATA:
                 return ACTION_MEASUREMENT_DATA_AIS;
-            case 45:
+            case Radio.RADIO_API_TRANSMIT_AIS_MESSAGE:
                 return ACTION_ACK_TRANSMIT_AIS_MESSAGE;
-            case 46:
+            case Radio.RADIO_API_GET_AIS_POWER_GRAPHICS:
                 return ACTION_AIS_POWER_GRAPHICS;
-            case 104:
+            case Radio.RADIO_API_DUMP_406_RF:
                 return ACTION_DUMP_406_RF;
-            case 110:
+            case Radio.RADIO_API_SEND_AIS_DUMP_DATA:
                 return ACTION_AIS_DUMP_DATA;
-            case 107:
-            case 115:
-            case 116:
-            // 234 is 0xEA, the action processResult picks for "<LOG>" results.
-            case 234:   // logging data
+            case Radio.RADIO_API_DUMP_406_POWER_RF:
+            case Radio.RADIO_API_STRING_TEST_121:
+            case Radio.RADIO_API_STRING_TEST_406:
+            // processResult also picks this action for "<LOG>" results.
+            case Radio.RADIO_API_LOGGING_TEST:   // logging data
                 return ACTION_RADIO_LOGGING_TEST;
-            case 117:
+            case Radio.RADIO_API_MOVE_READ_CLOCK:
                 return ACTION_RADIO_MOVE_READ_CLOCK;
-            case 999:
+            case Programmer.PROGRAMMER_API_PROGRAM:
                 return ACTION_PROGRAMMING_COMPLETED;
             // Commands without a dedicated action report plain completion.
             default:
