@@ -1161,8 +1161,8 @@ public class RadioService extends Service implements LifecycleObserver {
 
     private void  addResultToIntent(Intent result, int command,byte[] data) {
         switch (command) {
-            case 4:
-            case 44:
+            case Radio.RADIO_API_SEND_DATA:
+            case Radio.RADIO_API_SEND_AIS_DATA:
                 String s = "";
                 try{
                     // If conversion fails, the extra stays an empty string; the callback still
@@ -1176,50 +1176,50 @@ public class RadioService extends Service implements LifecycleObserver {
                 }
                 result.putExtra(EXTRA_DATA, s);
                 break;
-            case 9:
-            case 33:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
+            case Radio.RADIO_API_REVISION:
+            case Radio.RADIO_API_GET_SERIAL:
+            case Radio.RADIO_API_CAL15DBM_121:
+            case Radio.RADIO_API_CAL25DBM_121:
+            case Radio.RADIO_API_CAL15DBM_243:
+            case Radio.RADIO_API_CAL25DBM_243:
+            case Radio.RADIO_API_CAL30DBM_406:
+            case Radio.RADIO_API_CAL37DBM_406:
+            case Radio.RADIO_API_CAL30DBM_AIS:
+            case Radio.RADIO_API_CAL40DBM_AIS:
+            case Radio.RADIO_API_CALDETECTOR_100UW:
+            case Radio.RADIO_API_CALDETECTOR_30DBM:
                 // These results are read as unsigned little-endian integers.
                 result.putExtra(EXTRA_DATA,littleEndianToInt(data,false)); break;
-            case 25:
+            case Radio.RADIO_API_CALFREQ:
                 // The frequency calibration result is signed.
                 result.putExtra(EXTRA_DATA,littleEndianToInt(data,true)); break;
-            case 29:
-            case 31:
+            case Radio.RADIO_API_GET_POWER_GRAPHICS:
+            case Radio.RADIO_API_GET_PHASE_GRAPHICS:
                 result.putExtra(EXTRA_DATA, bytesToIntArray(data,false)); break;
-            case 30:
-            case 36:
-            case 37:
+            case Radio.RADIO_API_GET_SPECTRUM_GRAPHICS:
+            case Radio.RADIO_API_GET_121_FREQUENCY_DATA:
+            case Radio.RADIO_API_GET_243_FREQUENCY_DATA:
                 result.putExtra(EXTRA_DATA, bytesToIntArray(data,true)); break;
-            case 35:
+            case Radio.RADIO_API_GET_MODEL:
                 ModelNumber number = new ModelNumber();
                 number.decodeBytes(data);
                 result.putExtra(EXTRA_DATA, number);
                 break;
-            case 39:
+            case Radio.RADIO_API_GET_CALDUE_DATE:
                 result.putExtra(EXTRA_DATA,bytesToDateMillis(data));break;
-            case 41:
+            case Radio.RADIO_API_GET_FREQUENCY_CAL:
                 result.putExtra(EXTRA_DATA,littleEndianToFloat(data)); break;
-            case 42:
+            case Radio.RADIO_API_GET_TEMPERATURE:
                 // The temperature arrives in hundredths, e.g. 2500 becomes 25.0.
                 result.putExtra(EXTRA_DATA,(float)littleEndianToInt(data,true)/100);break;
-            case 46:
+            case Radio.RADIO_API_GET_AIS_POWER_GRAPHICS:
                 result.putExtra(EXTRA_DATA,bytesTo16UIntArray(data)); break;
-            case 115:
-            case 116:
+            case Radio.RADIO_API_STRING_TEST_121:
+            case Radio.RADIO_API_STRING_TEST_406:
                 // Commands 115 and 116 deliver their signed value as a decimal string.
                 result.putExtra(EXTRA_DATA,""+ littleEndianToInt(data,true)); break;
 
-            case 110:
+            case Radio.RADIO_API_SEND_AIS_DUMP_DATA:
                 String STRING_CONVERSION = "";
                 Log.d(TAG,"AIS dump data recieved");
                 try{
@@ -1232,7 +1232,7 @@ public class RadioService extends Service implements LifecycleObserver {
                 // receivers get bytes.
                 result.putExtra(EXTRA_DATA,data);
                 break;
-            case 0xEA: {
+            case Radio.RADIO_API_LOGGING_TEST: {
                 String printting = new String(data, StandardCharsets.UTF_8);
                 String alteredPrint = printting.substring(0,5);
                 for (int i=5;i<data.length-6;i++){
