@@ -565,7 +565,7 @@ public class RadioService extends Service implements LifecycleObserver {
                     // A timeout on the reset command (10) is expected while the radio restarts, so
                     // the queue keeps draining. This is how the queued programming command 999
                     // gets sent after the reset.
-                    if (mBluetoothLeService.getCurrentCommandInt()==10){      // reset radio
+                    if (mBluetoothLeService.getCurrentCommandInt()==Radio.RADIO_API_RESET){      // reset radio
                         mBluetoothLeService.clearCurrentCallbacks();
                         BluetoothLeService.isBootloaderRunning = true;
                         try {
@@ -589,7 +589,7 @@ public class RadioService extends Service implements LifecycleObserver {
                 } else {
                     // On REV4, the same rule applies: only a reset timeout keeps the queue; any
                     // other timeout discards queued commands.
-                    if (mCurrentParser.getCommand()==10){      // reset radio
+                    if (mCurrentParser.getCommand()==Radio.RADIO_API_RESET){      // reset radio
                        processQueue();
                     } else {
                         // Drop all queued commands
