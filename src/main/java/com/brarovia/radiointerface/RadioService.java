@@ -830,20 +830,20 @@ public class RadioService extends Service implements LifecycleObserver {
 
         byte[] result = mCurrentParser.getResult();
         int command = mCurrentParser.getCommand();
-        String resultString = formatResult(result, (command == 4) || (command == 44));
+        String resultString = formatResult(result, (command == Radio.RADIO_API_SEND_DATA) || (command == Radio.RADIO_API_SEND_AIS_DATA));
         Log.d(TAG,"parseData() result: 0x" + String.format("%02X",command) + " " + decodeCommandAction(command) + " Length: " + result.length + " " + resultString);
 
         Log.d(TAG,"processResult() timing break 2: " + (System.currentTimeMillis() - testTime));
 
         Intent intent;
 
-        // On REV5, a result whose ASCII text contains "<LOG>" is broadcast as logging data (0xEA),
+        // On REV5, a result whose ASCII text contains "<LOG>" is broadcast as logging data,
         // whatever command was pending.
         if (isRev5Module && result.length>0) {
             String resultStringTest = new String(result, StandardCharsets.US_ASCII);
             if (resultStringTest.contains("<LOG>")) {
                 // Logging data
-                intent = new Intent(decodeCommandAction(0xEA));
+                intent = new Intent(decodeCommandAction(Radio.RADIO_API_LOGGING_TEST));
             } else {
                 intent = new Intent(decodeCommandAction(command));
             }
@@ -851,7 +851,7 @@ public class RadioService extends Service implements LifecycleObserver {
             intent = new Intent(decodeCommandAction(command));
         }
 
-        // The extra is still built from the pending command number, not from 0xEA.
+        // The extra is still built from the pending command number, not from RADIO_API_LOGGING_TEST.
         addResultToIntent(intent,command,result);
         intent.putExtra(EXTRA_COMMAND,command);
         sendBroadcast(intent);
