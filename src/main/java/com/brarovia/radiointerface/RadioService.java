@@ -982,7 +982,7 @@ public class RadioService extends Service implements LifecycleObserver {
         write(data, mCurrentParser.expectResponse());
 
         // Command 28 is written before the serial link is dropped, so the radio receives it first.
-        if (!isRev5Module && commandObject.cmd == 28) {      // disconnect
+        if (!isRev5Module && commandObject.cmd == Radio.RADIO_API_SHUTDOWN) {      // disconnect
             if (mBluetoothSerialService != null) {
                 mBluetoothSerialService.disconnect();                 // Disconnect Bluetooth
             }
@@ -1071,7 +1071,7 @@ public class RadioService extends Service implements LifecycleObserver {
 
 
     private void setCurrentParser(int command) {
-        if (command == 999) {      // programming
+        if (command == Programmer.PROGRAMMER_API_PROGRAM) {      // programming
             mCurrentParser = mProgrammerParser;
         } else {
             mCurrentParser = mRadioParser;
