@@ -870,25 +870,25 @@ public class RadioService extends Service implements LifecycleObserver {
 
     private String decodeStatusAction(int status, boolean flagForLog) {
         switch (status) {
-            case 1:
+            case Radio.RADIO_RX_PING:
                 return ACTION_STATUS_PING;
-            case 2:
+            case Radio.RADIO_RX_DATA_AVAILABLE:
                 return ACTION_STATUS_DATA_AVAILABLE;
-            case 3:
+            case Radio.RADIO_RX_DETECT_121:
                 return ACTION_STATUS_DETECT_121;
-            case 4:
+            case Radio.RADIO_RX_DETECT_243:
                 return ACTION_STATUS_DETECT_243;
-            case 5:
+            case Radio.RADIO_RX_DETECT_406:
                 return ACTION_STATUS_DETECT_406;
-            case 6:
+            case Radio.RADIO_RX_DETECT_AIS:
                 return ACTION_STATUS_DETECT_AIS;
-            case 7:
+            case Radio.RADIO_RX_POWER_DOWN:
                 return ACTION_STATUS_POWER_DOWN;
-            case 8:
+            case Radio.RADIO_RX_DETECT_SHORT_121:
                 return ACTION_STATUS_DETECT_SHORT_121;
-            case 9:
+            case Radio.RADIO_RX_DETECT_SHORT_243:
                 return ACTION_STATUS_DETECT_SHORT_243;
-            case 10: {
+            case Radio.RADIO_RX_AIS_DATA_AVAILABLE: {
                 // This has a side effect: decoding status 10 for a broadcast also notifies the
                 // registered callback.
                 if (mCallback != null && !flagForLog) {
@@ -896,9 +896,9 @@ public class RadioService extends Service implements LifecycleObserver {
                 }
                 return ACTION_STATUS_AIS_DATA_AVAILABLE;
             }
-            case 11:
+            case Radio.RADIO_RX_DETECT_406_SGB:
                 return ACTION_STATUS_DETECT_406_SGB;
-            case 0xef:
+            case Radio.RADIO_RX_RESET:
                 return ACTION_STATUS_RESET;
             default:
                 // Unknown status bytes are broadcast as ACTION_PROTOCOL_ERROR.
