@@ -792,7 +792,7 @@ public class RadioService extends Service implements LifecycleObserver {
 
                     // Status 0x07 (power down) is not broadcast. Instead, a presence check
                     // (command 1) is queued.
-                    if (status == 0x07) {
+                    if (status == Radio.RADIO_RX_POWER_DOWN) {
                         Log.d(TAG,"parseData() status: powersave shutdown RADIO_RX_POWER_DOWN");
                         checkConnection();
                     } else {
