@@ -175,8 +175,8 @@ public class IMOFormAdapter {
 				context.getString(R.string.pref_key_coord_format),
 				context.getString(R.string.pref_general_coord_format_default));
 
-		BeaconDataField dataFieldLat = beaconDataFields[8];
-		BeaconDataField dataFieldLon = beaconDataFields[7];
+		BeaconDataField dataFieldLat = beaconDataFields[AisPositionReport.DECODE_LATITUDE];
+		BeaconDataField dataFieldLon = beaconDataFields[AisPositionReport.DECODE_LONGITUDE];
 		String latstr = context.getString(R.string.beacon_data_latitude_label_invalid);
 		String lonstr = context.getString(R.string.beacon_data_longitude_label_invalid);
 
@@ -192,42 +192,42 @@ public class IMOFormAdapter {
 		.addFilledField(
 				R.id.gmdss_report_ships_position_with_accuracy_and_integrity_status_source_gnss,
 				"Position Accuracy: "
-						+ beaconDataFields[6]
+						+ beaconDataFields[AisPositionReport.DECODE_POSITION_ACCURACY]
 								.getValueString(context) + "\nLongitude: " + lonstr
 						+ "\nLatitude: " + latstr);
 		// COG
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_course_over_ground_cog_will_fluctuate_at_dockside_source_gnss,
 				checkBlank(
-						beaconDataFields[9]
+						beaconDataFields[AisPositionReport.DECODE_COURSE_OVER_GROUND]
 								.getValueString(context), context));
 		// SOG
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_speed_over_ground_sog_zero_at_dockside_source_gnss,
 				checkBlank(
-						beaconDataFields[5]
+						beaconDataFields[AisPositionReport.DECODE_SPEED_OVER_GROUND]
 								.getValueString(context), context));
 		// Heading
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_heading_source_gyro,
-				checkBlank(beaconDataFields[10]
+				checkBlank(beaconDataFields[AisPositionReport.DECODE_TRUE_HEADING]
 						.getValueString(context), context));
 		// Nav Status
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_navigation_status,
-				checkBlank(beaconDataFields[3]
+				checkBlank(beaconDataFields[AisPositionReport.DECODE_NAVIGATION_STATUS]
 						.getValueString(context), context));
 		// ROT
 		gmdssReport
 				.addFilledField(
 						R.id.gmdss_report_rate_of_turn_where_available_rot,
 						checkBlank(
-								beaconDataFields[4]
+								beaconDataFields[AisPositionReport.DECODE_RATE_OF_TURN]
 										.getValueString(context), context));
 		// UTC
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_time_in_utc,
-				checkBlank(beaconDataFields[11]
+				checkBlank(beaconDataFields[AisPositionReport.DECODE_TIMESTAMP]
 						.getValueString(context), context));
 		// Angle of Heel
 		gmdssReport.addFilledField(
