@@ -251,8 +251,8 @@ public class IMOFormAdapter {
 				context.getString(R.string.pref_key_coord_format),
 				context.getString(R.string.pref_general_coord_format_default));
 
-		BeaconDataField dataFieldLat = beaconDataFields[6];
-		BeaconDataField dataFieldLon = beaconDataFields[5];
+		BeaconDataField dataFieldLat = beaconDataFields[AisPositionReportClassB.DECODE_LATITUDE];
+		BeaconDataField dataFieldLon = beaconDataFields[AisPositionReportClassB.DECODE_LONGITUDE];
 		String latstr = context.getString(R.string.beacon_data_latitude_label_invalid);
 		String lonstr = context.getString(R.string.beacon_data_longitude_label_invalid);
 
@@ -266,30 +266,30 @@ public class IMOFormAdapter {
 		.addFilledField(
 				R.id.gmdss_report_ships_position_with_accuracy_and_integrity_status_source_gnss,
 				"Position Accuracy: "
-						+ beaconDataFields[4]
+						+ beaconDataFields[AisPositionReportClassB.DECODE_POSITION_ACCURACY]
 								.getValueString(context) + "\nLongitude: " + lonstr
 						+ "\nLatitude: " + latstr);
 		// COG
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_course_over_ground_cog_will_fluctuate_at_dockside_source_gnss,
 				checkBlank(
-						beaconDataFields[7]
+						beaconDataFields[AisPositionReportClassB.DECODE_COURSE_OVER_GROUND]
 								.getValueString(context), context));
 		// SOG
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_speed_over_ground_sog_zero_at_dockside_source_gnss,
 				checkBlank(
-						beaconDataFields[3]
+						beaconDataFields[AisPositionReportClassB.DECODE_SPEED_OVER_GROUND]
 								.getValueString(context), context));
 		// Heading
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_heading_source_gyro,
-				checkBlank(beaconDataFields[8]
+				checkBlank(beaconDataFields[AisPositionReportClassB.DECODE_TRUE_HEADING]
 						.getValueString(context), context));
 		// UTC
 		gmdssReport.addFilledField(
 				R.id.gmdss_report_time_in_utc,
-				checkBlank(beaconDataFields[9]
+				checkBlank(beaconDataFields[AisPositionReportClassB.DECODE_TIMESTAMP]
 						.getValueString(context), context));
 
 		// Class B: n-a
