@@ -319,45 +319,45 @@ public class IMOFormAdapter {
 		.addFilledField(
 				R.id.gmdss_report_step_2_mmsi_number,
 				checkBlank(
-						beaconDataFields[2]
+						beaconDataFields[AisStaticAndVoyage.DECODE_MMSI]
 								.getValueString(context), context));
 		// IMO Number
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_imo_number,
 				checkBlank(
-						beaconDataFields[4]
+						beaconDataFields[AisStaticAndVoyage.DECODE_IMO_NUMBER]
 								.getValueString(context), context));
 		// Ship Call Sign
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_radio_call_sign,
 				checkBlank(
-						beaconDataFields[5]
+						beaconDataFields[AisStaticAndVoyage.DECODE_CALL_SIGN]
 								.getValueString(context), context));
 		// Ship Name
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_ship_name,
 				checkBlank(
-						beaconDataFields[6]
+						beaconDataFields[AisStaticAndVoyage.DECODE_VESSEL_NAME]
 								.getValueString(context), context));
 		// Ship Type
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_ship_type,
 				checkBlank(
-						beaconDataFields[7]
+						beaconDataFields[AisStaticAndVoyage.DECODE_SHIP_TYPE]
 								.getValueString(context), context));
 
 		// Length
 		String length = checkBlank(
-				beaconDataFields[9]
+				beaconDataFields[AisStaticAndVoyage.DECODE_LENGTH]
 						.getValueString(context), context);
 		// Beam
 		length += ", "
 				+ checkBlank(
-						beaconDataFields[10]
+						beaconDataFields[AisStaticAndVoyage.DECODE_BEAM]
 								.getValueString(context), context);
 		// Length and beam are each blank-checked and then joined, e.g. "N/A, 20".
 		gmdssReport.addFilledField(R.id.gmdss_report_step_2_length_beam, length);
@@ -366,21 +366,21 @@ public class IMOFormAdapter {
 		.addFilledField(
 				R.id.gmdss_report_step_2_gps_pos,
 				checkBlank(
-						beaconDataFields[11]
+						beaconDataFields[AisStaticAndVoyage.DECODE_GPS_POSITION]
 								.getValueString(context), context));
 		// Draught
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_4_draught,
 				checkBlank(
-						beaconDataFields[17]
+						beaconDataFields[AisStaticAndVoyage.DECODE_DRAUGHT]
 								.getValueString(context), context));
 		// Cargo Type
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_4_cargo_type,
 				checkBlank(
-						beaconDataFields[8]
+						beaconDataFields[AisStaticAndVoyage.DECODE_CARGO_TYPE]
 								.getValueString(context), context));
 		// ETA
 		gmdssReport.addFilledField(R.id.gmdss_report_step_4_eta,
@@ -396,19 +396,19 @@ public class IMOFormAdapter {
 	 */
 	private static String GetDestinationEtaValue(
 			BeaconDataField[] beaconDataFields, Context context) {
-		String destination = beaconDataFields[18].getValueString(context);
+		String destination = beaconDataFields[AisStaticAndVoyage.DECODE_DESTINATION].getValueString(context);
 		String destinationString = "Destination: " + destination + "\n";
 		if (destination.equals("")) {
 			destinationString = "Destination: N/A\n";
 		}
 
-		String etaMonth = beaconDataFields[13]
+		String etaMonth = beaconDataFields[AisStaticAndVoyage.DECODE_MONTH]
 				.getValueString(context);
-		String etaDay = beaconDataFields[14]
+		String etaDay = beaconDataFields[AisStaticAndVoyage.DECODE_DAY]
 				.getValueString(context);
-		String etaHour = beaconDataFields[15]
+		String etaHour = beaconDataFields[AisStaticAndVoyage.DECODE_HOUR]
 				.getValueString(context);
-		String etaMinute = beaconDataFields[16]
+		String etaMinute = beaconDataFields[AisStaticAndVoyage.DECODE_MINUTE]
 				.getValueString(context);
 
 		String etaString = "ETA: N/A";
