@@ -450,35 +450,35 @@ public class IMOFormAdapter {
 		.addFilledField(
 				R.id.gmdss_report_step_2_mmsi_number,
 				checkBlank(
-						beaconDataFields[2]
+						beaconDataFields[AisStaticDataReport.DECODE_MMSI]
 								.getValueString(context), context));
 		// Ship Call Sign
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_radio_call_sign,
 				beaconDataFields.length <= 10 ? "N/A" : checkBlank(
-						beaconDataFields[10].getValueString(context),
+						beaconDataFields[AisStaticDataReport.DECODE_CALL_SIGN].getValueString(context),
 						context));
 		// Ship Name
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_ship_name,
 				checkBlank(
-						beaconDataFields[4]
+						beaconDataFields[AisStaticDataReport.DECODE_VESSEL_NAME]
 								.getValueString(context), context));
 		// Ship Type
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_2_ship_type,
 				beaconDataFields.length <= 5 ? "N/A" : checkBlank(
-						beaconDataFields[5].getValueString(context),
+						beaconDataFields[AisStaticDataReport.DECODE_SHIP_TYPE].getValueString(context),
 						context));
 		// Cargo Type
 		gmdssReport
 		.addFilledField(
 				R.id.gmdss_report_step_4_cargo_type,
 				beaconDataFields.length <= 6 ? "N/A" : checkBlank(
-						beaconDataFields[6].getValueString(context),
+						beaconDataFields[AisStaticDataReport.DECODE_CARGO_TYPE].getValueString(context),
 						context));
 		// Length
 		gmdssReport.addFilledField(R.id.gmdss_report_step_2_length_beam, "N/A");
