@@ -246,7 +246,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fileview);
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             FileViewActivity.this.setTaskDescription(new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE));
         RadioService.provideMainActivity(this);
         getActionBar().setDisplayShowTitleEnabled(false);
