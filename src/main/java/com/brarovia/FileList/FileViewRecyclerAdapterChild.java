@@ -254,7 +254,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
 
 
     public void requestCameraPermissions(final Context context){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 permissions are granted at install, so the listeners start capture
             // directly instead.
             ActivityCompat.requestPermissions((Activity)context,new String[]{
@@ -277,7 +277,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
 
     }
     public void requestMoviePermissions(final Context context){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions((Activity)context,new String[]{
                     Manifest.permission.CAMERA,Manifest.permission.CAMERA},REQUEST_ID_MOVIE);
 
@@ -295,7 +295,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
     }
 
     public void requestAudioPermissions(final Context context){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions((Activity)context,new String[]{
                     Manifest.permission.RECORD_AUDIO,Manifest.permission.RECORD_AUDIO},REQUEST_ID_RECORD_AUDIO);
 
@@ -574,7 +574,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
         public void onClick(View v) {
             // From API 23 the capture waits for a runtime permission request; below that it starts
             // at once.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermissions(v.getContext());
             } else {
                 createNewPhoto();
@@ -587,7 +587,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
 
         @Override
         public void onClick(View v) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestMoviePermissions(v.getContext());
             } else {
                 createNewMovie();
@@ -599,7 +599,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
     private class NewAudioClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestAudioPermissions(v.getContext());
             } else {
                 createNewAudioRecord();
@@ -814,7 +814,7 @@ public class FileViewRecyclerAdapterChild extends RecyclerView.Adapter<FileViewR
                         Intent editIntent = new Intent(Intent.ACTION_EDIT);
                         // From API 26 the audio file is passed as a path Uri; earlier versions get
                         // a MediaStore content Uri.
-                        if (Build.VERSION.SDK_INT >= 26){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                             editIntent.setDataAndType(Uri.parse(audioClip.getFile().getPath()), "audio/*");
                         } else {
                             editIntent.setDataAndType(getContentUri(audioClip.getFile(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), "audio/*");
