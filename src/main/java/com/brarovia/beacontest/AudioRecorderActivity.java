@@ -51,7 +51,7 @@ public class AudioRecorderActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_audiorecorder);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			setTaskDescription(new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE));
 		}
 
@@ -238,7 +238,7 @@ public class AudioRecorderActivity extends Activity {
 	public void startRecording(){
 		// Nothing here runs below API 26, where setOutputFile(File) is not available. On those
 		// versions the Record button does nothing.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			//These are the default settings for a MediaRecorder object
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -316,7 +316,7 @@ public class AudioRecorderActivity extends Activity {
 	public void pauseRecording() {
 		// pause() and resume() exist only from API 24. Older versions stop and start the recorder
 		// instead.
-		if (Build.VERSION.SDK_INT >= 24) { // If the pause method is available on this platform
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // If the pause method is available on this platform
 			recorder.pause();
 		} else {
 			recorder.stop();
@@ -330,7 +330,7 @@ public class AudioRecorderActivity extends Activity {
 	}
 	
 	public void resumeRecording() {
-		if (Build.VERSION.SDK_INT >= 24) { // If the resume method is available on this platform
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // If the resume method is available on this platform
 			recorder.resume();
 		} else {
 			recorder.start();
