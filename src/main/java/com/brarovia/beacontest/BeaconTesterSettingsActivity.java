@@ -76,7 +76,7 @@ public class BeaconTesterSettingsActivity extends Activity implements
         mActivity = this;
 
         setContentView(R.layout.common_activity_settings);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setTaskDescription(
                     new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE));
         }
