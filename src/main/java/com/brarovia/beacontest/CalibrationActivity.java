@@ -295,7 +295,7 @@ public class CalibrationActivity extends AppCompatActivity {
 		mActivity = this;
 		setContentView(R.layout.activity_calibration);
 
-		if(Build.VERSION.SDK_INT >= 28) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			setTaskDescription(new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE));
 		}
 
@@ -2184,7 +2184,7 @@ public class CalibrationActivity extends AppCompatActivity {
 
 				final CalibrationReport report = new CalibrationReport();
 				final File reportFile = reportData[0].testData.getFileAdapter().getFileType(FileAdapter.FILE_TYPE_CALIBRATION);
-				if(android.os.Build.VERSION.SDK_INT >= 26) {
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 					// This runnable is posted before doInBackground returns, so it is queued ahead
 					// of onPostExecute on the main thread.
 					runOnUiThread(new Runnable() {
