@@ -62,7 +62,7 @@ public class ChooseTesterActivity extends Activity
 
         // This TaskDescription constructor, which takes a drawable resource id, exists only from
         // API 28.
-        if(Build.VERSION.SDK_INT>=28) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
             ActivityManager.TaskDescription taskDescription =
                     new ActivityManager.TaskDescription(
                             "" /* label */,
@@ -121,7 +121,7 @@ public class ChooseTesterActivity extends Activity
         if (mRadioService != null) {
             mRadioService.provideMainActivity (mActivity, mRadioService);
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent bindIntent = new Intent(this, RadioService.class);
                 bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
             }
@@ -159,7 +159,7 @@ public class ChooseTesterActivity extends Activity
         }
 
         // Limit data is cleared on destroy only on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LimitData.get(getApplicationContext()).clearLimitData();
         }
     }
