@@ -168,7 +168,7 @@ public class CommonSettingsActivity extends Activity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription("", R.drawable.ic_launcher, Color.WHITE);
             setTaskDescription(taskDescription);
         }
@@ -234,7 +234,7 @@ public class CommonSettingsActivity extends Activity implements
 			alert.setMessage(R.string.rssi_toasts_message);
 			alert.setNegativeButton(getResources().getText(R.string.rssi_toasts_negative),
 					(dialog, which) -> {
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							RadioService.setRssiDebug(false);
 						}
 						dialog.dismiss();
@@ -242,7 +242,7 @@ public class CommonSettingsActivity extends Activity implements
 
 			alert.setPositiveButton(getResources().getText(R.string.rssi_toasts_positive),
 					(dialog, which) -> {
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							RadioService.setRssiDebug(true);
 						}
 						dialog.dismiss();
