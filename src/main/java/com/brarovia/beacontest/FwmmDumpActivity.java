@@ -42,7 +42,7 @@ public class FwmmDumpActivity extends AppCompatActivity
         setContentView(R.layout.activity_fwmm_dump);
 
         // The TaskDescription constructor that takes an icon resource id exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             setTaskDescription(new ActivityManager.TaskDescription("",R.drawable.ic_launcher, Color.WHITE));
         }
