@@ -36,7 +36,7 @@ public class GmdssSettingsActivity extends Activity implements CommonSettingsFra
         setContentView(R.layout.common_activity_settings);
 
         // The icon-resource form of TaskDescription requires API 28 or later.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             setTaskDescription(new ActivityManager.TaskDescription("",R.drawable.ic_launcher, Color.WHITE));
         }
