@@ -131,7 +131,7 @@ public class HomeActivity extends Activity
 
         setContentView(R.layout.activity_home);
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             setTaskDescription(new ActivityManager.TaskDescription("",R.drawable.ic_launcher, Color.WHITE));
         }
@@ -200,7 +200,7 @@ public class HomeActivity extends Activity
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 Intent gattServiceIntent = new Intent(this, RadioService.class);
                 bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
@@ -228,7 +228,7 @@ public class HomeActivity extends Activity
         }
 
         // On API 26 and above, cached limit data is dropped with the activity.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             LimitData.get(getApplicationContext()).clearLimitData();
         }
