@@ -75,7 +75,7 @@ public class Movie
         // API 29 and later use the Size-based method, which already delivers
         //  a 96x96 thumbnail; older APIs use the mini-kind thumbnail, which
         //  is scaled below
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             thumbSize = new Size (96, 96);
             signal = new CancellationSignal();
@@ -104,7 +104,7 @@ public class Movie
         // On API 29 and later, sampleSize stays 1 and the 96x96 result keeps its own size. Example
         // below 29: a 512x384 mini thumbnail with a 128x128 target gives max(4, 3) = 4, which
         // scales to 128x96.
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             if (dstWidth == -1)
                 sampleSize = fullBitmapHeight / dstHeight;
