@@ -104,7 +104,7 @@ public class Plot {
         plf.hOffset = Plot.GRAPH_LABEL_SPACING + 35;
 
         // Devices below API 26 get 12sp instead of 9sp.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             plf.getTextPaint().setTextSize(PixelUtils.spToPix(9));
         }
         else {
@@ -316,7 +316,7 @@ public class Plot {
         int widthPix = (int) res.getDimension(R.dimen.graph_plot_print_width);
         int heightPix = (int) res.getDimension(R.dimen.graph_plot_print_height);
         // Below API 26 the legacy print dimensions replace the normal ones.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             widthPix = (int) res.getDimension(R.dimen.graph_plot_print_width_legacy);
             heightPix = (int) res.getDimension(R.dimen.graph_plot_print_height_legacy);
         }
