@@ -219,7 +219,7 @@ public class ProgressActivity extends FragmentActivity {
         setContentView(R.layout.activity_progress);
 
         // The TaskDescription constructor that takes a drawable resource id exists from API 28.
-        if(android.os.Build.VERSION.SDK_INT >= 28){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P){
             setTaskDescription(new ActivityManager.TaskDescription("",
                             R.drawable.ic_launcher, Color.WHITE));
         }
