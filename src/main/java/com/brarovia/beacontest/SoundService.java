@@ -114,7 +114,7 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
         int volume = 0;
         int maxVolume = 0;
         // API 26 and later take the music stream, older versions the system stream.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
             volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         } else {
