@@ -73,7 +73,7 @@ public class FileListFragment extends ListFragment
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		Intent i = new Intent(getActivity(), FileViewActivity.class);
-		i.putExtra("com.brarovia.beacontest.file_name", mListData.get(position).getName());
+		i.putExtra(FileViewActivity.EXTRA_FILE_NAME, mListData.get(position).getName());
 		startActivityForResult(i, 0);
 	}
 
@@ -97,7 +97,7 @@ public class FileListFragment extends ListFragment
 		if (data == null)
 			return;
 
-		String filename = (String) data.getSerializableExtra("com.brarovia.beacontest.file_name");
+		String filename = (String) data.getSerializableExtra(FileViewActivity.EXTRA_FILE_NAME);
 
 		// If the returned file is not in the list, indexOf gives -1.
 		int index = ((FileListAdapter) mListView.getAdapter()).getPosition(FileData.get(getActivity()).getTestData(filename));
