@@ -752,7 +752,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
         Intent intent;
         intent = new Intent(this, SoundService.class);
         // Asks SoundService to stop its sound once this screen is destroyed.
-        intent.setAction("com.brarovia.beacontest.SoundService.ACTION_STOP_SOUND");
+        intent.setAction(SoundService.ACTION_STOP_SOUND);
         startService(intent);
     }
 
