@@ -258,8 +258,8 @@ public class FileViewListAdapter extends BaseExpandableListAdapter
 									{
 										String filePath = (String) v.getContentDescription();
 										Intent serviceIntent = new Intent( mContext, SoundService.class );
-										serviceIntent.setAction( "com.brarovia.beacontest.SoundService.ACTION_PLAY_SOUND" );
-										serviceIntent.putExtra( "com.brarovia.beacontest.SoundService.EXTRA_SOUND_URI", filePath );
+										serviceIntent.setAction( SoundService.ACTION_PLAY_SOUND );
+										serviceIntent.putExtra( SoundService.EXTRA_SOUND_URI, filePath );
 										serviceIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 										mContext.startService( serviceIntent );
 									}
