@@ -108,7 +108,7 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
     public void onLeftButtonClick(){
         //stop the sound so it doesn't overlap
         Intent stopIntent = new Intent(mContext, SoundService.class);
-        stopIntent.setAction("com.brarovia.beacontest.SoundService.ACTION_STOP_SOUND");
+        stopIntent.setAction(SoundService.ACTION_STOP_SOUND);
         mContext.startService(stopIntent);
 
         int lastVisible = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
@@ -135,7 +135,7 @@ public class FileViewRecyclerAdapterParent extends RecyclerView.Adapter<FileView
     public void onRightButtonClick(){
         //stop the sound so it doesn't overlap
         Intent stopIntent = new Intent(mContext, SoundService.class);
-        stopIntent.setAction("com.brarovia.beacontest.SoundService.ACTION_STOP_SOUND");
+        stopIntent.setAction(SoundService.ACTION_STOP_SOUND);
         mContext.startService(stopIntent);
 
         int lastVisible = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
