@@ -111,9 +111,9 @@ public class GmdssHomeFragment extends Fragment implements EditPreferenceCallbac
                 if (mTransceiver != null) {
                     Intent intent = new Intent(requireActivity(), GmdssTestActivity.class);
                     // Passes the label exactly as displayed, including the "-N" number suffix.
-                    intent.putExtra("EXTRA_TEST_NAME", mTestNameTextView.getText().toString());
-                    intent.putExtra("EXTRA_TRANSCEIVER_ID", mTransceiver.getTransceiverId());
-                    intent.putExtra("EXTRA_TRANSCEIVER_TYPE", mTransceiver.getType());
+                    intent.putExtra(GmdssTestActivity.EXTRA_TEST_NAME, mTestNameTextView.getText().toString());
+                    intent.putExtra(GmdssTestActivity.EXTRA_TRANSCEIVER_ID, mTransceiver.getTransceiverId());
+                    intent.putExtra(GmdssTestActivity.EXTRA_TRANSCEIVER_TYPE, mTransceiver.getType());
                     requireActivity().startActivity(intent);
                 }
                 else {
