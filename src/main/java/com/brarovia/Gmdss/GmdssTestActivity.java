@@ -230,7 +230,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
             public void onReceive(Context context, Intent intent) {
                 // This gets called when any data is received from the radio
                 switch (intent.getAction()) {
-                    case "com.brarovia.RadioInterface.ACTION_STATUS_AIS_DATA_AVAILABLE":
+                    case RadioService.ACTION_STATUS_AIS_DATA_AVAILABLE:
                         // A message 14 listen test keeps measuring after each AIS packet, so
                         // finished() can skip messages of the wrong type. All other tests stop
                         // after the first packet.
@@ -239,15 +239,15 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
                         }
                         mRadioService.sendAisData();
                         break;
-                    case "com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA_AIS":
+                    case RadioService.ACTION_MEASUREMENT_DATA_AIS:
                         String dataFromRadio = intent.getStringExtra("data");
                         finished(dataFromRadio);
                         break;
-                    case "com.brarovia.RadioInterface.ACTION_RADIO_PRESENT":
+                    case RadioService.ACTION_RADIO_PRESENT:
                         radioConfirmedConnected = true;
                         clearRadioConnectedTimeoutCallbacks();
                         break;
-                    case "com.brarovia.RadioInterface.ACTION_STATUS_DETECT_AIS":
+                    case RadioService.ACTION_STATUS_DETECT_AIS:
                         playAisDetectedSound();
                         break;
                     case "resultCodeObject":
@@ -281,11 +281,11 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
         mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_AIS_DATA_AVAILABLE");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_AIS");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA_AIS");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_PRESENT");
+        filter.addAction(RadioService.ACTION_STATUS_AIS_DATA_AVAILABLE);
+        filter.addAction(RadioService.ACTION_STATUS_DETECT_AIS);
+        filter.addAction(RadioService.ACTION_RESULT_CODE);
+        filter.addAction(RadioService.ACTION_MEASUREMENT_DATA_AIS);
+        filter.addAction(RadioService.ACTION_RADIO_PRESENT);
         filter.addAction("resultCodeObject");
 
         ContextCompat.registerReceiver(mContext, mRadioReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -983,7 +983,7 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
         super.onDestroy();
 
         Intent soundServiceIntent = new Intent(this, SoundService.class);
-        soundServiceIntent.setAction("com.brarovia.beacontest.SoundService.ACTION_CLEAR_QUEUE");
+        soundServiceIntent.setAction(SoundService.ACTION_CLEAR_QUEUE);
         startService(soundServiceIntent);
         if (mTimeoutRunnable != null) {
             clearImoTestTimeoutCallbacks();
@@ -1004,8 +1004,8 @@ public class GmdssTestActivity extends AppCompatActivity implements TestManager.
 
     private void playAisDetectedSound() {
         Intent soundServiceIntent = new Intent(this, SoundService.class);
-        soundServiceIntent.setAction("com.brarovia.beacontest.SoundService.ACTION_PLAY_SOUND");
-        soundServiceIntent.putExtra("com.brarovia.beacontest.SoundService.EXTRA_SOUND_ID", R.raw.detected_ais);
+        soundServiceIntent.setAction(SoundService.ACTION_PLAY_SOUND);
+        soundServiceIntent.putExtra(SoundService.EXTRA_SOUND_ID, R.raw.detected_ais);
         startService(soundServiceIntent);
     }
 
