@@ -60,9 +60,9 @@ public class GmdssTestSummaryFragment extends Fragment implements DeleteImoMeasu
         addCommentsFragment = false;
 
         if (getArguments() != null){
-            mTestId = getArguments().getString("EXTRA_TEST_ID");
-            mTransceiverId = getArguments().getString("EXTRA_TRANSCEIVER_ID");
-            testDetailsID = getArguments().getString("EXTRA_TEST_DETAILS_ID");
+            mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
+            mTransceiverId = getArguments().getString(GmdssTestActivity.EXTRA_TRANSCEIVER_ID);
+            testDetailsID = getArguments().getString(GmdssTestActivity.EXTRA_TEST_DETAILS_ID);
         }
 
         // Observed with the view's lifecycle owner. The status value drives the button text and
