@@ -30,7 +30,7 @@ public class GmdssCommentsFragment extends Fragment implements IOnFocusListenabl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mTestId = getArguments().getString("EXTRA_TEST_ID");
+            mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
         }
     }
 
