@@ -48,8 +48,8 @@ public class GmdssDynamicInformationFragment extends GmdssBaseTestFragment imple
         mTestManager = TestManager.getInstance();
 
         if (getArguments() != null) {
-            mTestId = getArguments().getString("EXTRA_TEST_ID");
-            mTestDetailsId = getArguments().getString("EXTRA_TEST_DETAILS_ID");
+            mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
+            mTestDetailsId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_DETAILS_ID);
         }
 
         binding.gmdssDynamicInfoAngleOfHeelPitchAndRollWhereAvailable.setText("N/A");
