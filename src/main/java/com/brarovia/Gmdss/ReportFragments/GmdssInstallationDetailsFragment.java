@@ -80,8 +80,8 @@ public class GmdssInstallationDetailsFragment extends Fragment {
         viewIdToQuestionId.put(R.id.gmdss_question_120_ac_provided, 9);
 
         // Arguments must be set; there is no null check here.
-        mTestId = getArguments().getString("EXTRA_TEST_ID");
-        mDetailsid = getArguments().getString("EXTRA_TEST_DETAILS_ID");
+        mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
+        mDetailsid = getArguments().getString(GmdssTestActivity.EXTRA_TEST_DETAILS_ID);
 
         // Saving is skipped until onViewCreated sets this flag.
         viewLoaded = false;
