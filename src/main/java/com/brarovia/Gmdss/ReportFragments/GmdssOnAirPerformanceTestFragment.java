@@ -56,7 +56,7 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
             Bundle savedInstanceState
     ) {
         binding = FragmentGmdssOnAirPerformanceTestBinding.inflate(inflater, container, false);
-        mTestId = getArguments().getString("EXTRA_TEST_ID");
+        mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
         viewIdToQuestionId.put(binding.gmdssOnAirPerformanceCheckReceptionPerformanceSpinner.getId(), 11);
         viewIdToQuestionId.put(binding.gmdssOnAirPerformanceConfirmReceptionOfOwnSignalFromOtherShipSpinner.getId(), 12);
         viewIdToQuestionId.put(binding.gmdssOnAirPerformancePollingVtsSpinner.getId(), 13);
