@@ -47,7 +47,7 @@ public class GmdssPerformanceTestFragment extends GmdssBaseTestFragment implemen
         View view = binding.getRoot();
 
         mTestManager = TestManager.getInstance();
-        mTestId = getArguments().getString("EXTRA_TEST_ID");
+        mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
 
         testQuestionViewModel =
                 new ViewModelProvider(requireActivity()).get(TestQuestionViewModel.class);
