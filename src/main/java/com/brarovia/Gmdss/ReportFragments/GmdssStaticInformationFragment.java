@@ -47,8 +47,8 @@ public class GmdssStaticInformationFragment extends GmdssBaseTestFragment implem
 
         if(getArguments() != null)
         {
-            mTestId = getArguments().getString("EXTRA_TEST_ID");
-            mDetailsId = getArguments().getString("EXTRA_TEST_DETAILS_ID");
+            mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
+            mDetailsId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_DETAILS_ID);
         }
 
         // Default until getTestLabel sets 5 or 24 from the transceiver type.
