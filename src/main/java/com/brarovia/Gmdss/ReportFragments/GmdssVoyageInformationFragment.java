@@ -50,8 +50,8 @@ public class GmdssVoyageInformationFragment extends GmdssBaseTestFragment implem
         View view = binding.getRoot();
 
         if (getArguments() != null) {
-            mTestId = getArguments().getString("EXTRA_TEST_ID");
-            mTestDetailsId = getArguments().getString("EXTRA_TEST_DETAILS_ID");
+            mTestId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_ID);
+            mTestDetailsId = getArguments().getString(GmdssTestActivity.EXTRA_TEST_DETAILS_ID);
         }
 
         // Set once here and never cleared by clearBindingValues.
