@@ -106,9 +106,9 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestLi
         @Override
         public void onClick(View view) {
             final Intent intent = new Intent(mContext, GmdssTestActivity.class);
-            intent.putExtra("EXTRA_TEST_ID", this.testId);
-            intent.putExtra("EXTRA_TEST_NAME", this.testName);
-            intent.putExtra("EXTRA_TRANSCEIVER_ID", this.transceiverId);
+            intent.putExtra(GmdssTestActivity.EXTRA_TEST_ID, this.testId);
+            intent.putExtra(GmdssTestActivity.EXTRA_TEST_NAME, this.testName);
+            intent.putExtra(GmdssTestActivity.EXTRA_TRANSCEIVER_ID, this.transceiverId);
             mContext.startActivity(intent);
         }
 
