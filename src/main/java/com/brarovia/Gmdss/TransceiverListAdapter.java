@@ -97,7 +97,7 @@ public class TransceiverListAdapter extends RecyclerView.Adapter<TransceiverList
                     if (menuItem.getItemId() == R.id.context_fileview_edit) {
                         EditTransceiverDialog editTransceiverDialog = new EditTransceiverDialog();
                         Bundle bundle = new Bundle();
-                        bundle.putString("EXTRA_TRANSCEIVER_ID", selectedTransceiverId);
+                        bundle.putString(EditTransceiverDialog.EXTRA_TRANSCEIVER_ID, selectedTransceiverId);
                         editTransceiverDialog.setArguments(bundle);
                         editTransceiverDialog.show(mFragmentManager, TAG);
                         // The action bar closes once the edit dialog is shown.
