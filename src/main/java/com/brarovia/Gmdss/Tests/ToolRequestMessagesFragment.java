@@ -131,12 +131,12 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.brarovia.RadioInterface.ACTION_RADIO_PRESENT":
+                    case RadioService.ACTION_RADIO_PRESENT:
                         //Radio has notified host of connection
                         mRadioConnected = true;
                         mRadioConnectedHandler.removeCallbacks(myRadioConnectedRunnable);
                         break;
-                    case "com.brarovia.RadioInterface.ACTION_RESULT_CODE":
+                    case RadioService.ACTION_RESULT_CODE:
                         int resultCode = intent.getIntExtra("resultCode", 0);
                         // A result code that arrives without a prior presence broadcast is
                         // ignored, and the 1 s timer then reports the radio as disconnected.
@@ -145,7 +145,7 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
                             doTestSequence(true);
                         }
                         break;
-                    case "com.brarovia.RadioInterface.ACTION_RADIO_MODEL":
+                    case RadioService.ACTION_RADIO_MODEL:
                         ModelNumber model = intent.getParcelableExtra("data");
                         // The model is saved only once config exists and the broadcast carried a
                         // model.
@@ -161,9 +161,9 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
 
         //Register a listener to know that the radio is connected
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_MODEL");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_PRESENT");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
+        filter.addAction(RadioService.ACTION_RADIO_MODEL);
+        filter.addAction(RadioService.ACTION_RADIO_PRESENT);
+        filter.addAction(RadioService.ACTION_RESULT_CODE);
         // Not exported, so only broadcasts from within this app are received. It is unregistered
         // in onDestroyView.
         ContextCompat.registerReceiver(getContext(), mRadioReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -343,7 +343,7 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
 
         // Instruct the sound service to clear its sound queue so no more sounds play
         Intent i = new Intent(getContext(), SoundService.class);
-        i.setAction("com.brarovia.beacontest.SoundService.ACTION_CLEAR_QUEUE");
+        i.setAction(SoundService.ACTION_CLEAR_QUEUE);
         getContext().startService(i);
 
         // Timers are removed before unbinding and unregistering, so no runnable runs against a
@@ -379,8 +379,8 @@ public class ToolRequestMessagesFragment extends Fragment implements RadioServic
 
     private void playAisDetectedSound() {
         Intent i = new Intent(getActivity(), SoundService.class);
-        i.setAction("com.brarovia.beacontest.SoundService.ACTION_PLAY_SOUND");
-        i.putExtra("com.brarovia.beacontest.SoundService.EXTRA_SOUND_ID", R.raw.detected_ais);
+        i.setAction(SoundService.ACTION_PLAY_SOUND);
+        i.putExtra(SoundService.EXTRA_SOUND_ID, R.raw.detected_ais);
         getActivity().startService(i);
     }
 
