@@ -91,13 +91,13 @@ public class ToolSendMessageFragment extends Fragment {
         public void onReceive(Context context, final Intent intent) {
             switch (intent.getAction()) {
 
-                case "com.brarovia.RadioInterface.ACTION_RADIO_PRESENT":
+                case RadioService.ACTION_RADIO_PRESENT:
                     mRadioConnected = true;
                     // Presence is confirmed, so the pending timeout must not also show the
                     // disconnected dialog.
                     mRadioConnectedHandler.removeCallbacks(myRadioConnectedRunnable);
                     break;
-                case "com.brarovia.RadioInterface.ACTION_RESULT_CODE":
+                case RadioService.ACTION_RESULT_CODE:
                     Bundle b = intent.getExtras();
                     int result = b.getInt("resultCode");
                     // A result code alone does not continue. ACTION_RADIO_PRESENT must already
@@ -107,7 +107,7 @@ public class ToolSendMessageFragment extends Fragment {
                         doTestSequence(true);
                     }
                     break;
-                case "com.brarovia.RadioInterface.ACTION_ACK_TRANSMIT_AIS_MESSAGE":
+                case RadioService.ACTION_ACK_TRANSMIT_AIS_MESSAGE:
                     Toast.makeText(getContext(), "Message sent", Toast.LENGTH_SHORT).show();
 
             }
@@ -198,9 +198,9 @@ public class ToolSendMessageFragment extends Fragment {
 
         // Register each type of intent we want the BroadcastReceiver to handle
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brarovia.RadioInterface.ACTION_ACK_TRANSMIT_AIS_MESSAGE");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_PRESENT");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
+        filter.addAction(RadioService.ACTION_ACK_TRANSMIT_AIS_MESSAGE);
+        filter.addAction(RadioService.ACTION_RADIO_PRESENT);
+        filter.addAction(RadioService.ACTION_RESULT_CODE);
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
         ContextCompat.registerReceiver(requireContext(), mRadioReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
