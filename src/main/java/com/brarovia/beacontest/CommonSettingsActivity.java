@@ -24,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.DatePicker;
 
+import com.brarovia.radiointerface.BluetoothSerialService;
 import com.brarovia.radiointerface.ModelNumber;
 import com.brarovia.radiointerface.RadioService;
 
@@ -89,15 +90,15 @@ public class CommonSettingsActivity extends Activity implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED".equals(action)) {
+            if (BluetoothSerialService.ACTION_DEVICE_CONNECTED.equals(action)) {
                 requestRadioData();
-            } else if ("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL".equals(action)) {
+            } else if (RadioService.ACTION_RADIO_SERIAL.equals(action)) {
                 int serial_number = intent.getExtras().getInt(
                         "data");
                 mRadioSerialNumber = serial_number;
                 mSettingsFragment.setRadioSerialNumber(serial_number);
 
-            } else if ("com.brarovia.RadioInterface.ACTION_RADIO_MODEL".equals(action)) {
+            } else if (RadioService.ACTION_RADIO_MODEL.equals(action)) {
                 ModelNumber model_number = intent.getParcelableExtra("data");
                 mRadioModelNumber = model_number;
                 mSettingsFragment.setRadioModelNumber(model_number);
@@ -107,11 +108,11 @@ public class CommonSettingsActivity extends Activity implements
                     updateLimitTesterOption(mRadioModelNumber.getLT());
                     mModelUpdating = false;
                 }
-            } else if ("com.brarovia.RadioInterface.ACTION_RADIO_CALDUE_DATE".equals(action)) {
+            } else if (RadioService.ACTION_RADIO_CALDUE_DATE.equals(action)) {
                 long caL_date_ms = intent.getLongExtra("data", 0);
                 Date cal_date = new Date(caL_date_ms);
                 mSettingsFragment.setRadioCaldueDate(cal_date);
-            } else if ("com.brarovia.RadioInterface.ACTION_RADIO_TEMPERATURE".equals(action)) {
+            } else if (RadioService.ACTION_RADIO_TEMPERATURE.equals(action)) {
                 float temperature = intent.getFloatExtra("data", 0.0f);
                 mSettingsFragment.setRadioTemperature(temperature);
                 // Keep polling the temperature while this activity is visible
@@ -339,14 +340,14 @@ public class CommonSettingsActivity extends Activity implements
         if (mIntentFilter == null) {
     		mIntentFilter = new IntentFilter();
     		if (!RadioService.isRev5Module) {
-            	mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED");
+            	mIntentFilter.addAction(BluetoothSerialService.ACTION_DEVICE_CONNECTED);
             }
 
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_REVISION");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_MODEL");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_CALDUE_DATE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_TEMPERATURE");
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_REVISION);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_SERIAL);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_MODEL);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_CALDUE_DATE);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_TEMPERATURE);
         }
 		return mIntentFilter;
 	}
