@@ -205,9 +205,9 @@ public class DeviceListActivity extends Activity {
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter();
 
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_FOUND");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DISCOVERY_STARTED");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DISCOVERY_FINISHED");
+            mIntentFilter.addAction(BluetoothSerialService.ACTION_DEVICE_FOUND);
+            mIntentFilter.addAction(BluetoothSerialService.ACTION_DISCOVERY_STARTED);
+            mIntentFilter.addAction(BluetoothSerialService.ACTION_DISCOVERY_FINISHED);
         }
 
         return (mIntentFilter);
@@ -222,7 +222,7 @@ public class DeviceListActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_FOUND".equals(action)) {
+            if (BluetoothSerialService.ACTION_DEVICE_FOUND.equals(action)) {
                 // The service supplies the found device under the "device" extra.
                 BluetoothDevice device = intent.getParcelableExtra("device");
 
@@ -243,12 +243,12 @@ public class DeviceListActivity extends Activity {
                 // This entry has a space before "(", unlike getDisplayName. Address extraction
                 // still works because it uses the last '('.
                 mDeviceArrayAdapter.add(device.getName() + " (" + device.getAddress() + ")");
-            } else if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DISCOVERY_FINISHED".equals(action)) {
+            } else if (BluetoothSerialService.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 setProgressBarIndeterminateVisibility(false);
                 setTitle(R.string.devicelist_label);
                 findViewById(R.id.devicelist_scan_button).setVisibility(View.VISIBLE);
                 Log.d(TAG, "onReceive(): Discovery finished");
-            } else if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DISCOVERY_STARTED".equals(action)) {
+            } else if (BluetoothSerialService.ACTION_DISCOVERY_STARTED.equals(action)) {
                 // Each new discovery rebuilds the list from the bonded devices, dropping earlier
                 // found entries.
                 mDeviceArrayAdapter.clear();
