@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.brarovia.Gmdss.Wifi.WifiPilotPlug;
+import com.brarovia.radiointerface.BluetoothSerialService;
 import com.brarovia.radiointerface.RadioService;
 
 import java.util.concurrent.Executors;
@@ -86,27 +87,27 @@ public class HomeActivity extends Activity
         {
             switch (intent.getAction())
             {
-                case "com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_DISCONNECTED":
+                case BluetoothSerialService.ACTION_DEVICE_DISCONNECTED:
                     beaconButton.setEnabled(false);
                     beaconButton.setText("Connecting...");
                     break;
 
-                case "com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED":
+                case BluetoothSerialService.ACTION_DEVICE_CONNECTED:
                     beaconButton.setEnabled(true);
                     beaconButton.setText("Beacon Test");
                     break;
 
-                case "com.brarovia.RadioInterface.ACTION_RADIO_PRESENT":
+                case RadioService.ACTION_RADIO_PRESENT:
                     radioConfirmedConnected = true;
                     break;
 
-                case "com.brarovia.RadioInterface.ACTION_RADIO_LOGGING_TEST":
+                case RadioService.ACTION_RADIO_LOGGING_TEST:
                     Bundle receiveMessage = intent.getExtras();
                     String data = receiveMessage.getString("data");
                     Log.d("BLE", "Logging Test : " + data);
                     break;
 
-                case "com.brarovia.RadioInterface.ACTION_RESULT_CODE":
+                case RadioService.ACTION_RESULT_CODE:
                     Bundle bundle = intent.getExtras();
                     int resultCode = bundle.getInt("resultCode");
 
@@ -155,12 +156,12 @@ public class HomeActivity extends Activity
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED");
-        filter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_DISCONNECTED");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_PRESENT");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_LOGGING_TEST");
-        filter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_MOVE_READ_CLOCK");
+        filter.addAction(BluetoothSerialService.ACTION_DEVICE_CONNECTED);
+        filter.addAction(BluetoothSerialService.ACTION_DEVICE_DISCONNECTED);
+        filter.addAction(RadioService.ACTION_RADIO_PRESENT);
+        filter.addAction(RadioService.ACTION_RESULT_CODE);
+        filter.addAction(RadioService.ACTION_RADIO_LOGGING_TEST);
+        filter.addAction(RadioService.ACTION_RADIO_MOVE_READ_CLOCK);
 
         registerReceiver(mRadioReceiver, filter);
 
