@@ -140,25 +140,25 @@ public class UpdateActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.brarovia.RadioInterface.ACTION_PROGRESS".equals(action)) {
+			if (RadioService.ACTION_PROGRESS.equals(action)) {
 				int progressPercent = intent.getExtras().getInt("progressPercent");
 				ProgressBar bar = (ProgressBar)findViewById(R.id.update_progress_bar);
 				bar.setProgress(progressPercent);
-			} else if ("com.brarovia.RadioInterface.ACTION_PROGRAMMING_COMPLETED".equals(action)) {
+			} else if (RadioService.ACTION_PROGRAMMING_COMPLETED.equals(action)) {
 				mProgressText.setText(getString(R.string.update_status_radio_connecting));
 				mRadioService.checkConnection();
 				mRadioService.sendResultCode(RESULT_CODE_RADIO_PRESENT);
-			} else if ("com.brarovia.RadioInterface.ACTION_RESULT_CODE".equals(action)) {
+			} else if (RadioService.ACTION_RESULT_CODE.equals(action)) {
 				int resultCode = intent.getExtras().getInt("resultCode");
 				if (resultCode == RESULT_CODE_RADIO_PRESENT) {
 					mProgressText.setText(getString(R.string.update_status_finished));
 					mUpdateButton.setEnabled(false);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT".equals(action)) {
+			} else if (RadioService.ACTION_PROTOCOL_TIMEOUT.equals(action)) {
 				if (intent.getIntExtra("command", 0) != 10) {
 					mProgressText.setText(getString(R.string.update_status_radio_timeout));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR".equals(action)) {
+			} else if (RadioService.ACTION_PROTOCOL_ERROR.equals(action)) {
 				mProgressText.setText(getString(R.string.update_status_radio_error));
 			}
 		}
@@ -176,11 +176,11 @@ public class UpdateActivity extends Activity {
 	private static IntentFilter getIntentFilter() {
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter();
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROGRESS");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROGRAMMING_COMPLETED");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
+			mIntentFilter.addAction(RadioService.ACTION_PROGRESS);
+			mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_ERROR);
+			mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_TIMEOUT);
+			mIntentFilter.addAction(RadioService.ACTION_PROGRAMMING_COMPLETED);
+			mIntentFilter.addAction(RadioService.ACTION_RESULT_CODE);
 		}
 		return mIntentFilter;
 	}
