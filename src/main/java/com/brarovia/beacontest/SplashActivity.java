@@ -388,7 +388,7 @@ public class SplashActivity extends Activity  {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("com.brarovia.RadioInterface.ACTION_INITIALIZED".equals(action)) {
+			if (RadioService.ACTION_INITIALIZED.equals(action)) {
 				String deviceAddress = readDeviceAddress();
 				if (deviceAddress.length() > 0 && connectDevice(deviceAddress)) {
 				} else if (mBluetoothService != null) {
@@ -404,14 +404,14 @@ public class SplashActivity extends Activity  {
                     Intent serverIntent = new Intent(SplashActivity.this, DeviceListActivity.class);
                     startActivityForResult(serverIntent, 0);
                 }
-			} else if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED".equals(action)) {
+			} else if (BluetoothSerialService.ACTION_DEVICE_CONNECTED.equals(action)) {
 				mStatusText.setText(R.string.splash_radio_connected);
 				String deviceAddress = intent.getExtras().getString("deviceAddress");
 				saveDeviceData(deviceAddress, mRadioSerialNumber);
 				mRadioService.getRevision();
 
                 incrementProgressPercent(PROGRESS_RADIO_CONNECTED);
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_REVISION".equals(action)) {
+			} else if (RadioService.ACTION_RADIO_REVISION.equals(action)) {
                 Log.d(TAG, "setStatusText(): " + mProgress + " radio connected");
                 int revision = intent.getExtras().getInt("data");
 				if (radioUpdateNeeded(revision)) {
@@ -439,7 +439,7 @@ public class SplashActivity extends Activity  {
                     mRadioService.sendResultCode(RESULT_CODE_RADIO_PRESENT);
                 }
                 Log.d(TAG, "setStatusText(): " + mProgress + " verifying radio");
-			} else if ("com.brarovia.RadioInterface.ACTION_RESULT_CODE".equals(action)) {
+			} else if (RadioService.ACTION_RESULT_CODE.equals(action)) {
                 Log.d(TAG, "setStatusText(): " + mProgress + " action result code received");
                 int resultCode = intent.getExtras().getInt("resultCode");
                 if (resultCode == RESULT_CODE_RADIO_PRESENT) {
@@ -454,7 +454,7 @@ public class SplashActivity extends Activity  {
 						}
 					}
                 }
-            } else if ("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL".equals(action)) {
+            } else if (RadioService.ACTION_RADIO_SERIAL.equals(action)) {
 				int serialNumber = intent.getExtras().getInt("data");
 				mRadioSerialNumber = serialNumber;
 
@@ -464,7 +464,7 @@ public class SplashActivity extends Activity  {
 					mRadioService.changeDeviceName(mRadioSerialNumber);
                     mRadioService.getModel();
                 }
-            } else if ("com.brarovia.RadioInterface.ACTION_RADIO_MODEL".equals(action)) {
+            } else if (RadioService.ACTION_RADIO_MODEL.equals(action)) {
 				mModel = intent.getParcelableExtra("data");
 				updateFunctionOptions(mModel.getELT(),mModel.getSGB() );
 				updateAisOption(mModel.getAISRx(), mModel.getAISTx());
@@ -475,11 +475,11 @@ public class SplashActivity extends Activity  {
 					mStatusText.setText(R.string.splash_loading_measurements);
 					Log.d(TAG, "setStatusText(): " + mProgress + " loading measurements");
 				}
-			} else if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE".equals(action)) {
+			} else if (BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE.equals(action)) {
 				String deviceAddress = intent.getExtras().getString("deviceAddress");
 				incrementProgressPercent(PROGRESS_RADIO_CONNECTION_FAILURE);
                 mStatusText.setText(String.format(getString(R.string.splash_connection_error), deviceAddress));
-			} else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT".equals(action)) {
+			} else if (RadioService.ACTION_PROTOCOL_TIMEOUT.equals(action)) {
 				int command = intent.getIntExtra("command", 0);
 				if(mRadioService.isConnected() && command == 9 && radioUpdateNeeded(0)) {
                     isUpdated = true;
@@ -497,7 +497,7 @@ public class SplashActivity extends Activity  {
 					incrementProgressPercent(PROGRESS_RADIO_PROTOCOL_ERROR);
 					mStatusText.setText(R.string.splash_timeout_error);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR".equals(action)) {
+			} else if (RadioService.ACTION_PROTOCOL_ERROR.equals(action)) {
 				incrementProgressPercent(PROGRESS_RADIO_PROTOCOL_ERROR);
 				mStatusText.setText(R.string.splash_protocol_error);
 			}
@@ -513,16 +513,16 @@ public class SplashActivity extends Activity  {
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter();
             if (!RadioService.isRev5Module) {
-                mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED");
-                mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE");
+                mIntentFilter.addAction(BluetoothSerialService.ACTION_DEVICE_CONNECTED);
+                mIntentFilter.addAction(BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE);
             }
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_INITIALIZED");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_MODEL");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_REVISION");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL");
+            mIntentFilter.addAction(RadioService.ACTION_INITIALIZED);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_MODEL);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_REVISION);
+            mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_ERROR);
+            mIntentFilter.addAction(RadioService.ACTION_RESULT_CODE);
+            mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_TIMEOUT);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_SERIAL);
         }
         return mIntentFilter;
     }
