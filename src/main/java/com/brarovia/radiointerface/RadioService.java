@@ -442,9 +442,9 @@ public class RadioService extends Service implements LifecycleObserver {
     private static IntentFilter getIntentFilter() {
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DATA_AVAILABLE");
+            mIntentFilter.addAction(BluetoothSerialService.ACTION_DEVICE_CONNECTED);
+            mIntentFilter.addAction(BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE);
+            mIntentFilter.addAction(BluetoothSerialService.ACTION_DATA_AVAILABLE);
             mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
             mIntentFilter.addAction(ACTION_RADIO_SHUTDOWN);
@@ -460,7 +460,7 @@ public class RadioService extends Service implements LifecycleObserver {
         // filter has been built yet in this process.
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("com.brarovia.RadioInterface.BluetoothLeService.ACTION_DATA_AVAILABLE");
+            mIntentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
             mIntentFilter.addAction(ACTION_RADIO_SHUTDOWN);
             mIntentFilter.addAction(ACTION_RADIO_SEND_SLEEP);
             mIntentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
@@ -497,11 +497,11 @@ public class RadioService extends Service implements LifecycleObserver {
             final String action = intent.getAction();
 
             // Commands queued while disconnected start draining once the serial link is up.
-            if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTED".equals(action)) {
+            if (BluetoothSerialService.ACTION_DEVICE_CONNECTED.equals(action)) {
                 processQueue();
-            } else if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE".equals(action)) {
+            } else if (BluetoothSerialService.ACTION_DEVICE_CONNECTION_FAILURE.equals(action)) {
                 // No action on connection failure
-            } else if ("com.brarovia.RadioInterface.BluetoothSerialService.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BluetoothSerialService.ACTION_DATA_AVAILABLE.equals(action)) {
                 // Data available from mBluetoothSerialService
                 byte[] data = intent.getByteArrayExtra(EXTRA_DATA);
                 Log.d(TAG,"ACTION_DATA_AVAILABLE: parseData");
@@ -608,7 +608,7 @@ public class RadioService extends Service implements LifecycleObserver {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
 
-            if ("com.brarovia.RadioInterface.BluetoothLeService.ACTION_DATA_AVAILABLE".equals(action)) {
+            if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
                 // Data available from mBluetoothLeService
                 byte[] data = intent.getByteArrayExtra(EXTRA_DATA);
                 Log.d("timing speed","Data Available: " + (System.currentTimeMillis() - testTime));
