@@ -685,41 +685,41 @@ public class CalibrationActivity extends AppCompatActivity {
 	private static IntentFilter getIntentFilter() {
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter();
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_COMMAND_COMPLETED");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_121_15DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_121_25DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_243_15DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_243_25DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_406_30DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_406_37DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_AIS_30DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_AIS_40DBM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_DETECTOR_10UW");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_DETECTOR_1MW");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_CALIBRATE_FREQUENCY");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_121");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_243");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406_SGB");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_AIS");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DATA_AVAILABLE");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_AIS_DATA_AVAILABLE");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA_AIS");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_GRAPHICS_POWER");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_GRAPHICS_SPECTRUM");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_GRAPHICS_PHASE");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_DATA_121_FREQUENCY");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_DATA_243_FREQUENCY");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_MODEL");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_CALDUE_DATE");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_TEMPERATURE");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_FREQUENCY_CAL");
-			mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_DUMP_FWMM");
+			mIntentFilter.addAction(RadioService.ACTION_COMMAND_COMPLETED);
+			mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_ERROR);
+			mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_TIMEOUT);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_121_15DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_121_25DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_243_15DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_243_25DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_406_30DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_406_37DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_AIS_30DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_AIS_40DBM);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_DETECTOR_10UW);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_DETECTOR_1MW);
+			mIntentFilter.addAction(RadioService.ACTION_CALIBRATE_FREQUENCY);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_121);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_243);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_406);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_406_SGB);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_AIS);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_DATA_AVAILABLE);
+			mIntentFilter.addAction(RadioService.ACTION_STATUS_AIS_DATA_AVAILABLE);
+			mIntentFilter.addAction(RadioService.ACTION_RESULT_CODE);
+			mIntentFilter.addAction(RadioService.ACTION_MEASUREMENT_DATA);
+			mIntentFilter.addAction(RadioService.ACTION_MEASUREMENT_DATA_AIS);
+			mIntentFilter.addAction(RadioService.ACTION_GRAPHICS_POWER);
+			mIntentFilter.addAction(RadioService.ACTION_GRAPHICS_SPECTRUM);
+			mIntentFilter.addAction(RadioService.ACTION_GRAPHICS_PHASE);
+			mIntentFilter.addAction(RadioService.ACTION_DATA_121_FREQUENCY);
+			mIntentFilter.addAction(RadioService.ACTION_DATA_243_FREQUENCY);
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_SERIAL);
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_MODEL);
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_CALDUE_DATE);
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_TEMPERATURE);
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_FREQUENCY_CAL);
+			mIntentFilter.addAction(RadioService.ACTION_RADIO_DUMP_FWMM);
 		}
 		return mIntentFilter;
 	}
@@ -730,59 +730,59 @@ public class CalibrationActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			int commandCode, dataValue;
-			if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_121_15DBM".equals(action)) {
+			if (RadioService.ACTION_CALIBRATE_121_15DBM.equals(action)) {
 				// Calibrate 121 to 15dBm command
 				dataValue = intent.getExtras().getInt("data");
 				// Status 0 is CalStep.DISPLAY_RESULT, so the radio's value is shown and the step
 				// ends.
 				do121_15dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_121_25DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_121_25DBM.equals(action)) {
 				// Calibrate 121 to 25dBm command
 				dataValue = intent.getExtras().getInt("data");
 				do121_25dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_243_15DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_243_15DBM.equals(action)) {
 				// Calibrate 243 to 15dBm command
 				dataValue = intent.getExtras().getInt("data");
 				do243_15dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_243_25DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_243_25DBM.equals(action)) {
 				// Calibrate 243 to 25dBm command
 				dataValue = intent.getExtras().getInt("data");
 				do243_25dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_406_30DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_406_30DBM.equals(action)) {
 				// Calibrate 406 to 30dBm command
 				dataValue = intent.getExtras().getInt("data");
 				do406_30dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_406_37DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_406_37DBM.equals(action)) {
 				// Calibrate 406 to 37dBm command
 				dataValue = intent.getExtras().getInt("data");
 				do406_37dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_AIS_30DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_AIS_30DBM.equals(action)) {
 				// Calibrate AIS to 30dBm command
 				dataValue = intent.getExtras().getInt("data");
 				doAIS_30dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_AIS_40DBM".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_AIS_40DBM.equals(action)) {
 				// Calibrate AIS to 40dBm command
 				dataValue = intent.getExtras().getInt("data");
 				doAIS_40dbm(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_DETECTOR_10UW".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_DETECTOR_10UW.equals(action)) {
 				// Calibrate Detector to -10dBm command
 				dataValue = intent.getExtras().getInt("data");
 				doDetector_10uW(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_DETECTOR_1MW".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_DETECTOR_1MW.equals(action)) {
 				// Calibrate Detector to 1mW command
 				dataValue = intent.getExtras().getInt("data");
 				doDetector_1mW(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_CALIBRATE_FREQUENCY".equals(action)) {
+			} else if (RadioService.ACTION_CALIBRATE_FREQUENCY.equals(action)) {
 				// Calibrate Frequency command
 				dataValue = intent.getExtras().getInt("data");
 				doFrequency(0, dataValue);
-			} else if ("com.brarovia.RadioInterface.ACTION_COMMAND_COMPLETED".equals(action)) {
+			} else if (RadioService.ACTION_COMMAND_COMPLETED.equals(action)) {
 				commandCode = intent.getExtras().getInt("command");
 				if (commandCode == 0x0a) {
 					// 0x0a Reset command
 					doReset(CalStep.FINISHED, 0);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_DATA_AVAILABLE".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_DATA_AVAILABLE.equals(action)) {
 				// Measurement data available
 				if (mActiveId == ID_FREQUENCY) {
 					doFrequency(CalStep.DATA_AVAILABLE, 0);
@@ -791,14 +791,14 @@ public class CalibrationActivity extends AppCompatActivity {
 				} else if (mActiveId == ID_POSTCAL_VERIFY) {
 					doPostcalVerify(CalStep.DATA_AVAILABLE, 0);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_AIS_DATA_AVAILABLE".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_AIS_DATA_AVAILABLE.equals(action)) {
 				// AIS measurement data available
 				if (mActiveId == ID_PRECAL_VERIFY) {
 					doPrecalVerify(CalStep.AIS_DATA_AVAILABLE, 0);
 				} else if (mActiveId == ID_POSTCAL_VERIFY) {
 					doPostcalVerify(CalStep.AIS_DATA_AVAILABLE, 0);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_RESULT_CODE".equals(action)) {
+			} else if (RadioService.ACTION_RESULT_CODE.equals(action)) {
 				// Result Codes
 				int resultCode = intent.getExtras().getInt("resultCode");
 				if (resultCode == RESULT_START_MEASUREMENT) {
@@ -852,18 +852,18 @@ public class CalibrationActivity extends AppCompatActivity {
 				} else if (resultCode == RESULT_START_LIMIT_VIEW_ACTIVITY) {
 					Intent limitViewIntent = new Intent(CalibrationActivity.this, LimitViewActivity.class);
 
-					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_TEST_NAME", mFileName);
-					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_MONTHS_SINCE_CALIBRATION", mMonthsSinceLastCal);
-					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_ADD_AIS_LIMITS", calRequiresAisLimits());
-					limitViewIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_IS_PRE_CAL", mActiveId == ID_PRECAL_VERIFY);
+					limitViewIntent.putExtra(LimitViewActivity.EXTRA_TEST_NAME, mFileName);
+					limitViewIntent.putExtra(LimitViewActivity.EXTRA_MONTHS_SINCE_CALIBRATION, mMonthsSinceLastCal);
+					limitViewIntent.putExtra(LimitViewActivity.EXTRA_ADD_AIS_LIMITS, calRequiresAisLimits());
+					limitViewIntent.putExtra(LimitViewActivity.EXTRA_IS_PRE_CAL, mActiveId == ID_PRECAL_VERIFY);
 					startActivityForResult(limitViewIntent, 0);
 
 				} else if (resultCode == RESULT_FWMM_DUMP_ACTIVITY){
 					Intent fwmmIntent = new Intent(CalibrationActivity.this, FwmmDumpActivity.class);
-					fwmmIntent.putExtra("com.brarovia.beacontest.LimitViewActivity.EXTRA_FWMM_DUMP_DATA", fwmmDumpDataArray);
+					fwmmIntent.putExtra(FwmmDumpActivity.EXTRA_FWMM_DUMP_DATA, fwmmDumpDataArray);
 					startActivity(fwmmIntent);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_DUMP_FWMM".equals(action)){
+			} else if (RadioService.ACTION_RADIO_DUMP_FWMM.equals(action)){
 				StringBuilder sb = new StringBuilder();
 				fwmmDumpDataArray = intent.getByteArrayExtra("data");
 
@@ -924,12 +924,12 @@ public class CalibrationActivity extends AppCompatActivity {
 						doFwmmDump(CalStep.ERROR, 0);
 					}
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL".equals(action)) {
+			} else if (RadioService.ACTION_RADIO_SERIAL.equals(action)) {
 				int radioSerial = intent.getExtras().getInt("data");
 				if (mTestConfiguration != null) {
 					mTestConfiguration.setSerialNumber(radioSerial);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_MODEL".equals(action)) {
+			} else if (RadioService.ACTION_RADIO_MODEL.equals(action)) {
 				ModelNumber modelNumber = intent.getParcelableExtra("data");
 				if (mTestConfiguration != null) {
 					mTestConfiguration.setModelNumber(modelNumber.toString());
@@ -937,7 +937,7 @@ public class CalibrationActivity extends AppCompatActivity {
 				// 0 or -1 means no step has been started yet. The model reply requested on connect
 				// therefore always opens the date confirmation.
 				if(mActiveId == 0 || mActiveId == -1)setCalDueDate(true);
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_CALDUE_DATE".equals(action)) {
+			} else if (RadioService.ACTION_RADIO_CALDUE_DATE.equals(action)) {
 				// A missing extra gives a due date of the epoch, which then feeds the month count.
 				long caldue = intent.getLongExtra("data", 0);
 				Date dueDate = new Date(caldue);
@@ -945,72 +945,72 @@ public class CalibrationActivity extends AppCompatActivity {
 					mTestConfiguration.setCalibrationDueDate(dueDate);
 					setMonthsSinceLastCal(dueDate);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_TEMPERATURE".equals(action)) {
+			} else if (RadioService.ACTION_RADIO_TEMPERATURE.equals(action)) {
 				float radioTemp = intent.getFloatExtra("data", 0);
 				if (mTestConfiguration != null) {
 					mTestConfiguration.setTemperature(radioTemp);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_121".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_DETECT_121.equals(action)) {
 				// Detected a 121 beacon
 				playSound(R.raw.detected_elt);
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setDetected121(true);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_243".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_DETECT_243.equals(action)) {
 				// Detected a 243 beacon
 				playSound(R.raw.detected_elt);
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setDetected243(true);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_DETECT_406.equals(action)) {
 				// Detected a 406 beacon
 				playSound(R.raw.detected_406);
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setDetected406(true);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406_SGB".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_DETECT_406_SGB.equals(action)) {
 				// Detected a 406 beacon SGB
 				playSound(R.raw.detected_406_sgb);
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setDetected406(true);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_AIS".equals(action)) {
+			} else if (RadioService.ACTION_STATUS_DETECT_AIS.equals(action)) {
 				// Detected an AIS beacon
 				playSound(R.raw.detected_ais);
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setDetectedAis(true);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA".equals(action) || "com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA_AIS".equals(action)) {
+			} else if (RadioService.ACTION_MEASUREMENT_DATA.equals(action) || RadioService.ACTION_MEASUREMENT_DATA_AIS.equals(action)) {
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setMeasurementData(intent.getStringExtra("data"));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_GRAPHICS_POWER".equals(action)) {
+			} else if (RadioService.ACTION_GRAPHICS_POWER.equals(action)) {
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setPowerData(intent.getIntArrayExtra("data"));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_GRAPHICS_SPECTRUM".equals(action)) {
+			} else if (RadioService.ACTION_GRAPHICS_SPECTRUM.equals(action)) {
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setSpectrumData(intent.getIntArrayExtra("data"));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_GRAPHICS_PHASE".equals(action)) {
+			} else if (RadioService.ACTION_GRAPHICS_PHASE.equals(action)) {
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setPhaseData(intent.getIntArrayExtra("data"));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_DATA_121_FREQUENCY".equals(action)) {
+			} else if (RadioService.ACTION_DATA_121_FREQUENCY.equals(action)) {
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.set121FrequencyData(intent.getIntArrayExtra("data"));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_DATA_243_FREQUENCY".equals(action)) {
+			} else if (RadioService.ACTION_DATA_243_FREQUENCY.equals(action)) {
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.set243FrequencyData(intent.getIntArrayExtra("data"));
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_RADIO_FREQUENCY_CAL".equals(action)) {
+			} else if (RadioService.ACTION_RADIO_FREQUENCY_CAL.equals(action)) {
 				float freqcal = intent.getFloatExtra("data", 0F);
 				if (mRadioFileAdapter != null) {
 					mRadioFileAdapter.setFrequencyCorrectionFactor(freqcal);
 				}
-			} else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR".equals(action)
-					|| "com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT".equals(action)) {
+			} else if (RadioService.ACTION_PROTOCOL_ERROR.equals(action)
+					|| RadioService.ACTION_PROTOCOL_TIMEOUT.equals(action)) {
 				// Protocol error or timeout, display the error
 				commandCode = intent.getIntExtra("command", 0);
 				displayError(commandCode);
@@ -1057,7 +1057,7 @@ public class CalibrationActivity extends AppCompatActivity {
 
 		// clear out any pending sounds in the queue
 		Intent intent = new Intent(this, SoundService.class);
-		intent.setAction("com.brarovia.beacontest.SoundService.ACTION_CLEAR_QUEUE");
+		intent.setAction(SoundService.ACTION_CLEAR_QUEUE);
 		startService(intent);
 
 		// Reselect power save on
@@ -1924,8 +1924,8 @@ public class CalibrationActivity extends AppCompatActivity {
 
 	private void playSound(int res) {
 		Intent intent = new Intent(this, SoundService.class);
-		intent.setAction("com.brarovia.beacontest.SoundService.ACTION_PLAY_SOUND");
-		intent.putExtra("com.brarovia.beacontest.SoundService.EXTRA_SOUND_ID", res);
+		intent.setAction(SoundService.ACTION_PLAY_SOUND);
+		intent.putExtra(SoundService.EXTRA_SOUND_ID, res);
 		startService(intent);
 	}
 
