@@ -465,36 +465,36 @@ public class ProgressActivity extends FragmentActivity {
     private static IntentFilter getIntentFilter() {
         if (mIntentFilter == null) {
             mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_PRESENT");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DATA_AVAILABLE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_121");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_SHORT_121");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_243");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_SHORT_243");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406_SGB");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_AIS");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RESULT_CODE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA_AIS");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_GRAPHICS_POWER");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_GRAPHICS_SPECTRUM");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_GRAPHICS_PHASE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_DATA_121_FREQUENCY");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_DATA_243_FREQUENCY");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_MODEL");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_CALDUE_DATE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_TEMPERATURE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_FREQUENCY_CAL");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_AIS_DATA_AVAILABLE");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_AIS_POWER_GRAPHICS");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_RADIO_DUMP_FWMM");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_AIS_DUMP_DATA");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_DUMP_406_RF");
-            mIntentFilter.addAction("com.brarovia.RadioInterface.ACTION_STATUS_RESET");
+            mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_ERROR);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_PRESENT);
+            mIntentFilter.addAction(RadioService.ACTION_PROTOCOL_TIMEOUT);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DATA_AVAILABLE);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_121);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_SHORT_121);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_243);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_SHORT_243);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_406);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_406_SGB);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_DETECT_AIS);
+            mIntentFilter.addAction(RadioService.ACTION_RESULT_CODE);
+            mIntentFilter.addAction(RadioService.ACTION_MEASUREMENT_DATA);
+            mIntentFilter.addAction(RadioService.ACTION_MEASUREMENT_DATA_AIS);
+            mIntentFilter.addAction(RadioService.ACTION_GRAPHICS_POWER);
+            mIntentFilter.addAction(RadioService.ACTION_GRAPHICS_SPECTRUM);
+            mIntentFilter.addAction(RadioService.ACTION_GRAPHICS_PHASE);
+            mIntentFilter.addAction(RadioService.ACTION_DATA_121_FREQUENCY);
+            mIntentFilter.addAction(RadioService.ACTION_DATA_243_FREQUENCY);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_SERIAL);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_MODEL);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_CALDUE_DATE);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_TEMPERATURE);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_FREQUENCY_CAL);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_AIS_DATA_AVAILABLE);
+            mIntentFilter.addAction(RadioService.ACTION_AIS_POWER_GRAPHICS);
+            mIntentFilter.addAction(RadioService.ACTION_RADIO_DUMP_FWMM);
+            mIntentFilter.addAction(RadioService.ACTION_AIS_DUMP_DATA);
+            mIntentFilter.addAction(RadioService.ACTION_DUMP_406_RF);
+            mIntentFilter.addAction(RadioService.ACTION_STATUS_RESET);
         }
         return mIntentFilter;
     }
@@ -710,7 +710,7 @@ public class ProgressActivity extends FragmentActivity {
         super.onDestroy();
 
         Intent serviceIntent = new Intent(this, SoundService.class);
-        serviceIntent.setAction("com.brarovia.beacontest.SoundService.ACTION_CLEAR_QUEUE");
+        serviceIntent.setAction(SoundService.ACTION_CLEAR_QUEUE);
         startService(serviceIntent);
 
         mTimeoutHandler.removeCallbacksAndMessages(null);
@@ -853,7 +853,7 @@ public class ProgressActivity extends FragmentActivity {
      */
     private void startFileViewActivity(String fileName) {
         Intent i = new Intent(this, FileViewActivity.class);
-        i.putExtra("com.brarovia.beacontest.file_name", fileName);
+        i.putExtra(FileViewActivity.EXTRA_FILE_NAME, fileName);
         startActivity(i);
         finish();
     }
@@ -1244,8 +1244,8 @@ public class ProgressActivity extends FragmentActivity {
 
     private void playSound(int resource) {
         Intent serviceIntent = new Intent(this, SoundService.class);
-        serviceIntent.setAction("com.brarovia.beacontest.SoundService.ACTION_PLAY_SOUND");
-        serviceIntent.putExtra("com.brarovia.beacontest.SoundService.EXTRA_SOUND_ID", resource);
+        serviceIntent.setAction(SoundService.ACTION_PLAY_SOUND);
+        serviceIntent.putExtra(SoundService.EXTRA_SOUND_ID, resource);
         startService(serviceIntent);
     }
 
@@ -1278,7 +1278,7 @@ public class ProgressActivity extends FragmentActivity {
             final String action = intent.getAction();
             Log.i(TAG, "Message received:\t" + action + " " + (System.currentTimeMillis() - RadioService.testTime));
 
-            if ("com.brarovia.RadioInterface.ACTION_RESULT_CODE".equals(action)) {
+            if (RadioService.ACTION_RESULT_CODE.equals(action)) {
                 Bundle extras = intent.getExtras();
                 int code = extras.getInt("resultCode");
                 Log.d("Action result code", "Code: " + code + " " + (System.currentTimeMillis() - RadioService.testTime));
@@ -1297,7 +1297,7 @@ public class ProgressActivity extends FragmentActivity {
                     saveMeasurement(config, adapter);
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_121".equals(action)) {
+            else if (RadioService.ACTION_STATUS_DETECT_121.equals(action)) {
 
                 // A null timeline fragment means the channel was not configured, and the detection
                 // is ignored. The same rule applies to every detection branch.
@@ -1316,7 +1316,7 @@ public class ProgressActivity extends FragmentActivity {
                     inProgress = false;
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_SHORT_121".equals(action)) {
+            else if (RadioService.ACTION_STATUS_DETECT_SHORT_121.equals(action)) {
                 if(timelineFragment121 != null) {
                     inProgress = true;
                     RadioService.testTime = System.currentTimeMillis();
@@ -1331,7 +1331,7 @@ public class ProgressActivity extends FragmentActivity {
 
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_243".equals(action)) {
+            else if (RadioService.ACTION_STATUS_DETECT_243.equals(action)) {
                 if(timelineFragment243 != null) {
                     inProgress = true;
                     Log.i("timing speed","243 Detected: " + System.currentTimeMillis());
@@ -1344,7 +1344,7 @@ public class ProgressActivity extends FragmentActivity {
                     inProgress = false;
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_SHORT_243".equals(action)) {
+            else if (RadioService.ACTION_STATUS_DETECT_SHORT_243.equals(action)) {
                 if(timelineFragment243 != null) {
                     inProgress = true;
                     Log.i("timing speed","Short 243 Detected: " + System.currentTimeMillis());
@@ -1357,8 +1357,8 @@ public class ProgressActivity extends FragmentActivity {
                     inProgress = false;
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406".equals(action) ||
-                    "com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406_SGB".equals(action)) {
+            else if (RadioService.ACTION_STATUS_DETECT_406.equals(action) ||
+                    RadioService.ACTION_STATUS_DETECT_406_SGB.equals(action)) {
 
                 if(timelineFragment406 != null){
 
@@ -1366,8 +1366,8 @@ public class ProgressActivity extends FragmentActivity {
                     Log.i("timing speed","Detected 406: " + (System.currentTimeMillis() - RadioService.testTime ));
 
                     if (mRadioFileAdapter != null) {
-                        mRadioFileAdapter.setDetected406("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406".equals(action));
-                        mRadioFileAdapter.setDetectedSGB406("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406_SGB".equals(action));
+                        mRadioFileAdapter.setDetected406(RadioService.ACTION_STATUS_DETECT_406.equals(action));
+                        mRadioFileAdapter.setDetectedSGB406(RadioService.ACTION_STATUS_DETECT_406_SGB.equals(action));
                     }
                     // If the adapter refuses this measurement, the detection leaves no trace.
                     // There is no blip, no pending download flag, and the 406 row keeps spinning.
@@ -1395,11 +1395,11 @@ public class ProgressActivity extends FragmentActivity {
 
                     // This schedules mCallback 10 s later, which restarts the measurement unless
                     // something cancels it first.
-                    finish406Measurement(true, "com.brarovia.RadioInterface.ACTION_STATUS_DETECT_406_SGB".equals(action));
+                    finish406Measurement(true, RadioService.ACTION_STATUS_DETECT_406_SGB.equals(action));
                     Log.i("timing speed","Detected 406 End: " + (System.currentTimeMillis() - RadioService.testTime));
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DETECT_AIS".equals(action)){
+            else if (RadioService.ACTION_STATUS_DETECT_AIS.equals(action)){
                 // The sound plays in both modes. In single mode the AIS row is marked done at
                 // once; in continuous mode marking waits for the data.
                 if(timelineFragmentAis1 != null) {
@@ -1425,7 +1425,7 @@ public class ProgressActivity extends FragmentActivity {
                     }
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_AIS_DATA_AVAILABLE".equals(action)) {
+            else if (RadioService.ACTION_STATUS_AIS_DATA_AVAILABLE.equals(action)) {
                 Log.i("timing speed","AIS data available: " + System.currentTimeMillis());
                 inProgress = true;
                 // Clearing the pending flag here keeps the AIS-only data path from being treated
@@ -1435,7 +1435,7 @@ public class ProgressActivity extends FragmentActivity {
                 return;
 
             }
-            else if ("com.brarovia.RadioInterface.ACTION_STATUS_DATA_AVAILABLE".equals(action)) {
+            else if (RadioService.ACTION_STATUS_DATA_AVAILABLE.equals(action)) {
                 Log.i("timing speed","True Data available: " + (System.currentTimeMillis() - RadioService.testTime));
                 inProgress = true;
                 // If an AIS detection in continuous mode is still waiting for its data when the
@@ -1449,21 +1449,21 @@ public class ProgressActivity extends FragmentActivity {
                 continuousModeAisDetected = false;
                 return;
             }
-            else if ("com.brarovia.RadioInterface.ACTION_RADIO_SERIAL".equals(action)) {
+            else if (RadioService.ACTION_RADIO_SERIAL.equals(action)) {
                 Bundle extras = intent.getExtras();
                 int serialNumber = extras.getInt("data");
                 mSerialNumber = serialNumber;
                 if (mTestConfiguration != null)
                     mTestConfiguration.setSerialNumber(serialNumber);
             }
-            else if ("com.brarovia.RadioInterface.ACTION_RADIO_MODEL".equals(action)) {
+            else if (RadioService.ACTION_RADIO_MODEL.equals(action)) {
                 ModelNumber modelNumber = intent.getParcelableExtra("data");
                 mHaveEltOption = modelNumber.getELT();
                 mHaveSgbOption = modelNumber.getSGB();
                 if (mTestConfiguration != null)
                     mTestConfiguration.setModelNumber(modelNumber.toString());
             }
-            else if ("com.brarovia.RadioInterface.ACTION_RADIO_CALDUE_DATE".equals(action)) {
+            else if (RadioService.ACTION_RADIO_CALDUE_DATE.equals(action)) {
                 // A missing extra gives 0, which is the epoch. That date is in the past, so the
                 // calibration warning is shown.
                 long calDueDate = intent.getLongExtra("data", 0);
@@ -1472,12 +1472,12 @@ public class ProgressActivity extends FragmentActivity {
                     mTestConfiguration.setCalibrationDueDate(calibrationDueData);
                 checkCalibrationDueDate(calibrationDueData);
             }
-            else if ("com.brarovia.RadioInterface.ACTION_RADIO_TEMPERATURE".equals(action)) {
+            else if (RadioService.ACTION_RADIO_TEMPERATURE.equals(action)) {
                 float temperature = intent.getFloatExtra("data", 0);
                 if (mTestConfiguration != null)
                     mTestConfiguration.setTemperature(temperature);
             }
-            else if ("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA".equals(action)) {
+            else if (RadioService.ACTION_MEASUREMENT_DATA.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     String data = intent.getStringExtra("data");
                     // Timelines are updated from general measurement data only for AIS self-tests.
@@ -1500,7 +1500,7 @@ public class ProgressActivity extends FragmentActivity {
                 // and cancel respond again from here.
                 inProgress = false;
             }
-            else if ("com.brarovia.RadioInterface.ACTION_MEASUREMENT_DATA_AIS".equals(action)) {
+            else if (RadioService.ACTION_MEASUREMENT_DATA_AIS.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     String data = intent.getStringExtra("data");
                     if(mContinuousMode) {
@@ -1514,7 +1514,7 @@ public class ProgressActivity extends FragmentActivity {
                 }
                 inProgress = false;
             }
-            else if ("com.brarovia.RadioInterface.ACTION_GRAPHICS_POWER".equals(action)) {
+            else if (RadioService.ACTION_GRAPHICS_POWER.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     Log.i(TAG, "mRadioFileAdapter.setPowerData...");
                     mRadioFileAdapter.setPowerData(intent.getIntArrayExtra("data"));
@@ -1523,7 +1523,7 @@ public class ProgressActivity extends FragmentActivity {
                     Log.e(TAG, "onReceive(): Unexpected intent " + action);
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_GRAPHICS_SPECTRUM".equals(action)) {
+            else if (RadioService.ACTION_GRAPHICS_SPECTRUM.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     mRadioFileAdapter.setSpectrumData(intent.getIntArrayExtra("data"));
                 }
@@ -1531,7 +1531,7 @@ public class ProgressActivity extends FragmentActivity {
                     Log.e(TAG, "onReceive(): Unexpected intent " + action);
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_GRAPHICS_PHASE".equals(action)) {
+            else if (RadioService.ACTION_GRAPHICS_PHASE.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     mRadioFileAdapter.setPhaseData(intent.getIntArrayExtra("data"));
                 }
@@ -1539,7 +1539,7 @@ public class ProgressActivity extends FragmentActivity {
                     Log.e(TAG, "onReceive(): Unexpected intent " + action);
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_DATA_121_FREQUENCY".equals(action)) {
+            else if (RadioService.ACTION_DATA_121_FREQUENCY.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     mRadioFileAdapter.set121FrequencyData(intent.getIntArrayExtra("data"));
                 }
@@ -1547,7 +1547,7 @@ public class ProgressActivity extends FragmentActivity {
                     Log.e(TAG, "onReceive(): Unexpected intent " + action);
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_DATA_243_FREQUENCY".equals(action)) {
+            else if (RadioService.ACTION_DATA_243_FREQUENCY.equals(action)) {
                 if (mRadioFileAdapter != null) {
                     mRadioFileAdapter.set243FrequencyData(intent.getIntArrayExtra("data"));
                 }
@@ -1555,12 +1555,12 @@ public class ProgressActivity extends FragmentActivity {
                     Log.e(TAG, "onReceive(): Unexpected intent " + action);
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_RADIO_FREQUENCY_CAL".equals(action)) {
+            else if (RadioService.ACTION_RADIO_FREQUENCY_CAL.equals(action)) {
                 // A missing extra gives a correction factor of 0. The factor only reaches a
                 // RadioFileAdapter when startMeasurement creates one.
                 mFrequencyCorrectionFactor = intent.getFloatExtra("data", 0);
             }
-            else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_ERROR".equals(action)) {
+            else if (RadioService.ACTION_PROTOCOL_ERROR.equals(action)) {
 
                 // When still connected, a protocol error abandons the test. The adapter is dropped
                 // and the activity closes after PROGRESS_TIME_OUT. When disconnected,
@@ -1579,7 +1579,7 @@ public class ProgressActivity extends FragmentActivity {
                     mRadioService.reinitialize();
                 }
             }
-            else if ("com.brarovia.RadioInterface.ACTION_PROTOCOL_TIMEOUT".equals(action)) {
+            else if (RadioService.ACTION_PROTOCOL_TIMEOUT.equals(action)) {
                 // A timeout while connected restarts the measurement cycle. While disconnected, it
                 // reinitialises on API 26 and above.
                 if (mRadioService.isConnected()) {
@@ -1593,16 +1593,16 @@ public class ProgressActivity extends FragmentActivity {
                     Log.d(TAG, "gatt state connecting: " + mRadioService.isConnecting());
                     mRadioService.reinitialize();
                 }
-            } else if ("com.brarovia.RadioInterface.ACTION_STATUS_RESET".equals(action)){
+            } else if (RadioService.ACTION_STATUS_RESET.equals(action)){
                 Log.d(TAG, "Action status reset");
                 resumeMeasurement();
             }
-            else if ("com.brarovia.RadioInterface.ACTION_AIS_POWER_GRAPHICS".equals(action)) {
+            else if (RadioService.ACTION_AIS_POWER_GRAPHICS.equals(action)) {
                 Log.i(TAG, "mRadioFileAdapter.setAisPowerGraphicsData(... ");
                 mRadioFileAdapter.setAisPowerGraphicsData(intent.getIntArrayExtra("data"));
 
             }
-            else if ("com.brarovia.RadioInterface.ACTION_RADIO_DUMP_FWMM".equals(action)) {
+            else if (RadioService.ACTION_RADIO_DUMP_FWMM.equals(action)) {
 
                 byte[] dataBytes = intent.getByteArrayExtra("data");
                 // An empty dump, or no adapter to attach it to, is ignored.
@@ -1615,13 +1615,13 @@ public class ProgressActivity extends FragmentActivity {
                 mRadioFileAdapter.setFwmmDumpVerification(fwmmDumpVerification);
 
             }
-            else if ("com.brarovia.RadioInterface.ACTION_AIS_DUMP_DATA".equals(action)) {
+            else if (RadioService.ACTION_AIS_DUMP_DATA.equals(action)) {
                 // The file is written in the background. The save code is sent right away so that
                 // saveMeasurement runs again, now with the AIS dump flag set.
                 new SaveAisDumpFileTask().execute(new String(intent.getByteArrayExtra("data"),
                         StandardCharsets.UTF_8));
                 mRadioService.sendResultCode(RESULT_SAVE_DATA);
-            } else if ("com.brarovia.RadioInterface.ACTION_DUMP_406_RF".equals(action)) {
+            } else if (RadioService.ACTION_DUMP_406_RF.equals(action)) {
 
                 byte[] bits = intent.getByteArrayExtra("data");
                 // Only the first byte of the RF dump reaches the adapter. An empty array skips it,
