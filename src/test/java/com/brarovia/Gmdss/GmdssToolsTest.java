@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 
-/** Jobs 23-25: the tools page of the GMDSS home, from the app's start with a tester that has AIS transmit. */
+/** The tools page of the GMDSS home, from the app's start with a tester that has AIS transmit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class GmdssToolsTest {
@@ -110,7 +110,7 @@ public class GmdssToolsTest {
     }
 
     @Test
-    public void job23_requestsAMessageAndShowsTheReplyDecoded() {
+    public void requestsAMessageAndShowsTheReplyDecoded() {
         tester.shipMmsi = 316001234;
         tester.shipName = "NORTHERN STAR";
         tester.shipImo = 9074729;
@@ -131,7 +131,7 @@ public class GmdssToolsTest {
     }
 
     @Test
-    public void job24_sendsMessage1() {
+    public void sendsMessage1() {
         GmdssHomeActivity home = tool(1);
         select(home, R.id.channel_spinner, "2");
         type(home, R.id.nav_status, "5");
@@ -170,7 +170,7 @@ public class GmdssToolsTest {
     }
 
     @Test
-    public void job25_showsAndSavesThePilotPlugStream() throws Exception {
+    public void showsAndSavesThePilotPlugStream() throws Exception {
         try (PilotPlug plug = new PilotPlug()) {
             plug.latitude = 44.6488;
             plug.longitude = -63.5752;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 27: Back at the root of the task asks whether to leave the app. */
+/** Back at the root of the task asks whether to leave the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.AndroidContext.class})
 public class ExitTest {

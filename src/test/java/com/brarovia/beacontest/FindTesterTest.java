@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 2: finding the tester, by a scan, by the saved address, or picked from the list of testers. */
+/** Finding the tester, by a scan, by the saved address, or picked from the list of testers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.AndroidContext.class})
 public class FindTesterTest {

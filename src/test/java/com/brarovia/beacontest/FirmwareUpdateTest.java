@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 3: the firmware update offered at start-up, and on demand in the update screen. */
+/** The firmware update offered at start-up, and on demand in the update screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class FirmwareUpdateTest {

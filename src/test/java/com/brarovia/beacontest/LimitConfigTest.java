@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-/** Job 12: limit files edited in LimitConfigActivity, opened from the home screen's "Limit Test" entry. */
+/** Limit files edited in LimitConfigActivity, opened from the home screen's "Limit Test" entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.AndroidContext.class})
 public class LimitConfigTest {

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 26: the tester's power-down status, and its sleep while the screen is off. */
+/** The tester's power-down status, and its sleep while the screen is off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.AndroidContext.class})
 public class PowerHandlingTest {

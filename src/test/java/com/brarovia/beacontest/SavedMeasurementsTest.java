@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 
-/** Jobs 8 to 11: saved measurements browsed, viewed, annotated and reported. */
+/** Saved measurements browsed, viewed, annotated and reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.brarovia.stubs.TesterGatt.class, com.brarovia.stubs.PhonePdf.class})
 public class SavedMeasurementsTest {

@@ -57,7 +57,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 13-15: the settings screens, reached through the settings button of the home screen or the tester choice. */
+/** The settings screens, reached through the settings button of the home screen or the tester choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class SettingsTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Date;
 
-/** Job 1: start-up through SplashActivity, with the tester stand-in and without a tester. */
+/** Start-up through SplashActivity, with the tester stand-in and without a tester. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.brarovia.stubs.TesterGatt.class)
 public class StartUpTest {

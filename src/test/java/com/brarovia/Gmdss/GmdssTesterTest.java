@@ -53,10 +53,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 17-22: the GMDSS side, from the app's start with a tester that has AIS transmit and a ship in its reach. */
+/** The GMDSS side, from the app's start with a tester that has AIS transmit and a ship in its reach. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class, PhonePdf.class})
-public class GmdssJobsTest {
+public class GmdssTesterTest {
 
     static {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");   // a selection is reported at layout, as on a phone
@@ -286,7 +286,7 @@ public class GmdssJobsTest {
     }
 
     @Test
-    public void job17_choosesTheBeaconOrTheGmdssTester() {
+    public void choosesTheBeaconOrTheGmdssTester() {
         ChooseTesterActivity chooser = chooser();
         chooser.findViewById(R.id.choose_tester_button_beacon).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
@@ -296,7 +296,7 @@ public class GmdssJobsTest {
     }
 
     @Test
-    public void job18_addsEditsDeletesAndSelectsTransceivers() {
+    public void addsEditsDeletesAndSelectsTransceivers() {
         GmdssHomeActivity home = gmdssHome();
         transceiverPage(home);
         AlertDialog refused = addTransceiverDialog(home);
@@ -320,7 +320,7 @@ public class GmdssJobsTest {
     }
 
     @Test
-    public void job18_autoFillsATransceiverFromTheAir() {
+    public void autoFillsATransceiverFromTheAir() {
         shipInReach();
         GmdssHomeActivity home = gmdssHome();
         transceiverPage(home);
@@ -338,7 +338,7 @@ public class GmdssJobsTest {
     }
 
     @Test
-    public void job19_runsTheImoAnnualTest() {
+    public void runsTheImoAnnualTest() {
         shipInReach();
         GmdssHomeActivity home = gmdssHome();
         addAndSelect(home);
@@ -410,7 +410,7 @@ public class GmdssJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job20_savesOpensRenamesAndDeletesTheImoReport() throws Exception {
+    public void savesOpensRenamesAndDeletesTheImoReport() throws Exception {
         GmdssHomeActivity home = gmdssHome();
         addAndSelect(home);
         GmdssTestActivity test = newTest(home);
@@ -451,7 +451,7 @@ public class GmdssJobsTest {
     }
 
     @Test
-    public void job21_reopensAndDeletesPastTests() {
+    public void reopensAndDeletesPastTests() {
         GmdssHomeActivity home = gmdssHome();
         addAndSelect(home);
         newTest(home).onBackPressed();
@@ -476,7 +476,7 @@ public class GmdssJobsTest {
     }
 
     @Test
-    public void job22_numbersTheDefaultTestNameForTheNextTest() {
+    public void numbersTheDefaultTestNameForTheNextTest() {
         GmdssHomeActivity home = gmdssHome();
         addAndSelect(home);
         shows(home, R.id.gmdss_activity_home_default_test_name_settings_value, "Test-1");
