@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** Job 16: the host opens CalibrationActivity after start-up and a technician calibrates the tester. */
+/** The host opens CalibrationActivity after start-up and a technician calibrates the tester. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, PhonePdf.class}, qualifiers = "h1500dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

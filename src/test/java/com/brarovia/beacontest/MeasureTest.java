@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4-7: a beacon test set up on the home screen and measured with the tester stand-in. */
+/** A beacon test set up on the home screen and measured with the tester stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TesterGatt.class, AndroidContext.class})
 public class MeasureTest {
@@ -67,7 +67,7 @@ public class MeasureTest {
     private Intent progressIntent;
     private ActivityController<ProgressActivity> progress;
 
-    /** Job 4: the test is set up on the home screen and the choices are kept and shown. */
+    /** The test is set up on the home screen and the choices are kept and shown. */
     @Test
     public void homeScreenSetsUpTheTest() throws Exception {
         HomeActivity home = home("BT200-1001Y");                  // EPIRB/PLB only, no AIS, limit tester
@@ -103,7 +103,7 @@ public class MeasureTest {
         assertEquals(home.getString(R.string.pref_limit_test_status_disabled), setting(home, R.string.pref_key_limit_test).getSummary());
     }
 
-    /** Job 5: a first-generation burst is fetched, saved with its graphs and report and shown decoded. */
+    /** A first-generation burst is fetched, saved with its graphs and report and shown decoded. */
     @Test
     @Config(shadows = PhonePdf.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,10 +169,10 @@ public class MeasureTest {
         assertEquals(List.of(R.raw.detected_ais), sounds());
     }
 
-    /** Job 6: bursts go into one file, counted against the limits, until the user finishes. */
+    /** Bursts go into one file, counted against the limits, until the user finishes. */
     @Test
     public void continuousModeCountsPassedAndFailedBurstsUntilFinished() throws Exception {
-        tick(R.string.pref_key_limits_enabled);              // limits on (the limit tester's own job)
+        tick(R.string.pref_key_limits_enabled);              // limits on (LimitConfigTest covers the limits themselves)
         tester.beacon = hex(EPIRB);
         HomeActivity home = home("BT200-1301Y");
         keep(R.string.pref_key_radio_receive_mode, app.getString(R.string.pref_radio_receive_mode_continuous));
@@ -208,7 +208,7 @@ public class MeasureTest {
         assertNull(FileData.get(app).getTestData("Beacon-1"));
     }
 
-    /** Job 7: a file name asking for the 406 RF dump gets it saved with the measurement. */
+    /** A file name asking for the 406 RF dump gets it saved with the measurement. */
     @Test
     public void rfDumpFileNameSavesTheRfDump() throws Exception {
         tester.beacon = hex(EPIRB);
@@ -289,7 +289,7 @@ public class MeasureTest {
         tester.frequency = 161975000;
     }
 
-    /** A setting as the home screen keeps it (job 4 sets them through the screen). */
+    /** A setting as the home screen keeps it (homeScreenSetsUpTheTest sets them through the screen). */
     private void keep(int key, String value) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(key), value).commit();
     }
