@@ -143,7 +143,7 @@ public class FileViewActivity extends FragmentActivity implements EditTextDialog
      * Null results count as granted, while empty results from an interrupted request count as
      * denied. A single denied entry is enough to report a denial.
      */
-    private static boolean isPermissionDenied(int[] grantResults) {
+    public static boolean isPermissionDenied(int[] grantResults) {
         if (grantResults == null) {
             return false;
         }

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -39,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.brarovia.FileList.FileViewActivity;
 import com.brarovia.radiointerface.BluetoothLeService;
 import com.brarovia.radiointerface.BluetoothSerialService;
 import com.brarovia.radiointerface.ModelNumber;
@@ -59,7 +59,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.text.ParseException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -623,12 +622,12 @@ public class SplashActivity extends Activity  {
             requestBluetoothPermissions();
         }
         if (requestCode == REQUEST_ID_BLUETOOTH) {
-            if (!isAnyDenied(grantResults)) {
+            if (!FileViewActivity.isPermissionDenied(grantResults)) {
                 requestStoragePermissions();
             }
         }
         if (requestCode == REQUEST_ID_STORAGE) {
-            if (!isAnyDenied(grantResults)) {
+            if (!FileViewActivity.isPermissionDenied(grantResults)) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     BluetoothLeService.newLogcatFile();
                 }
@@ -637,23 +636,11 @@ public class SplashActivity extends Activity  {
             }
         }
         if (requestCode == REQUEST_ID_CONTACTS) {
-            if (!isAnyDenied(grantResults)) {
+            if (!FileViewActivity.isPermissionDenied(grantResults)) {
                 connectRadio();
                 initializeBluetooth();
             }
         }
-    }
-
-    private static boolean isAnyDenied(int[] grantResults) {
-        if (grantResults.length == 0) {
-            return true;
-        }
-        for (int result : grantResults) {
-            if (result == PackageManager.PERMISSION_DENIED) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void initializeBluetooth() {
