@@ -224,7 +224,6 @@ public class CalibrationActivity extends AppCompatActivity {
 
 			try (FileWriter writer = new FileWriter(FwmmDumpFile)) {
 				writer.write(fwmmDump);
-				writer.close();
 			}
 			Log.d(TAG, "writeFwmmDumpFile() File written");
 		}

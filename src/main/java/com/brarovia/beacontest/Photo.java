@@ -92,32 +92,17 @@ public class Photo
         // A failed write is ignored, and the decoded bitmap is still returned.
         if (mThumbnailFile != null)
         {
-            FileOutputStream fos = null;
-            try
+            try (FileOutputStream fos =
+                    new FileOutputStream (mThumbnailFile))
             {
-                fos =
-                    new FileOutputStream (mThumbnailFile);
                 // Quality 70 of 100 applies to lossy formats such as JPEG.
-                boolean written = thumb.compress (mThumbnailFormat, 70, fos);
-                fos.close();
-                fos = null;
-                if (!written)
+                if (!thumb.compress (mThumbnailFormat, 70, fos))
                     mThumbnailFile.delete();
             }
             catch (Exception ex)
             {
                 // the thumbnail file is optional: ignore any problems
-                //  with storing it
-                if (fos != null)
-                {
-                    try
-                    {
-                        fos.close();
-                    }
-                    catch (Exception closeEx)
-                    {
-                    }
-                }
+                //  with storing it, and leave no partial file behind
                 mThumbnailFile.delete();
             }
         }
