@@ -47,7 +47,7 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
     String mTestDetailsId;
     TestQuestionViewModel testQuestionViewModel;
     boolean viewLoaded;
-    private final ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 
     @Override
@@ -157,7 +157,7 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
 
     private void updateTestQuestion(TestQuestion testQuestion){
         // Runs the database write off the main thread.
-        dbExecutor.execute(() -> testQuestionViewModel.updateTestQuestion(testQuestion));
+        SAVE_EXECUTOR.execute(() -> testQuestionViewModel.updateTestQuestion(testQuestion));
     }
 
     @Override
@@ -169,12 +169,6 @@ public class GmdssOnAirPerformanceTestFragment extends GmdssBaseTestFragment  {
     @Override
     public void onPause(){
         super.onPause();
-    }
-
-    @Override
-    public void onDestroy(){
-        super.onDestroy();
-        dbExecutor.shutdown();
     }
 
     private void showSpinnerOptions(){
