@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** The GMDSS side, from the app's start with a tester that has AIS transmit and a ship in its reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,33 +239,30 @@ public class GmdssTesterTest {
         return test;
     }
 
-    /**
-     * Picks an on-air answer once the page has settled on what is stored (no reload for a while), and waits until
-     * the page shows it stored, as a user goes on only then.
-     */
-    private static void choose(Spinner answer, int position) {
+    /** Waits until a page has settled on what is stored: the state it shows is set and no reload replaced it for a while. */
+    private static void settled(Supplier<Object> shown) {
         Object[] last = {null};
         int[] quiet = {0};
         waitFor(() -> {
-            if (answer.getTag() == null || answer.getTag() != last[0]) quiet[0] = 0;
-            last[0] = answer.getTag();
+            Object now = shown.get();
+            if (now == null || now != last[0]) quiet[0] = 0;
+            last[0] = now;
             return ++quiet[0] > 30;
         });
+    }
+
+    /** Picks an on-air answer once the page has settled, and waits until the page shows it stored, as a user goes on only then. */
+    private static void choose(Spinner answer, int position) {
+        settled(answer::getTag);
         Object shown = answer.getTag();
         answer.setSelection(position);
         waitFor(() -> answer.getTag() != shown
                 && String.valueOf(answer.getSelectedItem()).equals(((TestQuestion) answer.getTag()).getValue()));
     }
 
-    /** Types into a field of a page once the page has filled it from what is stored (no reload for a while). */
+    /** Types into a field of a page once the page has filled it from what is stored. */
     private static void typeOnPage(TextView field, String typed) {
-        Object[] last = {null};
-        int[] quiet = {0};
-        waitFor(() -> {
-            if (field.getEditableText() != last[0]) quiet[0] = 0;
-            last[0] = field.getEditableText();
-            return ++quiet[0] > 30;
-        });
+        settled(field::getEditableText);
         field.setText(typed);
     }
 
