@@ -671,10 +671,11 @@ public class EpirbFileAdapter extends CsvFileAdapter {
                 savePhaseData(phaseWriter, bursts, mSavedBurstIndex, config);
             }
             // Advanced only after every file was written. After a failure, the next call reuses
-            // the old start index.
+            // the old start index, and the caller is told the save failed.
             mSavedBurstIndex = burstIndex;
         } catch (Exception e) {
             Log.e(TAG, "Error saving data " + e.toString());
+            throw e;
         }
         } finally {
             if (burstWriter != null) {
