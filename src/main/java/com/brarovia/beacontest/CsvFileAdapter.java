@@ -267,7 +267,7 @@ public class CsvFileAdapter extends FileAdapter {
 
     /*
      * Read comment data from the given BufferedReader.  The format is in CSV.  Assumes the reader contains the comments
-     * only, formatted with a header record followed by one comment per line.  Each comment line consists of a
+     * only, formatted with a header record followed by one comment per record.  Each comment record consists of a
      * Date field and a comment field.  The comments are combined into a single ArrayList and returned.
      * <p>
      * Lines are read until the Date/Comment header is found; all subsequent lines are treated as comments
@@ -292,6 +292,12 @@ public class CsvFileAdapter extends FileAdapter {
             }
 
             while ((line = reader.readLine()) != null) {
+                // A comment's quoted text may hold line breaks: its record runs on to the line
+                // that closes the quote.
+                String nextLine;
+                while (!line.endsWith("\"") && (nextLine = reader.readLine()) != null) {
+                    line += "\n" + nextLine;
+                }
                 comment = newCommentFromCSV(line);
                 if (comment != null) {
                     comments.add(comment);

@@ -298,10 +298,13 @@ public class SavedMeasurementsTest {
             }
         }
         EpirbFileAdapter files = new EpirbFileAdapter(app, folder("Ship"));
-        files.saveComments(new ArrayList<>(Arrays.asList(new Comment("Mast, 2 m up"), new Comment("Said \"fine\""))));
+        files.saveComments(new ArrayList<>(Arrays.asList(new Comment("Mast, 2 m up"), new Comment("Said \"fine\""),
+                new Comment("Cable replaced.\nSeal, gland checked"))));
         ArrayList<Comment> comments = files.readComments();
         assertEquals("Mast, 2 m up", comments.get(0).getText());
         assertEquals("Said \"fine\"", comments.get(1).getText());
+        assertEquals("Cable replaced.\nSeal, gland checked", comments.get(2).getText());
+        assertEquals(3, comments.size());
     }
 
     private static int pages(File pdf) throws IOException {
