@@ -64,7 +64,10 @@ public class AisStaticDataReport extends AisBeacon {
         beaconData[DECODE_DIMENSION_TO_STERN] = decodeDimensionToStern();
         beaconData[DECODE_DIMENSION_TO_PORT] = decodeDimensionToPort();
         beaconData[DECODE_DIMENSION_TO_STARBOARD] = decodeDimensionToStarboard();
-        beaconData[DECODE_MOTHERSHIP_MMSI] = decodeEpfdType(133);
+        // An auxiliary craft sends its mothership's 30-bit MMSI in the bits of the four dimensions.
+        beaconData[DECODE_MOTHERSHIP_MMSI] = new BeaconDataField();
+        beaconData[DECODE_MOTHERSHIP_MMSI].setNameResource(R.string.beacon_data_mmsi_label);
+        beaconData[DECODE_MOTHERSHIP_MMSI].setLong(mMessage.getMessageInt(133, 162));
 
         return beaconData;
     }

@@ -92,6 +92,8 @@ public class AisDecodingTest {
         assertEquals("VC1234", partB[AisStaticDataReport.DECODE_CALL_SIGN].getString());
         assertEquals(9, partB[AisStaticDataReport.DECODE_DIMENSION_TO_BOW].getInteger());
         assertEquals(2, partB[AisStaticDataReport.DECODE_DIMENSION_TO_STARBOARD].getInteger());
+        // An auxiliary craft's mothership MMSI: the same 30 bits as the four dimensions.
+        assertEquals((9L << 21) + (3 << 12) + (2 << 6) + 2, partB[AisStaticDataReport.DECODE_MOTHERSHIP_MMSI].getLong());
     }
 
     @Test
