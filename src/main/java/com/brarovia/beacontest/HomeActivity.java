@@ -262,11 +262,12 @@ public class HomeActivity extends Activity
      * The loadingProgressActivity flag ignores repeat taps until the progress activity returns or
      * a dialog is shown. The flag is cleared and a ping is sent, and the receiver sets
      * radioConfirmedConnected when the radio answers. If no answer arrives within 2 s, the
-     * scheduled task reports the radio as disconnected.
+     * scheduled task reports the radio as disconnected. A tap before the service is connected is
+     * ignored.
      */
     public void showProgressActivity(View view)
     {
-        if (!loadingProgressActivity)
+        if (!loadingProgressActivity && mRadioService != null)
         {
             loadingProgressActivity = true;
             radioConfirmedConnected = false;
@@ -277,12 +278,13 @@ public class HomeActivity extends Activity
             ScheduledExecutorService worker =
                     Executors.newScheduledThreadPool(1);
 
-            Runnable task = () -> {
+            // The check runs on the main thread, as the receiver that sets the flags does.
+            Runnable task = () -> runOnUiThread(() -> {
                 if (!radioConfirmedConnected)
                 {
                     showProgressActivity(false);
                 }
-            };
+            });
 
             int delay = 2; // in seconds
             // Schedule the task to run after the delay

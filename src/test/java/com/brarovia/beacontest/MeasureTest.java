@@ -263,6 +263,25 @@ public class MeasureTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    /** A tap before the radio service has connected is let go; after it, a tester that answers nothing is reported. */
+    @Test
+    public void aTapBeforeTheServiceIsLetGoAndASilentTesterIsReported() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        tester.model.decodeString("BT200-1301Y");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, StartApp.startedIntent(StartApp.launch(tester))).create();
+        home = screen.get();
+        home.findViewById(R.id.gmdss_add_new_test_button).performClick();
+        screen.start().postCreate(null).resume().visible();
+        idle(500);
+
+        tester.silent = true;
+        home.findViewById(R.id.gmdss_add_new_test_button).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.home_status_radio_disconnected),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     @Test
     public void expiredCalibrationIsWarnedAbout() throws Exception {
         tester.calDue = new int[]{2020, 0, 31};
