@@ -235,9 +235,9 @@ public class PicFactory
 	
 	private void copyEEPROM(byte[] data, int address) throws Exception {
 		MemEEPROM mem;
-		// New data always extends the last block, whatever its address. A new block opens only
-		// when that one is full.
-		if (eepromList.size() == 0) {
+		// New data extends the last block when it starts where that block's data ends. A new block
+		// opens for data at another address, and when that one is full.
+		if (eepromList.size() == 0 || eepromList.get(eepromList.size()-1).getNextPosition() != address) {
 			mem = new MemEEPROM(picModel, address);
 			eepromList.add(mem);
 		} else {
@@ -254,7 +254,7 @@ public class PicFactory
 	
 	private void copyConfig(byte[] data, int address) {
 		MemConfig mem;
-		if (configList.size() == 0) {
+		if (configList.size() == 0 || configList.get(configList.size()-1).getNextPosition() != address) {
 			mem = new MemConfig(picModel, address);
 			configList.add(mem);
 		} else {
